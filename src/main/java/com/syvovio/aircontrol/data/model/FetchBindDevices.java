@@ -1,0 +1,12 @@
+package com.syvovio.aircontrol.data.model;
+
+import com.syvovio.aircontrol.data.center.ModelBase;
+
+public class FetchBindDevices extends ModelBase{
+	/**
+	 * Static, so every instance shares the 6; it hides the inherited mModelType rather than
+	 * setting it.
+	 */
+	public static int mModelType = 6;
+	public ResponseBindDevicesObject server;
+}

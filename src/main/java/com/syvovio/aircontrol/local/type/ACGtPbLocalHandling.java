@@ -1,0 +1,27 @@
+package com.syvovio.aircontrol.local.type;
+
+public class ACGtPbLocalHandling extends ACPbLocalHandling {
+    public ACGtPbLocalHandling(String sn) {
+        super(sn);
+    }
+
+    /**
+     * The device takes tenths of a degree as an int: 25.5 becomes 255, and truncation drops
+     * anything finer.
+     */
+    @Override
+    public void setTemputer(float temp) {
+        mCurrentDevice.setTempratureInt((int) (temp * 10));
+    }
+
+    @Override
+    public void setVoiceSwitch(int value) {
+        mCurrentDevice.setVoiceSwitch(value);
+    }
+
+    @Override
+    public void setVoiceVolume(int value) {
+        mCurrentDevice.setVoiceVolume(value);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.syvovio.aircontrol.operation;
+
+/**
+ * Common base for AcLocalOperation and AcRemoteOperation; declares no members.
+ */
+public class AcBaseOperation {
+
+}

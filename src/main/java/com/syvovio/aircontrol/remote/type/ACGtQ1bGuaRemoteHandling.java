@@ -1,0 +1,18 @@
+package com.syvovio.aircontrol.remote.type;
+
+import com.syvovio.aircontrol.net.XmppManager;
+
+public class ACGtQ1bGuaRemoteHandling extends ACQ1bGuaRemoteHandling {
+
+	public ACGtQ1bGuaRemoteHandling(XmppManager xmpp) {
+		super(xmpp);
+	}
+
+	/**
+	 * Sends the value times ten as float text, e.g. 26 becomes "260.0".
+	 */
+	@Override
+	public void setTemputer(float value) {
+		xmpp.sendCommand(mOrderType.Temputer, String.valueOf(value * 10));
+	}
+}

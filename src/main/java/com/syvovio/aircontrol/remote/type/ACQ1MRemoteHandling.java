@@ -1,0 +1,29 @@
+package com.syvovio.aircontrol.remote.type;
+
+import com.syvovio.aircontrol.net.XmppManager;
+
+public class ACQ1MRemoteHandling extends ACRemoteWithoutSmart {
+
+    public ACQ1MRemoteHandling(XmppManager xmpp) {
+        super(xmpp);
+    }
+
+    @Override
+    public String getSystemSettingJson() {
+        return "q1m_setting.json";
+    }
+
+    /**
+     * Sends the int argument as decimal text under fixed command code 1373; code 1372 carries the
+     * volume.
+     */
+    @Override
+    public void setVoiceSwitch(int voiceVolume) {
+        xmpp.sendCommand(1373, voiceVolume + "");
+    }
+
+    @Override
+    public void setVoiceVolume(int voiceVolume) {
+        xmpp.sendCommand(1372, voiceVolume + "");
+    }
+}
