@@ -1,8 +1,8 @@
 package com.syvovio.aircontrol.data.model;
 
-public class PhoneData {
+public class PhoneData<T> {
 	/**
-	 * Typed as Object, so readers must cast whatever is stored.
+	 * Gson writes whatever is stored here by its runtime type.
 	 */
-	public Object phone;
+	public T phone;
 }

@@ -1,0 +1,468 @@
+package com.syvovio.aircontrol.hosts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Stand-in for the Android system that hosts the app under Robolectric: it does what the
+ * activity manager would do (starts the launcher activity, the activities and services the app
+ * asks for, hands results back, binds services) and lets a person or a test drive the screens
+ * with the commands screen, tap, type, check, back, wait, shot and quit. No app logic lives here.
+ */
+public class AppHost {
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Screen parent;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, Screen parent, int requestCode) {
+			this.controller = controller;
+			this.parent = parent;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final List<Screen> stack = new ArrayList<Screen>();
+	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
+	private final Set<ServiceConnection> connected = new HashSet<ServiceConnection>();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Starts the activity that the manifest names as MAIN/LAUNCHER. */
+	public AppHost launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(intent, null, -1);
+		settle();
+		return this;
+	}
+
+	public Activity top() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).controller.get();
+			if (!a.isFinishing()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, Screen parent, int requestCode) {
+		try {
+			ComponentName cn = intent.getComponent();
+			if (cn == null) {
+				ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+				if (ri == null) {
+					return; // an outside screen (settings, dialer, installer): nothing of the app's
+				}
+				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+				intent = new Intent(intent).setComponent(cn);
+			}
+			if (!cn.getPackageName().equals(app.getPackageName())) {
+				return;
+			}
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			stack.add(new Screen(c, parent, requestCode));
+			if (below != null && !below.controller.get().isFinishing()) {
+				below.controller.pause();
+			}
+			c.setup();
+		} catch (ClassNotFoundException e) {
+			System.err.println("AppHost: no such activity " + intent);
+		}
+	}
+
+	/** Runs the main looper and does the system's part until nothing is left to do. */
+	public void settle() {
+		ShadowApplication sa = shadowOf(app);
+		for (int round = 0; round < 100; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			IntentForResult next;
+			while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+				sa.getNextStartedActivity();
+				Screen parent = null;
+				for (int i = stack.size() - 1; i >= 0 && next.requestCode >= 0; i--) {
+					if (!stack.get(i).controller.get().isFinishing()) {
+						parent = stack.get(i);
+						break;
+					}
+				}
+				open(next.intent, parent, next.requestCode);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Screen s = stack.get(i);
+				Activity a = s.controller.get();
+				if (a.isFinishing()) {
+					stack.remove(i);
+					boolean wasTop = i == stack.size();
+					s.controller.pause().stop().destroy();
+					if (s.parent != null && s.requestCode >= 0 && stack.contains(s.parent)) {
+						shadowOf(s.parent.controller.get()).callOnActivityResult(s.requestCode,
+								shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					}
+					if (wasTop && !stack.isEmpty()) {
+						Activity under = stack.get(stack.size() - 1).controller.get();
+						if (!under.isFinishing()) {
+							stack.get(stack.size() - 1).controller.resume();
+						}
+					}
+					changed = true;
+				}
+			}
+			changed |= runServices();
+			if (!changed) {
+				break;
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private boolean runServices() {
+		boolean changed = false;
+		Intent si;
+		while ((si = shadowOf(app).getNextStartedService()) != null) {
+			ComponentName cn = si.getComponent();
+			if (cn == null) {
+				ResolveInfo ri = app.getPackageManager().resolveService(si, 0);
+				if (ri == null) {
+					continue;
+				}
+				cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+			}
+			try {
+				ServiceController<? extends Service> sc = services.get(cn);
+				if (sc == null) {
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+					sc = Robolectric.buildService(cls, new Intent(si).setComponent(cn)).create();
+					services.put(cn, sc);
+				}
+				sc.startCommand(0, 1);
+				for (ServiceConnection conn : shadowOf(app).getBoundServiceConnections()) {
+					if (!connected.contains(conn) && !shadowOf(app).getUnboundServiceConnections().contains(conn)) {
+						android.os.IBinder b = sc.get().onBind(si);
+						if (b != null) {
+							connected.add(conn);
+							conn.onServiceConnected(cn, b);
+						}
+					}
+				}
+			} catch (ClassNotFoundException e) {
+				System.err.println("AppHost: no such service " + cn);
+			}
+			changed = true;
+		}
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			for (ComponentName cn : new ArrayList<ComponentName>(services.keySet())) {
+				if (stopped.getComponent() == null ? cn.getClassName().equals(resolveName(stopped))
+						: cn.equals(stopped.getComponent())) {
+					services.remove(cn).destroy();
+					changed = true;
+				}
+			}
+		}
+		return changed;
+	}
+
+	private String resolveName(Intent i) {
+		ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
+		return ri == null ? "" : ri.serviceInfo.name;
+	}
+
+	/** Lets the main looper and the app's own threads run for the given time. */
+	public void waitSeconds(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		do {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			settle();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private View root() {
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			return d.getWindow().getDecorView();
+		}
+		Activity a = top();
+		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	/** Finds a view by id name or by visible text, in the open dialog first, then the screen. */
+	public View find(String target) {
+		View v = null;
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			v = find(d.getWindow().getDecorView(), target);
+		}
+		if (v == null && top() != null) {
+			v = find(top().getWindow().getDecorView(), target);
+		}
+		return v;
+	}
+
+	private View find(View root, String target) {
+		int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+		if (id != 0) {
+			View v = root.findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		return findText(root, target);
+	}
+
+	private View findText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private View need(String target) {
+		View v = find(target);
+		if (v == null) {
+			throw new IllegalArgumentException("no visible view " + target);
+		}
+		return v;
+	}
+
+	public void tap(String target) {
+		View v = need(target);
+		if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		}
+		settle();
+	}
+
+	/** Taps the row of a list (AdapterView) that shows the given text. */
+	public void tapRow(String text) {
+		View v = need(text);
+		View row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+			row = (View) row.getParent();
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		settle();
+	}
+
+	public void type(String target, String text) {
+		((EditText) need(target)).setText(text);
+		settle();
+	}
+
+	public void check(String target) {
+		CompoundButton b = (CompoundButton) need(target);
+		b.performClick();
+		settle();
+	}
+
+	public void back() {
+		Dialog d = dialog();
+		if (d != null) {
+			d.onBackPressed();
+		} else if (top() != null) {
+			top().onBackPressed();
+		}
+		settle();
+	}
+
+	public void shot(File file) throws Exception {
+		View root = root();
+		int w = app.getResources().getDisplayMetrics().widthPixels;
+		int h = app.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		OutputStream out = new FileOutputStream(file);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	public String latestToast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The foreground screen, the open dialog with its buttons, the latest toast and the visible views. */
+	public String describe() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		sb.append("activity: ").append(a == null ? "none" : a.getClass().getName()).append('\n');
+		Dialog d = dialog();
+		if (d != null) {
+			sb.append("dialog: ").append(d.getClass().getSimpleName());
+			if (d instanceof AlertDialog) {
+				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE }) {
+					Button b = ((AlertDialog) d).getButton(which);
+					if (b != null && b.isShown()) {
+						sb.append(" [").append(b.getText()).append(']');
+					}
+				}
+			}
+			sb.append('\n');
+			list(d.getWindow().getDecorView(), sb, "  ");
+		}
+		String toast = latestToast();
+		if (toast != null) {
+			sb.append("toast: ").append(toast).append('\n');
+		}
+		if (a != null) {
+			list(a.getWindow().getDecorView(), sb, "  ");
+		}
+		return sb.toString();
+	}
+
+	private void list(View v, StringBuilder sb, String indent) {
+		if (!v.isShown()) {
+			return;
+		}
+		String name = null;
+		if (v.getId() != View.NO_ID) {
+			try {
+				if (app.getPackageName().equals(app.getResources().getResourcePackageName(v.getId()))) {
+					name = app.getResources().getResourceEntryName(v.getId());
+				}
+			} catch (android.content.res.Resources.NotFoundException e) {
+				name = null;
+			}
+		}
+		String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : null;
+		if (name != null || (text != null && !text.isEmpty())) {
+			sb.append(indent).append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
+			if (text != null) {
+				sb.append(" \"").append(text).append('"');
+			}
+			if (v instanceof CompoundButton) {
+				sb.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+			}
+			if (!v.isEnabled()) {
+				sb.append(" disabled");
+			}
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				list(g.getChildAt(i), sb, indent);
+			}
+		}
+	}
+
+	/** Reads commands, one a line, and prints the screen after each. */
+	public void run(BufferedReader in, PrintStream out) throws Exception {
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			out.println("> " + line);
+			String[] p = line.split("\\s+", 3);
+			try {
+				switch (p[0]) {
+				case "screen":
+					break;
+				case "tap":
+					tap(line.substring(4).trim());
+					break;
+				case "type":
+					type(p[1], p.length > 2 ? p[2] : "");
+					break;
+				case "check":
+					check(p[1]);
+					break;
+				case "back":
+					back();
+					break;
+				case "wait":
+					waitSeconds(Double.parseDouble(p[1]));
+					break;
+				case "shot":
+					shot(new File(p[1]));
+					break;
+				case "quit":
+					return;
+				default:
+					out.println("unknown command: " + p[0]);
+					continue;
+				}
+			} catch (RuntimeException e) {
+				out.println("error: " + e);
+			}
+			out.print(describe());
+			out.flush();
+		}
+	}
+}
