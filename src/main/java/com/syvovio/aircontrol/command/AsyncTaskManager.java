@@ -634,7 +634,7 @@ public class AsyncTaskManager {
       				//发送请求
       				String resultstring;
       				resultstring = HttpUtil.getInfoByPostObject(
-      						"http://203.0.113.48:8080/hookservice/api/feedback",object );
+      						"http://" + System.getProperty("aircontrol.feedback.host", "203.0.113.48") + ":8080/hookservice/api/feedback",object );
       				Log.v("dev_c", "getconfig \u2026\u2026resultstring\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026"+resultstring.toString());
       				sendMsg(resultstring, uiHandler, modelType);
       			}

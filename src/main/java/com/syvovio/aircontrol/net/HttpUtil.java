@@ -382,7 +382,7 @@ public class HttpUtil {
 	        List <NameValuePair> params = new ArrayList <NameValuePair>();
 	        NameValuePair pair = new BasicNameValuePair("json",send);
 	        params.add(pair);
-	        String paramsText = URLEncodedUtils.format(params, "UTF_8");
+	        String paramsText = URLEncodedUtils.format(params, "UTF-8");
 	        DefaultHttpClient _httpClient = new DefaultHttpClient();
 	        
 	        CookieStore cookie = getCookie();

@@ -91,6 +91,8 @@ public class UserInfoNetTask implements Callable<UserInfoNetData> {
 
 					uInfoNetData = new UserInfoNetData("00000", jsonObj.optString("msg"));
 					uInfoNetData.setUserInfo(userInfo);
+				} else {
+					uInfoNetData = new UserInfoNetData(jsonObj.optString("code"), jsonObj.optString("msg"));
 				}
 			} catch (JSONException e) {
 				uInfoNetData = new UserInfoNetData("9024", "解析JSON数据出错");
