@@ -197,17 +197,15 @@ public class ACChoreographer {
 	}
 
 	/**
-	 * Both lists are emptied before being dropped, so a caller still holding a list passed to an
-	 * update method sees it empty.
+	 * Both lists are emptied and kept, so a caller still holding a list passed to an update method
+	 * sees it empty, and the next update after a logout finds them in place.
 	 */
 	public void clear(){
 		if(mRemoteDeviceList!=null){
 			mRemoteDeviceList.clear();					
-			mRemoteDeviceList = null;
 		}
 		if(mLocalDeviceList!=null){
 			mLocalDeviceList.clear();
-			mLocalDeviceList = null;
 		}
 	}
 

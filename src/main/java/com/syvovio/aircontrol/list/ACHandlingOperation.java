@@ -1523,6 +1523,10 @@ public class ACHandlingOperation {
 	public void setSmartBoaxObersver(AcRefreshUI mSmartBoaxObersver) {
 		this.mAcRefreshUI = mSmartBoaxObersver;
 	}
+
+	public AcRefreshUI getAcRefreshUI() {
+		return mAcRefreshUI;
+	}
 	
 	public void setAcDeviceOfflineObserver(AcDeviceOfflineObersver mAcDeviceOfflineObersver) {
 		this.mAcDeviceOfflineObersver = mAcDeviceOfflineObersver;
