@@ -572,7 +572,20 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
 
             @Override
             public void run() {
-
+                repeatTimes++;
+                // 设备已报告新的联网状态：设置成功，停止等待
+                for (DeviceItem d : mApp.mAcOperation.getAvailableDeviceList()) {
+                    if (d.acsn.equalsIgnoreCase(acsn) && d.acConnectedNet == on) {
+                        timeOutTimer.cancel();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissWaitingDialog();
+                            }
+                        });
+                        return;
+                    }
+                }
                 if(repeatTimes > 2){
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1122,7 +1135,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
 
         setMode();
         setDevice();
-        if (this.mDataPool.AcCurrentType != AcType.AIR_CLEANER || mDataPool.AcCurrentType != AcType.SMART_SOCKET) {
+        if (this.mDataPool.AcCurrentType != AcType.AIR_CLEANER && mDataPool.AcCurrentType != AcType.SMART_SOCKET) {
             updateTemperatureAndHumidity();
             strainerNotice();
 
@@ -2457,6 +2470,10 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
 
     @Override
     public void deviceListEmpty() {
+        // 可能在扫描线程里被调用，对话框要在主线程上建
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         if (mApp.mAcOperation.getLocalDeviceList().size() == 0
                 && mApp.mAcOperation.getRemoteDeviceList().size() == 0
                 && mApp.isLoginSuccess()) {
@@ -2470,6 +2487,8 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                             mOnDialogDeviceEmptyRightClick).show();
             Toast.makeText(getApplicationContext(), "设备绑定列表为空", Toast.LENGTH_SHORT).show();
         }
+            }
+        });
     }
 
     private final int DIALOG_DISSMISS_FLAG = 0;
@@ -2745,7 +2764,8 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         ACDeviceListView.DeviceListAdapter adapter = this.mAcDeviceList.getAdapter();
-        DeviceItem item = adapter.getItem(position);
+        // 列表末尾的分隔行不是设备
+        DeviceItem item = position < adapter.getCount() ? adapter.getItem(position) : null;
         if (item != null) {
             if (!item.status) {
                 Toast.makeText(this,getText(R.string.ac_offline_cannot_control),

@@ -231,7 +231,7 @@ public class PropertyUtil
 	// H8-H0的数据按位解析
 	private static void recoveryHbyte(ACDataPool data)
 	{
-		Integer H8 = Integer.parseInt(data.sBoxStatus.indoorTempAndSgin, 16);
+		Integer H8 = Integer.parseInt(data.sBoxStatus.windStrongAndSettimehour, 16);
 		String H8_H0 = formatString(H8, 8);
 		char[] Harr = H8_H0.toCharArray();
 		for (int i = 0; i < Harr.length; i++)
@@ -257,7 +257,7 @@ public class PropertyUtil
 	// I8-I0的数据按位解析
 	private static void recoveryIbyte(ACDataPool data)
 	{
-		Integer I8 = Integer.parseInt(data.sBoxStatus.indoorTempAndSgin, 16);
+		Integer I8 = Integer.parseInt(data.sBoxStatus.settimeOffMinute, 16);
 		String I8_I0 = formatString(I8, 8);
 		char[] Iarr = I8_I0.toCharArray();
 		for (int i = 0; i < Iarr.length; i++)
@@ -280,7 +280,7 @@ public class PropertyUtil
 	// J8-J0的数据按位解析
 	private static void recoveryJbyte(ACDataPool data)
 	{
-		Integer J8 = Integer.parseInt(data.sBoxStatus.indoorTempAndSgin, 16);
+		Integer J8 = Integer.parseInt(data.sBoxStatus.settimeOffHour, 16);
 		String J8_J0 = formatString(J8, 8);
 		char[] Jarr = J8_J0.toCharArray();
 		for (int i = 0; i < Jarr.length; i++)
@@ -306,7 +306,7 @@ public class PropertyUtil
 	// K8-K0的数据按位解析
 	private static void recoveryKbyte(ACDataPool data)
 	{
-		Integer K8 = Integer.parseInt(data.sBoxStatus.indoorTempAndSgin, 16);
+		Integer K8 = Integer.parseInt(data.sBoxStatus.settimeOnMinute, 16);
 		String K8_K0 = formatString(K8, 8);
 		char[] Karr = K8_K0.toCharArray();
 		for (int i = 0; i < Karr.length; i++)
@@ -329,7 +329,7 @@ public class PropertyUtil
 	// L8-L0的数据按位解析
 	private static void recoveryLbyte(ACDataPool data)
 	{
-		Integer L8 = Integer.parseInt(data.sBoxStatus.indoorTempAndSgin, 16);
+		Integer L8 = Integer.parseInt(data.sBoxStatus.timeMinute, 16);
 		String L8_L0 = formatString(L8, 8);
 		char[] Larr = L8_L0.toCharArray();
 		for (int i = 0; i < Larr.length; i++)
@@ -352,7 +352,7 @@ public class PropertyUtil
 	// M8-M0的数据按位解析
 	private static void recoveryMbyte(ACDataPool data)
 	{
-		Integer M8 = Integer.parseInt(data.sBoxStatus.indoorTempAndSgin, 16);
+		Integer M8 = Integer.parseInt(data.sBoxStatus.timeHour, 16);
 		String M8_M0 = formatString(M8, 8);
 		char[] Marr = M8_M0.toCharArray();
 		for (int i = 0; i < Marr.length; i++)

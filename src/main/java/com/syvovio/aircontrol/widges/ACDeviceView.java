@@ -593,7 +593,7 @@ public class ACDeviceView extends LinearLayout {
 						mApp.mAcOperation.setVerticalWind(value);
 						break;
 					case R.id.swHot:
-						if(!mApp.mAcOperation.getData().isHotMode() && (mApp.mAcOperation.getData().AcCurrentRunModel!=AcRunModel.AUTOMATIC || 
+						if(!mApp.mAcOperation.getData().isHotMode() && (mApp.mAcOperation.getData().AcCurrentRunModel!=AcRunModel.AUTOMATIC && 
 								mApp.mAcOperation.getData().AcCurrentRunModel!=AcRunModel.Hot)){
 							mUpdateData = true;
 							if(mSWHeating.isChecked()){

@@ -116,6 +116,7 @@ public class ACAliBoxRemoteHandling extends ACRemoteHandling {
 					.add(Integer.valueOf(1300));
 			dataPool.mUnsupportFuntionCode
 					.add(Integer.valueOf(1304));
+			return dataPool.mUnsupportFuntionCode;
 		}
 		return new LinkedList<Integer>();
 	}
