@@ -66,11 +66,13 @@ public class IppService extends Service {
 
 		/** Registers the one listener (null removes it); it first hears of the devices found so far. */
 		public void setDeviceListener(IppDeviceListener listener) {
-			mListener = listener;
-			if (listener != null) {
-				for (IppDevice device : getIppDevices()) {
-					listener.onDeviceFound(device);
-				}
+			List<IppDevice> found;
+			synchronized (mDevices) {
+				mListener = listener;
+				found = new ArrayList<IppDevice>(mDevices.values());
+			}
+			for (int i = 0; listener != null && i < found.size(); i++) {
+				listener.onDeviceFound(found.get(i));
 			}
 		}
 	}
@@ -200,8 +202,10 @@ public class IppService extends Service {
 		String cmd = m.optString("cmd");
 		String key = m.optString("sn").toUpperCase(Locale.US);
 		IppDevice device;
+		IppDeviceListener listener;
 		boolean found = false;
 		synchronized (mDevices) {
+			listener = mListener;
 			device = mDevices.get(key);
 			if ("here".equals(cmd)) {
 				if (device == null) {
@@ -225,7 +229,6 @@ public class IppService extends Service {
 		if (device == null) {
 			return;
 		}
-		IppDeviceListener listener = mListener;
 		if ("report".equals(cmd)) {
 			int code = m.getInt("code");
 			Object value = m.get("value");

@@ -1,0 +1,80 @@
+package com.syvovio.aircontrol.hosts.device;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Part of the stand-in air conditioner (a device is not rebuilt; this one plays it on this
+ * machine): the state of one air conditioner, that is its SN, LAN device id, nickname and its
+ * properties by 16-bit code (1 power, 1282 set temperature in tenths, 1292 on-time 0xHHMMSS ...,
+ * the codes of the app and of IppAirConditionner). Each side of the program (the LAN side now;
+ * an XMPP or provisioning side can be added the same way) reads and writes it here and hears
+ * every change through a Listener.
+ */
+public class AcState {
+	public interface Listener {
+		/** Called after each set, on the setter's thread. */
+		void onChanged(AcState state, int code, Object value);
+	}
+
+	/** Starting values: off, cooling at 26 °C, 27.5 °C inside, 31 °C outside. */
+	private static final Object[] DEFAULTS = { 1, 0, 1281, 0, 1282, 260, 1283, 2, 1284, 0, 1285, 0,
+			1286, 0, 1287, 0, 1288, 0, 1289, 0, 1290, 0, 1291, 0, 1292, 0, 1293, 0, 1294, 0, 1295, 0,
+			1296, 275, 1300, 55, 1302, 1, 1304, 310, 1312, 0, 1314, 0, 1317, 0, 1318, 0, 1319, 0,
+			1320, 0, 1321, 0, 1322, 1, 1327, "V1.0.0", 1328, "H1.0", 1350, 0, 1352, 0, 1355, 0,
+			1357, 0, 1359, 0, 1360, 0, 1361, 0, 1362, 75, 1366, 0, 1368, "000000", 1369, "",
+			1393, "woman", 1395, 5, 1396, 0 };
+
+	public final String sn;
+	public final int devId;
+	public volatile String name;
+	private final Map<Integer, Object> props = new LinkedHashMap<Integer, Object>();
+	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+
+	/** @param sn 24 characters; chars 3..9 are the material code, the last 4 the default name */
+	public AcState(String sn, int devId) {
+		if (sn.length() != 24) {
+			throw new IllegalArgumentException("an SN has 24 characters: " + sn);
+		}
+		this.sn = sn;
+		this.devId = devId;
+		this.name = sn.substring(20);
+		for (int i = 0; i < DEFAULTS.length; i += 2) {
+			props.put((Integer) DEFAULTS[i], DEFAULTS[i + 1]);
+		}
+	}
+
+	public synchronized Object get(int code) {
+		return props.get(code);
+	}
+
+	public int getInt(int code) {
+		Object v = get(code);
+		return v instanceof Number ? ((Number) v).intValue() : v == null ? 0 : Integer.parseInt(String.valueOf(v));
+	}
+
+	/** A copy of all properties. */
+	public synchronized Map<Integer, Object> snapshot() {
+		return new LinkedHashMap<Integer, Object>(props);
+	}
+
+	/** Applies a value (Integer or String) and tells every listener, changed or not, as a device acknowledges a write. */
+	public void set(int code, Object value) {
+		synchronized (this) {
+			props.put(code, value);
+		}
+		for (Listener l : listeners) {
+			l.onChanged(this, code, value);
+		}
+	}
+
+	public void addListener(Listener l) {
+		listeners.add(l);
+	}
+
+	public void removeListener(Listener l) {
+		listeners.remove(l);
+	}
+}

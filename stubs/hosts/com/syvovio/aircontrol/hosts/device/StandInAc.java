@@ -1,0 +1,66 @@
+package com.syvovio.aircontrol.hosts.device;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.syvovio.ippmodel.IppService;
+
+/**
+ * Stand-in air conditioner program (a device is not rebuilt; this one plays one or more on this
+ * machine): each device is an {@link AcState}; the LAN side ({@link LanSide}) answers discovery on
+ * 127.0.0.1, applies property writes and reports every change. Further sides (XMPP, Wi-Fi
+ * provisioning) attach to the same states.
+ * From a shell: java -cp (test class path) com.syvovio.aircontrol.hosts.device.StandInAc [SN ...]
+ */
+public class StandInAc {
+	/** Material code 6003203 (chars 3..9) is KFR-35GW/Q1V. */
+	public static final String DEFAULT_SN = "ABC6003203XXXXXXXXXX0001";
+
+	public final List<AcState> devices = new ArrayList<AcState>();
+	private LanSide lan;
+
+	public StandInAc(String... sns) {
+		for (String sn : sns) {
+			devices.add(new AcState(sn, devices.size() + 1));
+		}
+	}
+
+	public AcState device(String sn) {
+		for (AcState d : devices) {
+			if (d.sn.equalsIgnoreCase(sn)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	public StandInAc start() throws IOException {
+		lan = new LanSide(devices, new InetSocketAddress(InetAddress.getLoopbackAddress(), IppService.LAN_PORT));
+		lan.start();
+		return this;
+	}
+
+	public void stop() {
+		if (lan != null) {
+			lan.stop();
+			lan = null;
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		final StandInAc ac = new StandInAc(args.length > 0 ? args : new String[] { DEFAULT_SN }).start();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				ac.stop();
+			}
+		});
+		for (AcState d : ac.devices) {
+			System.out.println("StandInAc: " + d.sn + " devId " + d.devId + " on 127.0.0.1:" + IppService.LAN_PORT);
+		}
+		Thread.sleep(Long.MAX_VALUE);
+	}
+}
