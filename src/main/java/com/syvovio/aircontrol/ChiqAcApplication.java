@@ -33,6 +33,8 @@ import com.syvovio.ipp.chuser.init.CHInit;
 import com.syvovio.ipp.chuser.init.IPPUserConfig;
 import com.syvovio.ippmodel.IppAirConditionner;
 import com.syvovio.ippmodel.IppDevice;
+import com.syvovio.ippmodel.IppDeviceListener;
+import com.syvovio.ippmodel.IppService;
 
 /**
  * 应用对象：启动时初始化用户库、设备控制和地图，判断手机的联网方式（工作模式），
@@ -112,14 +114,14 @@ public class ChiqAcApplication extends Application {
 		return ssid.length() == 24 ? AcWorkModel.Local : AcWorkModel.Net;
 	}
 
-	private final IppService.Listener mIppListener = new IppService.Listener() {
+	private final IppDeviceListener mIppListener = new IppDeviceListener() {
 		@Override
-		public void onDeviceAdded(IppDevice device) {
+		public void onDeviceFound(IppDevice device) {
 			mAcOperation.localAddDevice();
 		}
 
 		@Override
-		public void onDeviceRemoved(int deviceId) {
+		public void onDeviceGone(int deviceId) {
 			if (isSetting) {
 				return;
 			}
@@ -130,14 +132,21 @@ public class ChiqAcApplication extends Application {
 		}
 
 		@Override
-		public void onPropertyReport(final int deviceId, final int code, final int value, final String sn) {
+		public void onPropertyReport(final int deviceId, final int code, final int value) {
+			String sn = "";
+			for (IppDevice dev : mBinder.getIppDevices()) {
+				if (dev.getDeviceID() == deviceId) {
+					sn = dev.getUUID();
+				}
+			}
+			final String acsn = sn;
 			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					ACHandling handling = mAcOperation.getAcHandling();
 					if (handling != null) {
 						handling.updateIppReportStatus(code, value, String.valueOf(deviceId));
-						handling.updateListForIppReportState(sn, code, value);
+						handling.updateListForIppReportState(acsn, code, value);
 					}
 				}
 			});
@@ -149,7 +158,7 @@ public class ChiqAcApplication extends Application {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			if (service instanceof IppService.IppBinder) {
 				mBinder = (IppService.IppBinder) service;
-				mBinder.setListener(mIppListener);
+				mBinder.setDeviceListener(mIppListener);
 			}
 		}
 
