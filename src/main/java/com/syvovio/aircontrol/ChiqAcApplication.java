@@ -296,11 +296,10 @@ public class ChiqAcApplication extends Application {
 	}
 
 	/**
-	 * 滤网脏污提醒，filterState 为脏污等级 1..3。
+	 * 滤网脏污提醒，filterState 为脏污等级 1、2。
 	 */
 	public void strainerDialog(int filterState) {
-		int message = filterState == 3 ? R.string.air_dusty_and_clean3
-				: filterState == 2 ? R.string.air_dusty_and_clean2 : R.string.air_dusty_and_clean;
+		int message = filterState == 2 ? R.string.air_dusty_and_clean2 : R.string.air_dusty_and_clean;
 		final ACDialog dialog = showDialog(ACDialog.TWO_BUTTON, R.string.filter_need_clean, message);
 		if (dialog == null) {
 			return;
