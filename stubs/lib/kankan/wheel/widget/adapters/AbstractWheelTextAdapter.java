@@ -25,7 +25,14 @@ public abstract class AbstractWheelTextAdapter {
 	protected abstract CharSequence getItemText(int index);
 
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		TextView view = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+		TextView view;
+		if (cachedView instanceof TextView) {
+			view = (TextView) cachedView;
+		} else {
+			view = new TextView(context);
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		view.setText(getItemText(index));
 		configureTextView(view);
 		return view;
