@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 
@@ -26,7 +27,9 @@ public abstract class UDPSender implements Runnable {
         public void success();
     }
     
-	protected static String BroadcastSendIp = "255.255.255.255";
+	// 系统属性 aircontrol.lan.address（测试/运行时 127.0.0.1）：探测包发往该地址，组播从该地址的网卡发出
+	protected static String LanAddress = System.getProperty("aircontrol.lan.address");
+	protected static String BroadcastSendIp = LanAddress != null ? LanAddress : "255.255.255.255";
 	protected static String MulticastSendIp = "239.%d.%d.%d";
 
 	protected int I_LINK_CONNECT_ONE_KEY_STATUS_START = 0;
@@ -384,6 +387,8 @@ public abstract class UDPSender implements Runnable {
 				try {
 					mConfigSocket = new MulticastSocket();
 					mConfigSocket.setTimeToLive(4);
+					if (LanAddress != null)
+						mConfigSocket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(LanAddress)));
 					mConfigSocket.send(p);
 				} catch (IOException e) {
 					e.printStackTrace();
