@@ -115,7 +115,26 @@ class AcService {
 			p = new JSONObject();
 		}
 		JSONObject reply;
-		if (api.equals("getACs4User")) {
+		if (r.path.equals("/standin/report")) {
+			String sn = q.optString("sn");
+			if (q.has("vcode")) {
+				register(sn, 0, q.optString("vcode"), null, null);
+			}
+			if (store.device(sn) == null) {
+				reply = CloudHost.json("resultcode", "nodevice");
+			} else {
+				if (q.has("netswitch")) {
+					store.device(sn).netswitch = q.optInt("netswitch");
+				}
+				if (q.has("faultcode")) {
+					fault(sn, q.optString("faultcode"), q.optString("faultvalue"));
+				}
+				if (q.has("code")) {
+					remind(sn, q.optString("code"), q.optString("value"));
+				}
+				reply = done();
+			}
+		} else if (api.equals("getACs4User")) {
 			JSONArray acs = new JSONArray();
 			for (Device d : store.devices.values()) {
 				if (d.owners.containsKey(p.optString("userid"))) {

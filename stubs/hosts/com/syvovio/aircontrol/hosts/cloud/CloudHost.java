@@ -9,12 +9,14 @@
  *              anything else    AC service (AcService.hook): /hookservice/api, /airclean,
  *                               /CHiQAC2Third, /chiqicebox; plain JSON
  * Every answer is computed from what it was sent and what it stored. What a device would report
- * to the cloud by itself comes in through device(), fault(), remind() and netSwitch() (or a device
- * activating itself: POST /cdc/device/active); update packages through publish().
+ * to the cloud by itself comes in through device(), fault(), remind() and netSwitch(), or from
+ * another process as POST /standin/report {"sn", and any of "vcode", "netswitch",
+ * "faultcode"+"faultvalue", "code"+"value"} on port 8080 (a device activating itself with
+ * POST /cdc/device/active works too); update packages come in through publish().
  * An SMS that would be sent is printed to the log and kept for sms().
- * Run: start()/stop() from a test, or main() from a shell, with -Djdk.net.hosts.file set for the
- * app. main's arguments publish packages, each "key=version=file" (key: a package name or a
- * device model).
+ * Run: start()/stop() from a test, or main() from a shell with the arguments
+ * --device=SN:verifycode (a known device) and --publish=key:version:file (key: a package name or
+ * a device model), each as often as needed.
  */
 package com.syvovio.aircontrol.hosts.cloud;
 
@@ -93,8 +95,12 @@ public final class CloudHost {
 	public static void main(String[] args) throws Exception {
 		CloudHost host = start();
 		for (String a : args) {
-			String[] p = a.split("=", 3);
-			host.publish(p[0], p[1], "1", Paths.get(p[2]).getFileName().toString(), Files.readAllBytes(Paths.get(p[2])));
+			String[] p = a.substring(a.indexOf('=') + 1).split(":", 3);
+			if (a.startsWith("--device=")) {
+				host.device(p[0], p[1]);
+			} else if (a.startsWith("--publish=")) {
+				host.publish(p[0], p[1], "1", Paths.get(p[2]).getFileName().toString(), Files.readAllBytes(Paths.get(p[2])));
+			}
 		}
 		Thread.currentThread().join();
 	}
