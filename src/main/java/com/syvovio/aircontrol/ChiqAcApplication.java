@@ -2,10 +2,12 @@ package com.syvovio.aircontrol;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -92,6 +94,13 @@ public class ChiqAcApplication extends Application {
 		isMapKeyRight = mBMapManager.init(Constants.strKey, null);
 
 		ACHandling.currentWorkModel4Mobile = currentWorkModel();
+		// 联网方式变化时重新判断工作模式
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				ACHandling.currentWorkModel4Mobile = currentWorkModel();
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		bindIppService();
 	}
 
