@@ -1,5 +1,7 @@
 package com.syvovio.aircontrol.net;
 
+import com.syvovio.aircontrol.net.xmpp.XmppHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,7 @@ public class TaxiChatManagerListener implements ChatManagerListener {
         chat.addMessageListener(new MessageListener(){
             @Override
             public void processMessage(Chat chat, Message message) {
-                String userName = StringUtils.parseName(XmppConnectionConfigure.getInstance().getConnection().getUser());
+                String userName = StringUtils.parseName(XmppHelper.getInstance().getConnection().getUser());
                 String fromName = message.getFrom();
                 String sInfo = message.getBody();
                 // Keeps the part of the sender address before '@', so "dev01@host/res" gives
