@@ -498,7 +498,7 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 		try {
 			Roster roster = app.mAcOperation.getXmppManager().getConnection()
 					.getRoster();
-			RosterEntry entry = roster.getEntry(sn + "@chat.example");
+			RosterEntry entry = roster.getEntry(sn + "@tt.com");
 			if (entry != null) {
 				roster.removeEntry(entry);
 			}

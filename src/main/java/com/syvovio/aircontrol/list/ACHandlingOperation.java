@@ -339,6 +339,10 @@ public class ACHandlingOperation {
 		return mXmppManager;
 	}
 
+	public void disconnXmpp() {
+		mXmppManager.disconnect();
+	}
+
 	/**
 	 * A null device is ignored.
 	 */
@@ -1263,15 +1267,14 @@ public class ACHandlingOperation {
 	 *             		XMPP相关
 	 **********************************************/
 	public boolean isXmppAvailable() {
-		// Always false, whatever the XMPP connection state.
-		return false;
+		return mXmppManager.isAuthenticated();
 	}
 
 	public Chat generateChat(String sn){
 		mChatManager = mXmppManager.getChatManger();
-		// The chat JID is the sn followed by "@chat.example"; the chat manager is fetched again on
+		// The chat JID is the sn followed by "@tt.com"; the chat manager is fetched again on
 		// every call.
-		Chat chat = mChatManager.createChat(sn+"@chat.example", null);
+		Chat chat = mChatManager.createChat(sn+"@tt.com", null);
 		return chat;
 	}
 	/**

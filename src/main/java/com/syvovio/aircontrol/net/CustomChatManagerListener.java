@@ -52,6 +52,7 @@ public class CustomChatManagerListener extends Xmpp implements ChatManagerListen
 					if (ChiqAcApplication.get().mAcOperation.isBinding) {
 						if (ACHandling.getDeviceType(ACHandling.getDeviceTypeFromSn(from)) == AcType.SMART_SOCKET) {
 							mAcdataParser.parse(message.getBody(), from);
+							return;
 						}
 					}
 

@@ -224,8 +224,8 @@ public class GpsService extends Service {
 				if (length <= Constants.GPS_Distance && isPushMsg == true) {// 判断距离。距离满足后，只发送一次
 					isPushMsg = false;
 					ChiqAcApplication app = (ChiqAcApplication) GpsService.this.getApplication();
-					// A true result takes the failure path and reports arr_failed.
-					boolean isError = app.mAcOperation.isXmppAvailable();
+					// Without an XMPP session the failure path reports arr_failed.
+					boolean isError = !app.mAcOperation.isXmppAvailable();
 					if (!isError) {
 						openDev();
 					} else {

@@ -189,9 +189,10 @@ public class XmppManager implements MesssgeTypeCallBack {
 	 * closed in every case.
 	 */
 	public void queryAllData() {
-		Chat chat = xmppConnChatManager.createChat(mCurrentAcsn + "@tt.com", null);
+		Chat chat = null;
 		String msgToSend = mRequestGenerator.getInstantstatus(mCurrentAcsn + "@tt.com", PreferencesService.getUser());;
 		try {
+			chat = xmppConnChatManager.createChat(mCurrentAcsn + "@tt.com", null);
 			chat.sendMessage(msgToSend);
 		} catch (NotConnectedException e) {
 			e.printStackTrace();
@@ -212,9 +213,10 @@ public class XmppManager implements MesssgeTypeCallBack {
 	
 	public void querySmartSelection(){
 		if(!TextUtils.isEmpty(mCurrentAcsn)){
-			Chat chat = xmppConnChatManager.createChat(mCurrentAcsn + "@tt.com", null);
+			Chat chat = null;
 			String msgToSend = mRequestGenerator.getMultiplyModes(mCurrentAcsn + "@tt.com", PreferencesService.getUser());;
 			try {
+				chat = xmppConnChatManager.createChat(mCurrentAcsn + "@tt.com", null);
 				chat.sendMessage(msgToSend);
 			} catch (NotConnectedException e) {
 				e.printStackTrace();
@@ -381,8 +383,9 @@ public class XmppManager implements MesssgeTypeCallBack {
 	
 	public void sendDeviceOffLineCommand(String acsn) {
 		String sendOffline = mRequestGenerator.sendDeviceOffLine(acsn, PreferencesService.getUser());
-		Chat sendOfflineChart = xmppConnChatManager.createChat(acsn + "@tt.com",null);
+		Chat sendOfflineChart = null;
 		try {
+			sendOfflineChart = xmppConnChatManager.createChat(acsn + "@tt.com",null);
 			Log.v("rowan", "rowan---sendOffline = -" + sendOffline);
 			sendOfflineChart.sendMessage(sendOffline);
 		} catch (NotConnectedException e) {
@@ -427,13 +430,16 @@ public class XmppManager implements MesssgeTypeCallBack {
 	public void checkPeopleadjustStatus(String acsn) {
 		String getPeopleadjust = mRequestGenerator.sendRepeopleadjust(acsn, PreferencesService.getUser());
 		Log.v("rowan", "rowan-------------->getPeopleadjust = " + getPeopleadjust);
-		Chat getPeopleadjustChat = xmppConnChatManager.createChat(acsn + "@tt.com",null);
+		Chat getPeopleadjustChat = null;
 		try {
+			getPeopleadjustChat = xmppConnChatManager.createChat(acsn + "@tt.com",null);
 			getPeopleadjustChat.sendMessage(getPeopleadjust);
 			Log.v("rowan", "rowan-------------->getPeopleadjust = done ");
 		} catch (NotConnectedException e) {
 			e.printStackTrace();
 		} catch (XMPPException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} finally {
 			if (getPeopleadjustChat != null) {
@@ -444,13 +450,16 @@ public class XmppManager implements MesssgeTypeCallBack {
 	
 	public void checkCertainDeviceStatus(String acsn) {
 		String getGroupSwitch = mRequestGenerator.getAcStatus(acsn, PreferencesService.getUser());
-		Chat getGroupSwitchChat = xmppConnChatManager.createChat(acsn + "@tt.com",null);
+		Chat getGroupSwitchChat = null;
 		try {
+			getGroupSwitchChat = xmppConnChatManager.createChat(acsn + "@tt.com",null);
 			Log.i("KTL", "getGroupSwitch=: --------------------------" + acsn);
 			getGroupSwitchChat.sendMessage(getGroupSwitch);
 		} catch (NotConnectedException e) {
 			e.printStackTrace();
 		} catch (XMPPException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} finally {
 			if (getGroupSwitchChat != null) {
@@ -655,7 +664,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 		try {
 			Thread.sleep(500);
 			Roster roster = connection.getRoster();
-		    RosterEntry entry = roster.getEntry(friend);
+		    RosterEntry entry = roster.getEntry(friend + "@tt.com");
 		    roster.removeEntry(entry);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ public class XmppHelper {
 
 	private final String SERVER_HOST = "203.0.113.10";
 
-	private final String SERVER_NAME = "chat.example";
+	private final String SERVER_NAME = "tt.com";
 	private static XmppHelper mInstance;
 
 	private XMPPTCPConnection connection = null;
