@@ -2478,7 +2478,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 && mApp.mAcOperation.getRemoteDeviceList().size() == 0
                 && mApp.isLoginSuccess()) {
             dismissWaitingDialog();
-            new ACDialog(this, 2)
+            new ACDialog(ACMainActivity.this, 2)
                     .setDialogTitle(R.string.devicelistempty_title)
                     .setDialogMessage(R.string.devicelistempty_content)
                     .setLeftButton(R.string.devicelistempty_keep,
