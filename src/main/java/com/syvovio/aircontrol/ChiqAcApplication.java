@@ -259,6 +259,10 @@ public class ChiqAcApplication extends Application {
 		this.mIsBindSuccess = mIsBindSuccess;
 	}
 
+	public boolean ismIsConfigureSuccess() {
+		return mIsConfigureSuccess;
+	}
+
 	public void setmIsConfigureSuccess(boolean mIsConfigureSuccess) {
 		this.mIsConfigureSuccess = mIsConfigureSuccess;
 	}
