@@ -76,6 +76,13 @@ public class AppHost {
 		return this;
 	}
 
+	/** Opens one of the app's screens from an intent, as the system would for a shortcut (a test's way past login). */
+	public AppHost start(Intent intent) {
+		open(intent, null, -1);
+		settle();
+		return this;
+	}
+
 	public Activity top() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity a = stack.get(i).controller.get();

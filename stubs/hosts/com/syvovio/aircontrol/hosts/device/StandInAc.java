@@ -11,8 +11,9 @@ import com.syvovio.ippmodel.IppService;
 /**
  * Stand-in air conditioner program (a device is not rebuilt; this one plays one or more on this
  * machine): each device is an {@link AcState}; the LAN side ({@link LanSide}) answers discovery on
- * 127.0.0.1, applies property writes and reports every change. Further sides (XMPP, Wi-Fi
- * provisioning) attach to the same states.
+ * 127.0.0.1, applies property writes and reports every change; the provisioning side
+ * ({@link ProvisionSide}) answers the app's smart-config discovery probe. Further sides (XMPP)
+ * attach to the same states.
  * From a shell: java -cp (test class path) com.syvovio.aircontrol.hosts.device.StandInAc [SN ...]
  */
 public class StandInAc {
@@ -21,6 +22,7 @@ public class StandInAc {
 
 	public final List<AcState> devices = new ArrayList<AcState>();
 	private LanSide lan;
+	private ProvisionSide provision;
 
 	public StandInAc(String... sns) {
 		for (String sn : sns) {
@@ -40,6 +42,12 @@ public class StandInAc {
 	public StandInAc start() throws IOException {
 		lan = new LanSide(devices, new InetSocketAddress(InetAddress.getLoopbackAddress(), IppService.LAN_PORT));
 		lan.start();
+		try {
+			provision = new ProvisionSide(devices, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+			provision.start();
+		} catch (IOException e) {
+			System.err.println("StandInAc: no provisioning side (UDP " + ProvisionSide.PROBE_PORT + "): " + e);
+		}
 		return this;
 	}
 
@@ -47,6 +55,10 @@ public class StandInAc {
 		if (lan != null) {
 			lan.stop();
 			lan = null;
+		}
+		if (provision != null) {
+			provision.stop();
+			provision = null;
 		}
 	}
 
