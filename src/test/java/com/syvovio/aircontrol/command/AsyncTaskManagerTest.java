@@ -78,13 +78,13 @@ public class AsyncTaskManagerTest {
 	public void bindDeviceChecksTheVerifyCodeAndListsTheDevice() throws Exception {
 		String sn = "AAA1000001BCDEFGHIJK0001";
 		cloud.device(sn, "12345678");
-		assertEquals("vcode err", ((BindDeviceResult) bind("13800000001", sn, "87654321").obj).server.resultcode);
-		assertEquals("done", ((BindDeviceResult) bind("13800000001", sn, "12345678").obj).server.resultcode);
-		assertEquals("yetbind", ((BindDeviceResult) bind("13800000001", sn, "12345678").obj).server.resultcode);
-		assertEquals("nodevice", ((BindDeviceResult) bind("13800000001", "AAA1000001BCDEFGHIJK0002", "1").obj).server.resultcode);
+		assertEquals("vcode err", ((BindDeviceResult) bind("13800000011", sn, "87654321").obj).server.resultcode);
+		assertEquals("done", ((BindDeviceResult) bind("13800000011", sn, "12345678").obj).server.resultcode);
+		assertEquals("yetbind", ((BindDeviceResult) bind("13800000011", sn, "12345678").obj).server.resultcode);
+		assertEquals("nodevice", ((BindDeviceResult) bind("13800000011", "AAA1000001BCDEFGHIJK0002", "1").obj).server.resultcode);
 
 		RequestBindDevicesObject list = new RequestBindDevicesObject();
-		list.phone.userid = "13800000001";
+		list.phone.userid = "13800000011";
 		AsyncTaskManager.getInstance().getBindDevice(6, list, handler);
 		Message m = await();
 		assertEquals(6, m.what);
