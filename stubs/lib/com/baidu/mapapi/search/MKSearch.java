@@ -3,7 +3,8 @@
  * It works out each answer from the request, offline, and hands it to the listener given to the
  * latest init() on the main looper:
  * - reverseGeocode: the nearest city of a small gazetteer (bd09ll city centres below); the address
- *   reads "<city>市 (<lat>, <lng>)". A point more than SERVED_RADIUS from every city is not found.
+ *   reads "<city>市 (<lat>, <lng>)", the city component is the plain name (as in the app's city
+ *   list, assets/city.txt). A point more than SERVED_RADIUS from every city is not found.
  * - geocode: coordinates written in the address as "(lat, lng)", else the centre of the gazetteer
  *   city named in the address, else that of the city argument.
  * - suggestionSearch: the gazetteer cities whose name holds the key, then the key within the city.
@@ -163,7 +164,7 @@ public class MKSearch {
 		info.strAddr = addr;
 		info.geoPt = new GeoPoint(pt.getLatitudeE6(), pt.getLongitudeE6());
 		info.addressComponents = new MKGeocoderAddressComponent();
-		info.addressComponents.city = cityName(city);
+		info.addressComponents.city = CITIES[city];
 		return info;
 	}
 

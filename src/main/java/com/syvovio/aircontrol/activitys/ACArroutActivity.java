@@ -351,11 +351,9 @@ public class ACArroutActivity extends ACActivity {
 					float speed = (float) distance/time;
 					if(speed>=5.0F)
 						speed = speed - 4.0F;
-					// The cast applies to speed before the multiply, so speed is truncated first
-					// and then scaled by 600. For example, distance 12000 over time 1200 gives
-					// 10.0, which is lowered to 6.0 and stored as 3600; a speed of 4.7 is
-					// truncated to 4 and stored as 2400.
-					Constants.GPS_Distance = (int)speed*10*60;
+					// Ten minutes at the route's speed: distance 12000 over time 1200 gives 10.0,
+					// which is lowered to 6.0 and stored as 3600.
+					Constants.GPS_Distance = (int)(speed*10*60);
 				}
 				
 				mWays2Home.setBackgroundResource(R.drawable.car);
@@ -388,7 +386,7 @@ public class ACArroutActivity extends ACActivity {
 				if(time > 0){
 					int distance = route.getDistance();
 					float speed = (float) distance/time;
-					Constants.GPS_Distance = (int)speed*10*60;
+					Constants.GPS_Distance = (int)(speed*10*60);
 				}
 				
 				mWays2Home.setBackgroundResource(R.drawable.bus);
@@ -420,7 +418,7 @@ public class ACArroutActivity extends ACActivity {
 				if(time > 0){
 					int distance = route.getDistance();
 					float speed = (float) distance/time;
-					Constants.GPS_Distance = (int)speed*10*60;
+					Constants.GPS_Distance = (int)(speed*10*60);
 				}
 				mWays2Home.setBackgroundResource(R.drawable.walk);
 				mDataPool.way2home =1;

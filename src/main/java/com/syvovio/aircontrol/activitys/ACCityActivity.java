@@ -178,7 +178,9 @@ public class ACCityActivity extends ACActivity implements View.OnClickListener {
 
         @Override
         public void onGetAddrResult(MKAddrInfo result, int error) {
-
+            if (error == 0 && result != null) {
+                mAdapter.setLocationItem(result.addressComponents.city);
+            }
         }
 
     };
@@ -361,13 +363,13 @@ public class ACCityActivity extends ACActivity implements View.OnClickListener {
     }
 
     /**
-     * Flattened rows: 0 is the "current" section, 1 is the current city, 2 is the hot-city
-     * section, then hot-city rows. After those, each initial has a section row followed by rows of
-     * up to three cities.
+     * Flattened rows: 0 is the "located" section, 1 is the located city, 2 is the "current"
+     * section, 3 is the current city, 4 is the hot-city section, then hot-city rows. After those,
+     * each initial has a section row followed by rows of up to three cities.
      */
     private class CityAdapter extends BaseAdapter {
         /**
-         * After initData both mLocationPos and mSelectPos point at row 1.
+         * After initData mLocationPos points at row 1 and mSelectPos at row 3.
          */
         private int mLocationPos = 1;
         private int mSelectPos = 3;
@@ -400,6 +402,8 @@ public class ACCityActivity extends ACActivity implements View.OnClickListener {
             mMapIndex.put("#", 0);
             int i = 0, offset;
             Item item = null;
+            mDatas.add(new Item(Item.SECTION, "定位城市"));
+            mDatas.add(new Item(Item.ITEM, ""));
             mDatas.add(new Item(Item.SECTION, "当前设置城市"));
             mCityName = PreferencesService.getString("airCity");
             mDatas.add(new Item(Item.ITEM, mCityName));
