@@ -1,0 +1,63 @@
+package com.syvovio.aircontrol.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.aircontrol.ChiqAcApplication;
+import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.activitys.ACCityActivity;
+import com.syvovio.aircontrol.activitys.ACSettingActivity;
+import com.syvovio.aircontrol.data.center.AcWorkModel;
+import com.syvovio.aircontrol.data.center.DeviceItem;
+import com.syvovio.aircontrol.hosts.AppHost;
+import com.syvovio.aircontrol.hosts.cloud.CloudHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Choosing the air-quality city of the current device: located city, A-Z index, filter, stored at the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1280dp") // the settings list whole on one screen
+public class CityTest {
+	private static final String SN = "ABC6003203XXXXXXXXXX0004";
+
+	@Test
+	public void locatedIndexedAndFilteredCityIsStoredAtTheCloud() throws Exception {
+		CloudHost.start().device(SN, "4008111666");
+		DeviceItem dev = new DeviceItem();
+		dev.acsn = SN;
+		dev.workModel = AcWorkModel.Remote;
+		ChiqAcApplication.get().mAcOperation.onCheckDevice(dev); // as a tap on the home screen's device list does
+		AppHost host = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ACSettingActivity.class));
+		host.tapRow("所在城市");
+		host.waitSeconds(1);
+		ACCityActivity screen = (ACCityActivity) host.top();
+		ListView list = (ListView) screen.findViewById(R.id.lvMain);
+		// the stand-in location (39.915, 116.404) is reverse-geocoded to the row under 定位城市
+		assertEquals("北京", ((TextView) list.getChildAt(1).findViewById(R.id.tv1)).getText().toString());
+
+		View index = screen.findViewById(R.id.index);
+		long t = SystemClock.uptimeMillis();
+		index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, index.getHeight() * 8.5f / 27, 0));
+		host.waitSeconds(0.2);
+		assertEquals("H", ((TextView) list.getChildAt(0).findViewById(R.id.tvSection)).getText().toString());
+
+		host.type("etSearch", "guang");
+		host.waitSeconds(0.5);
+		assertEquals(1, list.getAdapter().getCount());
+		host.tapRow("广州");
+		host.waitSeconds(1);
+		assertEquals(host.describe(), "设置成功", host.latestToast());
+		assertTrue(Cloud.post("getACLocal", "{\"phone\":{\"sn\":\"" + SN + "\"}}").contains("广州"));
+	}
+}
