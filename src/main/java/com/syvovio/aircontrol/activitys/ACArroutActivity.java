@@ -88,7 +88,7 @@ public class ACArroutActivity extends ACActivity {
 	    TimerTask task = new TimerTask(){  
 	          
 	        public void run() {  
-			    Intent i = new Intent("com.syvovio.aircontrol.chiq");
+			    Intent i = new Intent("com.syvovio.aircontrol.chiq").setPackage(getPackageName());
 				startService(i);
 	        }  
 	    };

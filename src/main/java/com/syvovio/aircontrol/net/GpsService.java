@@ -128,7 +128,7 @@ public class GpsService extends Service {
 		if (client != null) {
 			Log.e("PH---", "GpsService stopClient()");
 			client.stop();
-			stopService(new Intent("com.syvovio.aircontrol.chiq"));
+			stopService(new Intent("com.syvovio.aircontrol.chiq").setPackage(getPackageName()));
 		}
 	}
 
