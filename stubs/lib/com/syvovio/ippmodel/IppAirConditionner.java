@@ -9,7 +9,8 @@ import java.net.InetSocketAddress;
  * 1281 ...); the ones the app never names (clock, Wi-Fi settings, hardware version, IR array,
  * child-window end) are this library's own choice.
  * Temperatures travel in tenths of a degree as unsigned 16-bit values; times are written as
- * 0xHHMMSS and reported as the same three bytes read little-endian, so the low byte is the hour.
+ * 0xHHMMSS and read as two bytes, minute and hour (0xMMHH), so the low byte is the hour; a report
+ * of the on/off time (1292, 1294) tells the seconds left.
  */
 public class IppAirConditionner extends IppDevice {
 	static final int POWER = 1, AUTO = 1281, TEMP = 1282, MODE = 1283, FAN = 1284, SWING_H = 1285,

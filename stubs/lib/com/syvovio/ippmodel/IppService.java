@@ -36,7 +36,9 @@ import java.util.concurrent.Executors;
  *   device -> app  {"cmd":"here","sn":SN,"devId":N,"name":NAME,"props":{"CODE":VALUE,...}}
  *                  answer to a probe, and presence now and then
  *   app -> device  {"cmd":"set","sn":SN,"code":CODE,"value":VALUE}   one property write
- *   device -> app  {"cmd":"report","sn":SN,"code":CODE,"value":VALUE}  a property changed
+ *   device -> app  {"cmd":"report","sn":SN,"code":CODE,"value":VALUE[,"event":N]}  a property
+ *                  changed; N, where given, is what the report tells the app instead of the value
+ *                  (on/off times: the seconds left)
  *   device -> app  {"cmd":"bye","sn":SN}                      the device leaves
  * VALUE is an int, or a string for text properties; the codes and encodings are in
  * IppAirConditionner. A device not heard from for GONE_MS is reported gone.
@@ -235,7 +237,7 @@ public class IppService extends Service {
 			device.mProps.put(code, value);
 			device.mLastSeen = System.currentTimeMillis();
 			if (listener != null) {
-				listener.onPropertyReport(device.mDeviceId, code, IppDevice.toInt(value));
+				listener.onPropertyReport(device.mDeviceId, code, IppDevice.toInt(m.has("event") ? m.get("event") : value));
 			}
 		} else if (found && listener != null) {
 			listener.onDeviceFound(device);

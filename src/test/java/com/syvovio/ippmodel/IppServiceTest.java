@@ -54,10 +54,10 @@ public class IppServiceTest {
 			assertEquals(1, state.getInt(1));
 			assertEquals(1, ac.getPowerMode());
 
-			// 08:30 goes out as 0xHHMMSS and comes back with the hour in the low byte
-			ac.setPowerOnTime(0x081E00);
-			assertEquals("report 1 1292 " + 0x1E08, events.poll(5, TimeUnit.SECONDS));
-			assertEquals(0x081E00, state.getInt(1292));
+			// 08:30:02 goes out as 0xHHMMSS and comes back as minute and hour, the hour in the low byte
+			ac.setAlarmTimeBegin(0x081E02);
+			assertEquals("report 1 1319 " + 0x1E08, events.poll(5, TimeUnit.SECONDS));
+			assertEquals(0x081E02, state.getInt(1319));
 
 			standIn.stop();
 			assertEquals("gone 1", events.poll(5, TimeUnit.SECONDS));

@@ -215,6 +215,14 @@ public class AppHost {
 		return changed;
 	}
 
+	/** Ends the app's process as the system would: its running services are destroyed. */
+	public void quit() {
+		for (ServiceController<? extends Service> sc : services.values()) {
+			sc.destroy();
+		}
+		services.clear();
+	}
+
 	private String resolveName(Intent i) {
 		ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
 		return ri == null ? "" : ri.serviceInfo.name;

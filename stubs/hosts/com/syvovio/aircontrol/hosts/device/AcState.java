@@ -1,5 +1,7 @@
 package com.syvovio.aircontrol.hosts.device;
 
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,9 +29,19 @@ public class AcState {
 			1357, 0, 1359, 0, 1360, 0, 1361, 0, 1362, 75, 1366, 0, 1368, "000000", 1369, "",
 			1393, "woman", 1395, 5, 1396, 0 };
 
+	/** The smart functions that the function flags (1368) show, in their order. */
+	private static final int[] FUNCTIONS = { 1295, 1355, 1357, 1321, 1314, 1312 };
+
 	public final String sn;
 	public final int devId;
 	public volatile String name;
+	/**
+	 * How this model keeps its on/off times (1292, 1294): false (the default), as the clock time
+	 * when the timer goes off (the device's clock is this machine's); true, as a countdown 0xHHMMSS
+	 * (written as the time left, read out as the time still left).
+	 */
+	public volatile boolean countdown;
+	private final Map<Integer, Long> goesOff = new HashMap<Integer, Long>();
 	private final Map<Integer, Object> props = new LinkedHashMap<Integer, Object>();
 	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 
@@ -60,14 +72,57 @@ public class AcState {
 		return new LinkedHashMap<Integer, Object>(props);
 	}
 
-	/** Applies a value (Integer or String) and tells every listener, changed or not, as a device acknowledges a write. */
+	/**
+	 * Applies a value (Integer or String) and tells every listener, changed or not, as a device
+	 * acknowledges a write; a smart function's change also changes the function flags (1368).
+	 */
 	public void set(int code, Object value) {
 		synchronized (this) {
 			props.put(code, value);
+			if ((code == 1292 || code == 1294) && value instanceof Number) {
+				int v = ((Number) value).intValue();
+				goesOff.put(code, goesOff(((v >> 16 & 0xff) * 60 + (v >> 8 & 0xff)) * 60 + (v & 0xff)));
+			}
 		}
 		for (Listener l : listeners) {
 			l.onChanged(this, code, value);
 		}
+		for (int f : FUNCTIONS) {
+			if (f == code) {
+				StringBuilder flags = new StringBuilder();
+				for (int g : FUNCTIONS) {
+					flags.append(getInt(g) != 0 ? '1' : '0');
+				}
+				set(1368, flags.toString());
+			}
+		}
+	}
+
+	private long goesOff(int seconds) {
+		long now = System.currentTimeMillis();
+		if (countdown) {
+			return now + seconds * 1000L;
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(now);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		long at = c.getTimeInMillis() + seconds * 1000L;
+		return at <= now ? at + 24 * 3600 * 1000L : at;
+	}
+
+	/** Seconds until the on (1292) or off (1294) time; 0 while none is written. */
+	public synchronized int secondsLeft(int code) {
+		Long at = goesOff.get(code);
+		return at == null ? 0 : (int) Math.max(0, (at - System.currentTimeMillis() + 500) / 1000);
+	}
+
+	/** An on/off time as the device reads it out: 0xHHMMSS as written, or still left on a countdown model. */
+	public int time(int code) {
+		int left = secondsLeft(code);
+		return countdown ? (left / 3600) << 16 | (left / 60 % 60) << 8 | left % 60 : getInt(code);
 	}
 
 	public void addListener(Listener l) {

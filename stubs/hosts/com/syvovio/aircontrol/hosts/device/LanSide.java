@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * machine): its LAN side, speaking the protocol written at the top of the stand-in LAN library's
  * IppService (JSON datagrams: probe / here / set / report / bye) for all devices of the program
  * from one UDP socket. Whoever probed lately is a subscriber: it gets every change as a report
- * and a "here" every PRESENCE_MS. Times are kept as written (0xHHMMSS) and sent as the same
- * three bytes read little-endian.
+ * and a "here" every PRESENCE_MS. Times are kept as written (0xHHMMSS) and read out as two bytes,
+ * minute and hour (0xMMHH); a report of an on/off time tells the app the seconds left.
  */
 public class LanSide implements AcState.Listener {
 	static final long PRESENCE_MS = 2000;
@@ -91,7 +91,8 @@ public class LanSide implements AcState.Listener {
 
 	@Override
 	public void onChanged(AcState state, int code, Object value) {
-		JSONObject m = message("report", state, "code", code, "value", wire(code, value));
+		JSONObject m = message("report", state, "code", code, "value", wire(state, code, value), "event",
+				code == 1292 || code == 1294 ? state.secondsLeft(code) : null);
 		for (SocketAddress to : subscribers.keySet()) {
 			send(m, to);
 		}
@@ -130,7 +131,7 @@ public class LanSide implements AcState.Listener {
 	private JSONObject here(AcState d) {
 		Map<String, Object> props = new LinkedHashMap<String, Object>();
 		for (Map.Entry<Integer, Object> e : d.snapshot().entrySet()) {
-			props.put(String.valueOf(e.getKey()), wire(e.getKey(), e.getValue()));
+			props.put(String.valueOf(e.getKey()), wire(d, e.getKey(), e.getValue()));
 		}
 		return message("here", d, "devId", d.devId, "name", d.name, "props", new JSONObject(props));
 	}
@@ -147,11 +148,11 @@ public class LanSide implements AcState.Listener {
 		}
 	}
 
-	/** 0xHHMMSS is stored as the bytes HH MM SS; they go out read little-endian (0xSSMMHH). */
-	private static Object wire(int code, Object value) {
+	/** 0xHHMMSS is stored as the bytes HH MM SS; the device reads out minute and hour (0xMMHH). */
+	private static Object wire(AcState d, int code, Object value) {
 		if (TIME_CODES.contains(code) && value instanceof Number) {
-			int v = ((Number) value).intValue();
-			return (v & 0xff) << 16 | v & 0xff00 | v >> 16 & 0xff;
+			int v = code == 1292 || code == 1294 ? d.time(code) : ((Number) value).intValue();
+			return v & 0xff00 | v >> 16 & 0xff;
 		}
 		return value;
 	}
