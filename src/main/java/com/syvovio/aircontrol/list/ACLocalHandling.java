@@ -160,9 +160,7 @@ public class ACLocalHandling extends ACHandling {
                 dataPool.timingOnSetting = String.valueOf(value);
                 if (getDeviceTypeFromSn(dataPool.AcSn).contains("Q2L") || getDeviceTypeFromSn(dataPool.AcSn).contains("Q2C")) {
                     dataPool.timingOnSetting = getTimingTime2(String.valueOf(dataPool.timingOnSetting));
-                }
-
-                if (dataPool.AcNickName != null) {
+                } else if (dataPool.AcNickName != null) {
                     if (dataPool.AcNickName.contains("G") || dataPool.AcNickName.contains("g")) {
                         dataPool.timingOnSetting = getTimingTime2(String.valueOf(dataPool.timingOnSetting));
                     }
@@ -183,9 +181,7 @@ public class ACLocalHandling extends ACHandling {
                     } else {
                         dataPool.timingOffSetting = getTimingTime2(String.valueOf(dataPool.timingOffSetting));
                     }
-                }
-
-                if (dataPool.AcNickName != null) {
+                } else if (dataPool.AcNickName != null) {
                     if (dataPool.AcNickName.contains("G") || dataPool.AcNickName.contains("g")) {
                         dataPool.timingOffSetting = getTimingTime2(String.valueOf(dataPool.timingOffSetting));
                     }

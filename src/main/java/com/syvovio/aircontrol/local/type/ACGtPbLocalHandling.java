@@ -11,17 +11,20 @@ public class ACGtPbLocalHandling extends ACPbLocalHandling {
      */
     @Override
     public void setTemputer(float temp) {
-        mCurrentDevice.setTempratureInt((int) (temp * 10));
+        if (mCurrentDevice != null)
+            mCurrentDevice.setTempratureInt((int) (temp * 10));
     }
 
     @Override
     public void setVoiceSwitch(int value) {
-        mCurrentDevice.setVoiceSwitch(value);
+        if (mCurrentDevice != null)
+            mCurrentDevice.setVoiceSwitch(value);
     }
 
     @Override
     public void setVoiceVolume(int value) {
-        mCurrentDevice.setVoiceVolume(value);
+        if (mCurrentDevice != null)
+            mCurrentDevice.setVoiceVolume(value);
     }
 
 }

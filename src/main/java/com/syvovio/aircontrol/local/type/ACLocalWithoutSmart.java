@@ -25,7 +25,8 @@ public class ACLocalWithoutSmart extends ACLocalHandling {
     @Override
     public void setTimingPowerOn(AiipDdfTimeT time, int timingPowerOnTime) {
         // Only the int value is written; time is ignored here.
-        mCurrentDevice.setPowerOnTime(timingPowerOnTime);
+        if (mCurrentDevice != null)
+            mCurrentDevice.setPowerOnTime(timingPowerOnTime);
     }
 
     /**
@@ -37,7 +38,8 @@ public class ACLocalWithoutSmart extends ACLocalHandling {
     @Override
     public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOnTime) {
         // The off time is stored 2 above the given value: 30 becomes 32. time is ignored.
-        mCurrentDevice.setShutDonwTime(timingPowerOnTime + 2);
+        if (mCurrentDevice != null)
+            mCurrentDevice.setShutDonwTime(timingPowerOnTime + 2);
     }
 
 
