@@ -66,6 +66,8 @@ public class AppHost {
 	private final List<Screen> stack = new ArrayList<Screen>();
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
 	private final Set<ServiceConnection> connected = new HashSet<ServiceConnection>();
+	/** Screens of other apps that the app asked for (settings, dialer, installer), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER. */
@@ -100,12 +102,14 @@ public class AppHost {
 			if (cn == null) {
 				ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
 				if (ri == null) {
-					return; // an outside screen (settings, dialer, installer): nothing of the app's
+					outside.add(intent); // an outside screen (settings, dialer, installer)
+					return;
 				}
 				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
 				intent = new Intent(intent).setComponent(cn);
 			}
 			if (!cn.getPackageName().equals(app.getPackageName())) {
+				outside.add(intent);
 				return;
 			}
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
