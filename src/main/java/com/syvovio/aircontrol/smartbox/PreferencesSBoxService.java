@@ -1,8 +1,9 @@
 package com.syvovio.aircontrol.smartbox;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.syvovio.aircontrol.ChiqAcApplication;
 
 /**
  * 智能盒子配网用的偏好设置（acsn、pw-&lt;ssid&gt;、bindbox）。
@@ -15,17 +16,11 @@ public class PreferencesSBoxService {
 	private static String mShareName = "share_syvovio_smartbox";
 
 	/**
-	 * Nobody calls an init, so the file is opened through the running application.
+	 * Nobody calls an init, so the file is opened through the application.
 	 */
 	public static void checkPreferences() {
 		if (mPreferences == null) {
-			try {
-				Application app = (Application) Class.forName("android.app.ActivityThread")
-						.getMethod("currentApplication").invoke(null);
-				mPreferences = app.getSharedPreferences(mShareName, Context.MODE_PRIVATE);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			mPreferences = ChiqAcApplication.get().getSharedPreferences(mShareName, Context.MODE_PRIVATE);
 		}
 	}
 
