@@ -471,6 +471,13 @@ public class AppHost {
 				case "shot":
 					shot(new File(p[1]));
 					break;
+				case "open": // as "am start -n": one of the app's screens by its class name (".activitys.X")
+					start(new Intent().setClassName(app, p[1].startsWith(".") ? app.getPackageName() + p[1] : p[1]));
+					break;
+				case "geo": // as the emulator's "geo fix": the position that the location stand-in reports next
+					System.setProperty("aircontrol.location.lat", p[1]);
+					System.setProperty("aircontrol.location.lng", p[2]);
+					break;
 				case "quit":
 					return;
 				default:
