@@ -251,15 +251,6 @@ public class AppHost {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	private View root() {
-		Dialog d = dialog();
-		if (d != null && d.getWindow() != null) {
-			return d.getWindow().getDecorView();
-		}
-		Activity a = top();
-		return a == null ? null : a.getWindow().getDecorView();
-	}
-
 	/** Finds a view by id name or by visible text, in the open dialog first, then the screen. */
 	public View find(String target) {
 		View v = null;
@@ -355,15 +346,30 @@ public class AppHost {
 		settle();
 	}
 
+	/** Draws the screen, with an open dialog centred over it, to a PNG file. */
 	public void shot(File file) throws Exception {
-		View root = root();
 		int w = app.getResources().getDisplayMetrics().widthPixels;
 		int h = app.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		if (top() != null) {
+			View root = top().getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+			root.draw(canvas);
+		}
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			View root = d.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+			canvas.save();
+			canvas.translate((w - root.getMeasuredWidth()) / 2f, (h - root.getMeasuredHeight()) / 2f);
+			root.draw(canvas);
+			canvas.restore();
+		}
 		OutputStream out = new FileOutputStream(file);
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

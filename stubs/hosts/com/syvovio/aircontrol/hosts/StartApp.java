@@ -1,5 +1,15 @@
 package com.syvovio.aircontrol.hosts;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -12,7 +22,10 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The start command's entry: the app under Robolectric (its host), driven by commands read from
@@ -27,9 +40,30 @@ public class StartApp {
 		BufferedReader in = file.isEmpty()
 				? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
 				: Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8);
+		network(System.getProperty("start.network", ""));
 		AppHost host = new AppHost().launch();
 		System.out.print(host.describe());
 		host.run(in, System.out);
+	}
+
+	/**
+	 * Puts the phone on the network the start command names, as the system would, before the app
+	 * starts: "wifi:SSID", "mobile" (Robolectric's default) or "none".
+	 */
+	private static void network(String network) {
+		if (network.isEmpty() || network.equals("mobile")) {
+			return;
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		boolean wifi = network.startsWith("wifi:");
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(wifi ? network.substring(5) : "");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void main(String[] args) {
