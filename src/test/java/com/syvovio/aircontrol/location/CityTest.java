@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.activitys.ACCityActivity;
-import com.syvovio.aircontrol.activitys.ACSettingActivity;
-import com.syvovio.aircontrol.data.center.AcWorkModel;
-import com.syvovio.aircontrol.data.center.DeviceItem;
+import com.syvovio.aircontrol.activitys.ACMainActivity;
 import com.syvovio.aircontrol.hosts.AppHost;
 import com.syvovio.aircontrol.hosts.cloud.CloudHost;
+import com.syvovio.aircontrol.hosts.device.StandInAc;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,25 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1280dp") // the settings list whole on one screen
 public class CityTest {
 	private static final String SN = "ABC6003203XXXXXXXXXX0004";
+	private StandInAc standIn;
+	private AppHost host;
+
+	@After
+	public void tearDown() {
+		host.quit();
+		standIn.stop();
+	}
 
 	@Test
 	public void locatedIndexedAndFilteredCityIsStoredAtTheCloud() throws Exception {
 		CloudHost.start().device(SN, "4008111666");
-		DeviceItem dev = new DeviceItem();
-		dev.acsn = SN;
-		dev.workModel = AcWorkModel.Remote;
-		ChiqAcApplication.get().mAcOperation.onCheckDevice(dev); // as a tap on the home screen's device list does
-		AppHost host = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ACSettingActivity.class));
+		standIn = new StandInAc(SN).start();
+		Phone.joinWifi("home");
+		host = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ACMainActivity.class));
+		for (int i = 0; i < 50 && !ChiqAcApplication.get().mAcOperation.getData().initialized; i++) {
+			host.waitSeconds(0.1); // the home screen chooses the device it found on the LAN
+		}
+		host.tap("ivSetting");
 		host.tapRow("所在城市");
 		host.waitSeconds(1);
 		ACCityActivity screen = (ACCityActivity) host.top();

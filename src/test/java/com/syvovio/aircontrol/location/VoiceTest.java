@@ -2,14 +2,8 @@ package com.syvovio.aircontrol.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Voice commands from the home screen (typed into the recogniser stand-in) reach the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,15 +68,8 @@ public class VoiceTest {
 	@Test
 	public void phrasesReachTheDeviceAndAnUnknownOneChangesNothing() throws Exception {
 		standIn = new StandInAc(SN).start();
-		Context app = RuntimeEnvironment.getApplication();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setSSID("home"); // a home Wi-Fi: Net mode, the device is driven over the LAN
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		host = new AppHost().start(new Intent(app, ACMainActivity.class));
+		Phone.joinWifi("home"); // Net mode: the device is driven over the LAN
+		host = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ACMainActivity.class));
 		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
 		waitFor(() -> op.getData().initialized);
 		final AcState ac = standIn.device(SN);
