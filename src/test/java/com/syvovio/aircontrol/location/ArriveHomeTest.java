@@ -39,8 +39,11 @@ public class ArriveHomeTest {
 		Prosody.start();
 	}
 
+	private AppHost host;
+
 	@After
 	public void tearDown() {
+		host.quit();
 		System.clearProperty("aircontrol.location.lat");
 	}
 
@@ -53,7 +56,7 @@ public class ArriveHomeTest {
 		PreferencesService.setBoolean("login", true);
 		System.setProperty("aircontrol.location.lat", "39.935"); // 2.22 km north of home
 		Context app = RuntimeEnvironment.getApplication();
-		AppHost host = new AppHost().start(new Intent(app, ACMainActivity.class));
+		host = new AppHost().start(new Intent(app, ACMainActivity.class));
 		for (int i = 0; i < 40 && !ChiqAcApplication.get().mAcOperation.isXmppAvailable(); i++) {
 			host.waitSeconds(0.25);
 		}

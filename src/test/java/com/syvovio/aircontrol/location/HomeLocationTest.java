@@ -15,6 +15,7 @@ import com.syvovio.aircontrol.hosts.AppHost;
 import com.syvovio.aircontrol.hosts.cloud.CloudHost;
 import com.syvovio.aircontrol.tools.PreferencesService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class HomeLocationTest {
 	public void setUp() throws Exception {
 		CloudHost.start();
 		PreferencesService.setPreferences("username", USER);
+	}
+
+	@After
+	public void tearDown() {
+		host.quit();
 	}
 
 	private String savedHome() throws Exception {

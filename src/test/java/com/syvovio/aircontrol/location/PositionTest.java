@@ -23,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class PositionTest {
 	private static final String USER = "13800000012";
 
+	private AppHost host;
+
 	@After
 	public void tearDown() {
+		host.quit();
 		System.clearProperty("aircontrol.location.lat");
 	}
 
@@ -33,7 +36,7 @@ public class PositionTest {
 		CloudHost.start();
 		PreferencesService.setPreferences("username", USER);
 		System.setProperty("aircontrol.location.lat", "30.664");
-		AppHost host = new AppHost().start(new Intent().setComponent(new ComponentName(
+		host = new AppHost().start(new Intent().setComponent(new ComponentName(
 				RuntimeEnvironment.getApplication(), "com.syvovio.aircontrol.activitys.PositionActivity")));
 		assertEquals(View.INVISIBLE, host.top().findViewById(com.syvovio.aircontrol.R.id.bmapView).getVisibility());
 		host.tap("定位");
