@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
  * Stand-in for the Android system that hosts the app under Robolectric: it does what the
  * activity manager would do (starts the launcher activity, the activities and services the app
  * asks for, hands results back, binds services) and lets a person or a test drive the screens
- * with the commands screen, tap, type, check, back, wait, shot and quit. No app logic lives here.
+ * with the commands screen, tap, type, done, check, back, wait, shot and quit. No app logic lives here.
  */
 public class AppHost {
 	private static class Screen {
@@ -327,6 +327,12 @@ public class AppHost {
 		settle();
 	}
 
+	/** Presses the soft keyboard's Done key in an edit field. */
+	public void done(String target) {
+		((TextView) need(target)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		settle();
+	}
+
 	public void check(String target) {
 		CompoundButton b = (CompoundButton) need(target);
 		b.performClick();
@@ -449,6 +455,9 @@ public class AppHost {
 					break;
 				case "check":
 					check(p[1]);
+					break;
+				case "done":
+					done(p[1]);
 					break;
 				case "back":
 					back();

@@ -80,7 +80,7 @@ public class ACLoginActivity extends ACBaseActivity {
 			String mDeviceType = "111";
 			Logger.e("THH", "mDevcieType=="+mDeviceType);
 			ACSystemInfoActivity.updatesoftware(mPkgName, mSoftVersion, null, null, mDeviceType,
-					"1", mHandler);
+					"1", mLoginHandler);
 			if(!mSoftVersion.equalsIgnoreCase(mDataPool.SVersion)){
 				mReportDeviceType="111";
 				mReportType = "4";

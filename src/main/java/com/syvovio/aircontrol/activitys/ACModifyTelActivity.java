@@ -1,15 +1,20 @@
 package com.syvovio.aircontrol.activitys;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.tools.UtilTools;
+import com.syvovio.ipp.chuser.exception.IPPUserException;
+import com.syvovio.ipp.chuser.user.UserUnit;
 
 /**
  * 修改手机号
@@ -52,10 +57,42 @@ public class ACModifyTelActivity extends ACActivity implements TextWatcher {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-
+        case R.id.btnOK:
+            modifyTel(mEditTelNew.getText().toString(), mEditVerifyCode.getText().toString());
+            break;
         default:
             break;
         }
+    }
+
+    private Handler mModifyTel = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            dismissWaitingDialog();
+            if (msg.what == 1) {
+                Toast.makeText(ACModifyTelActivity.this, getString(R.string.user_info_update_success), Toast.LENGTH_SHORT).show();
+                finish();
+            } else {
+                Toast.makeText(ACModifyTelActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+
+    private void modifyTel(final String tel, final String code) {
+        showWaitingDialog(R.string.waitting_setting, R.string.loading_time_out);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = Message.obtain();
+                try {
+                    msg.what = new UserUnit().modifySecPhone(tel, code) ? 1 : 0;
+                } catch (IPPUserException e) {
+                    msg.obj = e.getMessage();
+                } finally {
+                    mModifyTel.sendMessage(msg);
+                }
+            }
+        }).start();
     }
 
     @Override

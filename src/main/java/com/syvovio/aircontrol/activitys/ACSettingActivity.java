@@ -607,6 +607,12 @@ public class ACSettingActivity extends ACActivity implements OnClickListener {
 		case R.id.ivBack:
 			finish();
 			break;
+		case R.id.btnCitySet:
+			open(ACCityActivity.class);
+			break;
+		case R.id.btnAirCleanSet:
+			open(ACAirCleanActivity.class);
+			break;
 		default:
 			break;
 		}

@@ -201,7 +201,7 @@ public class ACSystemInfoActivity extends ACActivity {
             				break;
             			}
             		}
-            		if(nDeviceItem == null) {
+            		if(nDeviceItem == null || !TextUtils.equals(nDeviceItem.acsn, mApp.mAcOperation.getData().AcSn)) {
             			return;
             		}
                     String mHardversion = nDeviceItem.acdeviceversion;
@@ -289,7 +289,7 @@ public class ACSystemInfoActivity extends ACActivity {
                 				break;
                 			}
                 		}
-                		if(nDeviceItem == null) {
+                		if(nDeviceItem == null || !TextUtils.equals(nDeviceItem.acsn, mApp.mAcOperation.getData().AcSn)) {
                 			Toast.makeText(ACSystemInfoActivity.this,"操作失败，请稍后再试",Toast.LENGTH_SHORT).show();
                 			return;
                 		}

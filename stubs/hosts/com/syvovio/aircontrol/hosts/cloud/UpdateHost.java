@@ -9,8 +9,9 @@ import org.json.JSONObject;
 /**
  * The cloud stand-in's update service (/whiteupdate/...): getFileURL compares the version that the
  * app or device sends with the package published for its key (the device model when one is sent,
- * else the package name) and gives the package's download address; MsgReport keeps reports;
- * getconfig gives the service's own addresses; /whiteupdate/files/ serves the packages.
+ * else the package name) and gives the package's download address, or says that the version sent
+ * is the latest (an app with nothing published is up to date; an unknown device model is refused);
+ * MsgReport keeps reports; getconfig gives the service's own addresses; /whiteupdate/files/ serves the packages.
  */
 class UpdateHost {
 	private final Store store;
@@ -53,10 +54,12 @@ class UpdateHost {
 		if (r.path.endsWith("/fileapi/getFileURL")) {
 			String key = q.optString("deviceModel").length() > 0 ? q.optString("deviceModel") : q.optString("pkgName");
 			Package p = store.packages.get(key);
-			if (p == null) {
+			if (p == null && q.optString("deviceModel").length() > 0) {
 				reply = CloudHost.json("code", "0x00016", "msg", "型号错误");
-			} else if (compare(q.optString("softVersion"), p.version) >= 0) {
-				reply = CloudHost.json("code", "0x00010", "msg", "已是最新版本");
+			} else if (p == null || compare(q.optString("softVersion"), p.version) >= 0) {
+				// the login screen reads the latest version from every answer
+				reply = CloudHost.json("code", "0x00010", "msg", "已是最新版本", "data",
+						CloudHost.json("softVersion", q.optString("softVersion")));
 			} else {
 				reply = CloudHost.json("code", "0x00000", "msg", "有新版本", "data", CloudHost.json("fileURL",
 						base + "files/" + p.file, "checkCode", md5(p.data), "softVersion", p.version, "packageType",
