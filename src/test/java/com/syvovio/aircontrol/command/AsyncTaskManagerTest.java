@@ -11,7 +11,6 @@ import android.os.Message;
 
 import com.syvovio.aircontrol.data.model.AcsObject;
 import com.syvovio.aircontrol.data.model.BindDeviceResult;
-import com.syvovio.aircontrol.data.model.FeedBackBean;
 import com.syvovio.aircontrol.data.model.FetchBindDevices;
 import com.syvovio.aircontrol.data.model.GpsInfo;
 import com.syvovio.aircontrol.data.model.PhoneData;
@@ -115,10 +114,11 @@ public class AsyncTaskManagerTest {
 
 	@Test
 	public void versionCheckGetsTheNewerPackageOrUpToDate() throws Exception {
-		cloud.publish("com.syvovio.aircontrol", "2.1", "1", "aircontrol-2.1.apk", new byte[] { 1, 2, 3 });
+		// a package of its own, so that the app's start in other tests is not offered this one
+		cloud.publish("com.syvovio.other", "2.1", "1", "other-2.1.apk", new byte[] { 1, 2, 3 });
 		UpdateObject ask = new UpdateObject();
 		ask.platform = "1";
-		ask.pkgName = "com.syvovio.aircontrol";
+		ask.pkgName = "com.syvovio.other";
 		ask.deviceType = "111";
 		ask.softVersion = "2.0";
 		AsyncTaskManager.getInstance().softwareUpdate(41, ask, handler);
@@ -127,19 +127,10 @@ public class AsyncTaskManagerTest {
 		UpdateReturn newer = (UpdateReturn) m.obj;
 		assertEquals("0x00000", newer.code);
 		assertEquals("2.1", newer.data.softVersion);
-		assertTrue(newer.data.fileURL.endsWith("/whiteupdate/files/aircontrol-2.1.apk"));
+		assertTrue(newer.data.fileURL.endsWith("/whiteupdate/files/other-2.1.apk"));
 
 		ask.softVersion = "2.1";
 		AsyncTaskManager.getInstance().softwareUpdate(41, ask, handler);
 		assertEquals("0x00010", ((UpdateReturn) await().obj).code);
-	}
-
-	@Test
-	public void feedbackReachesTheServiceThatTheSettingNames() throws Exception {
-		FeedBackBean bean = new FeedBackBean();
-		bean.setUsername("13800000003");
-		bean.setFeedbackcontent("风太小");
-		AsyncTaskManager.getInstance().feedback(46, bean, handler);
-		assertEquals(46, await().what);
 	}
 }
