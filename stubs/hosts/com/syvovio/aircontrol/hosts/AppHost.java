@@ -69,6 +69,19 @@ public class AppHost {
 	/** Screens of other apps that the app asked for (settings, dialer, installer), in order. */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	private final Application app = RuntimeEnvironment.getApplication();
+	private static final List<AppHost> hosts = new ArrayList<AppHost>();
+
+	public AppHost() {
+		// A new application is a new process: the services that an earlier one's hosts still run
+		// end with that process, as they would on a phone.
+		for (AppHost h : new ArrayList<AppHost>(hosts)) {
+			if (h.app != app) {
+				h.quit();
+				hosts.remove(h);
+			}
+		}
+		hosts.add(this);
+	}
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER. */
 	public AppHost launch() {

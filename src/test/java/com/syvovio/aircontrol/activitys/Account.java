@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.syvovio.aircontrol.hosts.AppHost;
 import com.syvovio.aircontrol.hosts.cloud.CloudHost;
+import com.syvovio.aircontrol.list.ACHandling;
+import com.syvovio.aircontrol.tools.PreferencesService;
 import com.syvovio.ipp.chuser.user.UserInfo;
 import com.syvovio.ipp.chuser.user.UserUnit;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Steps that the screen tests share: an account at the cloud stand-in, and the app's own way in. */
 class Account {
 	static final String PASSWORD = "secret1";
+	private static final List<AppHost> hosts = new ArrayList<AppHost>();
 	private static int next = (int) (System.nanoTime() % 100000);
 
 	/** A phone number that no test has used yet in this JVM (the stand-in lives as long as the JVM). */
@@ -57,14 +62,30 @@ class Account {
 		for (int i = 0; i < seconds * 5 && !done.getAsBoolean(); i++) {
 			host.waitSeconds(0.2);
 		}
-		assertTrue(host.describe(), done.getAsBoolean());
+		assertTrue("work model " + ACHandling.currentWorkModel4Mobile + "\n" + host.describe(), done.getAsBoolean());
 	}
 
 	/** Starts the app from its launcher and waits out the splash screen. */
 	static AppHost launch() {
-		AppHost host = new AppHost().launch();
+		AppHost host = start();
 		await(host, 15, () -> host.top() instanceof ACLoginActivity);
 		return host;
+	}
+
+	/** Starts the app from its launcher. */
+	static AppHost start() {
+		AppHost host = new AppHost().launch();
+		hosts.add(host);
+		return host;
+	}
+
+	/** Ends the app's services and clears its preferences, whose object outlives the test. */
+	static void quit() {
+		for (AppHost host : hosts) {
+			host.quit();
+		}
+		hosts.clear();
+		PreferencesService.clear();
 	}
 
 	/** Starts the app and logs in on its login screen; the main screen has had the login's answer. */

@@ -38,7 +38,7 @@ public class AccountTest {
 
 	@After
 	public void tearDown() {
-		PreferencesService.clear(); // the app's preferences object outlives the test
+		Account.quit();
 	}
 
 	private static String text(int id) {
@@ -90,7 +90,7 @@ public class AccountTest {
 		assertEquals(Account.PASSWORD, ((TextView) second.find("etPassword")).getText().toString());
 		second.check("cbAuto");
 
-		AppHost third = new AppHost().launch();
+		AppHost third = Account.start();
 		Account.await(third, 15, () -> ChiqAcApplication.get().isLoginSuccess());
 		assertTrue(third.top() instanceof ACMainActivity);
 	}

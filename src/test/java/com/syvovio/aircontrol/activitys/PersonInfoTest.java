@@ -45,7 +45,7 @@ public class PersonInfoTest {
 
 	@After
 	public void tearDown() {
-		PreferencesService.clear(); // the app's preferences object outlives the test
+		Account.quit();
 	}
 
 	private void openPersonInfo() {

@@ -44,7 +44,7 @@ public class SettingsTest {
 	@After
 	public void tearDown() {
 		cloud.publish(PKG, "1.0", "1", "aircontrol-1.0.apk", new byte[] { 1 });
-		PreferencesService.clear(); // the app's preferences object outlives the test
+		Account.quit();
 	}
 
 	private void awaitToast(String text) {
