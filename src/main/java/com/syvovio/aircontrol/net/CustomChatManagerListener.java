@@ -56,11 +56,12 @@ public class CustomChatManagerListener extends Xmpp implements ChatManagerListen
 						}
 					}
 
-					// Only senders whose sn matches a listed device, ignoring case, are parsed;
-					// all others are logged and dropped.
+					// Only senders whose sn matches a listed device, ignoring case, are parsed,
+					// under the listed sn (the server lower-cases JIDs); all others are logged and
+					// dropped.
 					for (DeviceItem item : mRemoteDeviceItems) {
 						if (item.acsn.equalsIgnoreCase(from)) {
-							mAcdataParser.parse(message.getBody(), from);
+							mAcdataParser.parse(message.getBody(), item.acsn);
 							return;
 						}
 					}

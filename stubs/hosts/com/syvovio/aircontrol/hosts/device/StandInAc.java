@@ -12,8 +12,9 @@ import com.syvovio.ippmodel.IppService;
  * Stand-in air conditioner program (a device is not rebuilt; this one plays one or more on this
  * machine): each device is an {@link AcState}; the LAN side ({@link LanSide}) answers discovery on
  * 127.0.0.1, applies property writes and reports every change; the provisioning side
- * ({@link ProvisionSide}) answers the app's smart-config discovery probe. Further sides (XMPP)
- * attach to the same states.
+ * ({@link ProvisionSide}) answers the app's smart-config discovery probe; the XMPP side
+ * ({@link XmppSide}) logs each device in to the XMPP server as &lt;SN&gt;@tt.com and answers the app's
+ * remote messages.
  * From a shell: java -cp (test class path) com.syvovio.aircontrol.hosts.device.StandInAc [SN ...]
  */
 public class StandInAc {
@@ -23,6 +24,7 @@ public class StandInAc {
 	public final List<AcState> devices = new ArrayList<AcState>();
 	private LanSide lan;
 	private ProvisionSide provision;
+	private final List<XmppSide> xmpp = new ArrayList<XmppSide>();
 
 	public StandInAc(String... sns) {
 		for (String sn : sns) {
@@ -39,6 +41,10 @@ public class StandInAc {
 		return null;
 	}
 
+	public XmppSide xmpp(String sn) {
+		return xmpp.get(devices.indexOf(device(sn)));
+	}
+
 	public StandInAc start() throws IOException {
 		lan = new LanSide(devices, new InetSocketAddress(InetAddress.getLoopbackAddress(), IppService.LAN_PORT));
 		lan.start();
@@ -48,10 +54,17 @@ public class StandInAc {
 		} catch (IOException e) {
 			System.err.println("StandInAc: no provisioning side (UDP " + ProvisionSide.PROBE_PORT + "): " + e);
 		}
+		for (AcState d : devices) {
+			xmpp.add(new XmppSide(d).start());
+		}
 		return this;
 	}
 
 	public void stop() {
+		for (XmppSide x : xmpp) {
+			x.stop();
+		}
+		xmpp.clear();
 		if (lan != null) {
 			lan.stop();
 			lan = null;
