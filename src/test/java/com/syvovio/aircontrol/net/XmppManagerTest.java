@@ -28,8 +28,11 @@ import com.syvovio.aircontrol.list.ACHandlingOperation;
 import com.syvovio.aircontrol.tools.JsonHelper;
 import com.syvovio.aircontrol.tools.PreferencesService;
 
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -67,7 +70,7 @@ public class XmppManagerTest {
 		CloudHost.start().device(SN, "4008111666");
 		cloud("acRegistOp", "{\"phone\":{\"userid\":\"" + user + "\",\"acs\":[{\"acsn\":\"" + SN + "\",\"vericode\":\"4008111666\"}]}}");
 		cloud("groupSet", "{\"username\":\"" + user + "\",\"gid\":0,\"gname\":\"卧室\",\"sn\":\"" + SN + "\",\"move\":1}");
-		ac = new StandInAc(SN).start();
+		ac = standIn(SN);
 		state = ac.device(SN);
 		PreferencesService.setString("username", user);
 		PreferencesService.setString("password", "secret");
@@ -172,6 +175,40 @@ public class XmppManagerTest {
 	}
 
 	@Test
+	public void theDefaultHandlersTenthsAndCountdownsReachACountdownModel() throws Exception {
+		String gt = "ABC6004426XXXXXXXXXX0007"; // ZDKIZ: the default remote handler
+		CloudHost.start().device(gt, "4008111666");
+		cloud("acRegistOp", "{\"phone\":{\"userid\":\"" + user + "\",\"acs\":[{\"acsn\":\"" + gt + "\",\"vericode\":\"4008111666\"}]}}");
+		ac.stop();
+		ac = standIn(SN, gt);
+		AcState device = ac.device(gt);
+		device.countdown = true;
+		RequestBindDevicesObject request = new RequestBindDevicesObject();
+		request.phone.userid = user;
+		AsyncTaskManager.getInstance().getBindDevice(6, request, op.getHandler());
+		await("both listed", () -> op.getRemoteDeviceList().size() == 2);
+		for (DeviceItem item : op.getRemoteDeviceList()) {
+			if (item.acsn.equals(gt)) {
+				op.onCheckDevice(item);
+			}
+		}
+		await("status", () -> op.getData().initialized);
+		op.setTemputer(24f);
+		op.setPowerOffBuffer(1);
+		Calendar off = Calendar.getInstance();
+		off.add(Calendar.MINUTE, 90);
+		op.timingCommonOperation(new AiipDdfTimeT((byte) off.get(Calendar.HOUR_OF_DAY), (byte) off.get(Calendar.MINUTE)), false);
+		await("orders applied", () -> device.getInt(1294) != 0);
+		assertEquals(240, device.getInt(1282));
+		assertEquals(5400, device.secondsLeft(1294), 60);
+		// the seconds left come back as a clock time (within a second or two of the one set)
+		java.text.DateFormat clock = android.text.format.DateFormat.getTimeFormat(ChiqAcApplication.get());
+		String at = clock.format(off.getTime()), justBefore = clock.format(new Date(off.getTimeInMillis() - 2000));
+		await("report", () -> op.getData().temperature == 24f
+				&& (at.equals(op.getData().timingOffSetting) || justBefore.equals(op.getData().timingOffSetting)));
+	}
+
+	@Test
 	public void heartbeatMarksASilentDeviceOfflineAndAnAnsweringOneOnline() throws Exception {
 		DeviceItem item = op.getRemoteDeviceList().get(0);
 		xm.checkAllDeviceStatus();
@@ -183,7 +220,7 @@ public class XmppManagerTest {
 		assertTrue(item.status);
 		xm.checkAllDeviceStatus();
 		assertFalse(item.status);
-		ac = new StandInAc(SN).start();
+		ac = standIn(SN);
 		xm.checkAllDeviceStatus();
 		await("back", () -> item.status);
 	}
@@ -243,6 +280,20 @@ public class XmppManagerTest {
 	private void choose() throws InterruptedException {
 		op.onCheckDevice(op.getRemoteDeviceList().get(0));
 		await("status", () -> op.getData().initialized);
+	}
+
+	/** A stand-in just stopped may hold its LAN port a moment longer. */
+	private static StandInAc standIn(String... sns) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return new StandInAc(sns).start();
+			} catch (BindException e) {
+				if (i == 40) {
+					throw e;
+				}
+				Thread.sleep(50);
+			}
+		}
 	}
 
 	private static AppHost launch() throws InterruptedException {

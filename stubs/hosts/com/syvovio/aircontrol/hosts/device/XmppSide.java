@@ -36,7 +36,8 @@ import org.json.JSONObject;
  * in  {"msgtype":"order","ordercode":C,"ordervalue":"V",...}  applies V to property C, answers
  *     {"msgtype":"reorder","devtype":"1281","from":SN,"target":U,"resultcode":{"ordercode":C,"result":"done"|"err"}}
  * in  instantstatus   out reinstantstatus: "ac0x%04X" of every property, with the set, indoor and
- *                     outdoor temperature as "26.0", the timers as "HH:mm", ac0x0527 the child window
+ *                     outdoor temperature as "26.0", the timers as "HH:mm" (seconds left on a
+ *                     countdown model), ac0x0527 the child window
  *                     "HH:mm-HH:mm", ac0x0539 the model (SN chars 3..9), ac0x0558 the six smart flags,
  *                     ac0x055B/C/D the voice type, volume and switch (1393/1395/1396)
  * in  getMulityModes  out reMulityModes {"ac0x0558":"100000"}
@@ -61,8 +62,6 @@ public class XmppSide implements AcState.Listener {
 		ALIASES.put(1372, 1395);
 		ALIASES.put(1373, 1396);
 	}
-	/** The six smart flags of ac0x0558: wind for human, dynamic area, family, child lock, nobody off, sleep by light. */
-	private static final int[] FLAGS = { 1295, 1355, 1357, 1321, 1314, 1312 };
 
 	private final AcState d;
 	private final Set<String> users = ConcurrentHashMap.newKeySet();
@@ -323,7 +322,7 @@ public class XmppSide implements AcState.Listener {
 			m.put(String.format("ac0x%04X", e.getKey()), e.getValue());
 		}
 		m.put("ac0x0502", tenths(1282)).put("ac0x0510", tenths(1296)).put("ac0x0518", tenths(1304));
-		m.put("ac0x050C", clock(d.getInt(1292))).put("ac0x050E", clock(d.getInt(1294)));
+		m.put("ac0x050C", timer(1292)).put("ac0x050E", timer(1294));
 		m.put("ac0x0527", clock(d.getInt(1319)) + "-" + clock(d.getInt(1320)));
 		m.put("ac0x0539", model()).put("ac0x0558", flags());
 		for (Map.Entry<Integer, Integer> a : ALIASES.entrySet()) {
@@ -341,12 +340,14 @@ public class XmppSide implements AcState.Listener {
 		return d.sn.substring(3, 10);
 	}
 
+	/** The six smart flags (1368): wind for human, dynamic area, family, child lock, nobody off, sleep by light. */
 	private String flags() {
-		StringBuilder s = new StringBuilder();
-		for (int code : FLAGS) {
-			s.append(d.getInt(code) != 0 ? '1' : '0');
-		}
-		return s.toString();
+		return String.valueOf(d.get(1368));
+	}
+
+	/** An on/off time: "HH:mm", or the seconds still left on a countdown model. */
+	private String timer(int code) {
+		return d.countdown ? String.valueOf(d.secondsLeft(code)) : clock(d.getInt(code));
 	}
 
 	private String tenths(int code) {
