@@ -126,6 +126,9 @@ public class AppHost {
 				return;
 			}
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && clearTop(cls, intent)) {
+				return;
+			}
 			Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(new Screen(c, parent, requestCode));
@@ -136,6 +139,29 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			System.err.println("AppHost: no such activity " + intent);
 		}
+	}
+
+	/**
+	 * FLAG_ACTIVITY_CLEAR_TOP: the screens above a running instance of cls finish; with
+	 * FLAG_ACTIVITY_SINGLE_TOP that instance gets the intent (true), else it finishes too and a new
+	 * one starts (false).
+	 */
+	private boolean clearTop(Class<? extends Activity> cls, Intent intent) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).controller.get();
+			if (a.getClass() == cls && !a.isFinishing()) {
+				for (int j = stack.size() - 1; j > i; j--) {
+					stack.get(j).controller.get().finish();
+				}
+				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+					stack.get(i).controller.newIntent(intent);
+					return true;
+				}
+				a.finish();
+				return false;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper and does the system's part until nothing is left to do. */

@@ -38,7 +38,8 @@ public class FastConnectListActivity extends ACActivity implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		mApp.mAcOperation.initialCertainAcStatus(mDevices.get(position));
 		Intent intent = new Intent(this, ACMainActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// back to the running home screen (a new one would end the old one, and its onDestroy ends the app)
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();
 	}

@@ -78,13 +78,13 @@ class AcService {
 		}
 	}
 
-	void remind(String sn, String code, String value) {
+	void remind(String sn, String msgtype, String code, String value) {
 		Device d = store.device(sn);
 		if (d != null) {
 			for (String user : d.owners.keySet()) {
 				store.reminds.add(CloudHost.json("username", user, "sn", d.sn, "code", code, "value", value,
 						"smsstatus", "0", "updatetime", CloudHost.now(), "id", store.nextId++, "phonenum", user,
-						"msgtype", "1"));
+						"msgtype", msgtype));
 			}
 		}
 	}
@@ -130,7 +130,7 @@ class AcService {
 					fault(sn, q.optString("faultcode"), q.optString("faultvalue"));
 				}
 				if (q.has("code")) {
-					remind(sn, q.optString("code"), q.optString("value"));
+					remind(sn, q.optString("msgtype"), q.optString("code"), q.optString("value"));
 				}
 				reply = done();
 			}

@@ -11,7 +11,7 @@
  * Every answer is computed from what it was sent and what it stored. What a device would report
  * to the cloud by itself comes in through device(), fault(), remind() and netSwitch(), or from
  * another process as POST /standin/report {"sn", and any of "vcode", "netswitch",
- * "faultcode"+"faultvalue", "code"+"value"} on port 8080 (a device activating itself with
+ * "faultcode"+"faultvalue", "msgtype"+"code"+"value"} on port 8080 (a device activating itself with
  * POST /cdc/device/active works too); update packages come in through publish().
  * An SMS that would be sent is printed to the log and kept for sms().
  * Run: start()/stop() from a test, or main() from a shell with the arguments
@@ -121,10 +121,13 @@ public final class CloudHost {
 		}
 	}
 
-	/** A reminder about a device for the users who bound it, e.g. code "ac0x10". */
-	public void remind(String sn, String code, String value) {
+	/**
+	 * A device's own message kept for the users who bound it, by its kind (msgtype "restrainer",
+	 * "reautoairfresh" or "rechildenprotect"), e.g. restrainer, code "ac0x0551", value "1".
+	 */
+	public void remind(String sn, String msgtype, String code, String value) {
 		synchronized (store) {
-			acService.remind(sn, code, value);
+			acService.remind(sn, msgtype, code, value);
 		}
 	}
 

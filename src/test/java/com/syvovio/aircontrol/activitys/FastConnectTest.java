@@ -1,0 +1,88 @@
+package com.syvovio.aircontrol.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.syvovio.aircontrol.ChiqAcApplication;
+import com.syvovio.aircontrol.hosts.AppHost;
+import com.syvovio.aircontrol.hosts.Prosody;
+import com.syvovio.aircontrol.hosts.cloud.CloudHost;
+import com.syvovio.aircontrol.hosts.device.StandInAc;
+
+import java.net.BindException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The fast-connect list on the home Wi-Fi: the devices found on the LAN, one tap switches the home screen to one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // the whole settings menu on one screen
+public class FastConnectTest {
+	private static final String FIRST = "ABC6003203XXXXXXXXXX0201";
+	private static final String SECOND = "ABC6003203XXXXXXXXXX0202";
+	private StandInAc devices;
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		Prosody.start();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		CloudHost.start();
+		for (int i = 0; devices == null; i++) {
+			try {
+				devices = new StandInAc(FIRST, SECOND).start();
+			} catch (BindException e) { // a stand-in just stopped may hold the LAN port a moment longer
+				if (i == 40) {
+					throw e;
+				}
+				Thread.sleep(50);
+			}
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("home");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	@After
+	public void tearDown() {
+		Account.quit();
+		devices.stop();
+	}
+
+	@Test
+	public void tappedDeviceBecomesTheHomeScreensDevice() throws Exception {
+		AppHost host = Account.loggedIn(Account.registered());
+		Account.await(host, 10, () -> FIRST.equals(ChiqAcApplication.get().mAcOperation.getData().AcSn));
+		host.tap("ivSetting");
+		host.tapRow("快捷连接");
+		assertTrue(host.find("0201") != null);
+		host.tapRow("0202");
+		assertTrue(host.top() instanceof ACMainActivity);
+		Account.await(host, 10, () -> SECOND.equals(ChiqAcApplication.get().mAcOperation.getData().AcSn)
+				&& ChiqAcApplication.get().mAcOperation.getData().initialized);
+		assertEquals("0202", ((android.widget.TextView) host.find("tvDevice")).getText().toString());
+	}
+}
