@@ -341,27 +341,31 @@ public class AppHost {
 		return v;
 	}
 
+	/** Clicks a view; one that takes no click, inside a list row, taps that row as a finger would. */
 	public void tap(String target) {
 		View v = need(target);
-		if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-			int pos = list.getPositionForView(v);
-			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		if (!v.performClick()) {
+			clickRow(v, false);
 		}
 		settle();
 	}
 
 	/** Taps the row of a list (AdapterView) that shows the given text. */
 	public void tapRow(String text) {
-		View v = need(text);
+		clickRow(need(text), true);
+		settle();
+	}
+
+	private void clickRow(View v, boolean needed) {
 		View row = v;
 		while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
 			row = (View) row.getParent();
 		}
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		settle();
+		if (needed || row.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+			int pos = list.getPositionForView(row);
+			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		}
 	}
 
 	public void type(String target, String text) {

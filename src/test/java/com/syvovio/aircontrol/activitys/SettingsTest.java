@@ -96,6 +96,9 @@ public class SettingsTest {
 
 	private void leave() {
 		for (int i = 0; i < 3 && !(host.top() instanceof ACSettingActivity); i++) {
+			for (int w = 0; w < 25 && host.dialog() != null; w++) { // a screen's own loading dialog
+				host.waitSeconds(0.2);
+			}
 			host.back();
 		}
 		assertTrue(host.describe(), host.top() instanceof ACSettingActivity);
