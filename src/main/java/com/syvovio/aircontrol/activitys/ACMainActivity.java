@@ -284,6 +284,10 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
         mApp.mAcOperation.setDeviceDataObersver(this);
         mApp.mAcOperation.setAcDeviceOfflineObserver(this);
         mApp.mAcOperation.setNoAvailableDeviceObersver(this);
+        if (TextUtils.isEmpty(mDataPool.AcSn) && mApp.isDeviceAdd()) {
+            // 启动页时已发现的局域网设备：本页注册后重新列出，列完（deviceListFinished）初始化第一台
+            mApp.mAcOperation.localAddDevice();
+        }
         mApp.mAcOperation.setSocketCmdListener(this);
         this.setmSocketTimeOutListener(this);
         Logger.d("ACMainActivity onRsume isCurrentAcOff:" + mDataPool.isCurrentAcOff);
