@@ -1,0 +1,103 @@
+package com.syvovio.aircontrol.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import com.syvovio.aircontrol.ChiqAcApplication;
+import com.syvovio.aircontrol.hosts.AppHost;
+import com.syvovio.aircontrol.hosts.cloud.CloudHost;
+import com.syvovio.aircontrol.hosts.device.StandInAc;
+import com.syvovio.ipp.chuser.user.UserInfo;
+import com.syvovio.ipp.chuser.user.UserUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The home screen in Net mode (home Wi-Fi): login first, then the air conditioner found on the LAN;
+ * the device list's low-power switch and the screens that the title bar opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNetTest {
+	private static final String USER = "13800000071", PASSWORD = "secret71";
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private StandInAc ac;
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		CloudHost cloud = CloudHost.start();
+		UserUnit unit = new UserUnit();
+		if (!unit.checkUserExist(USER)) {
+			unit.getSms(USER);
+			String sms = cloud.sms(USER);
+			UserInfo info = new UserInfo();
+			info.setUserName(USER);
+			info.setPhoneNum(USER);
+			unit.registerByPhone(info, sms.substring(sms.length() - 6), PASSWORD);
+		}
+		ac = new StandInAc(StandInAc.DEFAULT_SN).start();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("home");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host = new AppHost().launch();
+		for (int i = 0; i < 20 && !(host.top() instanceof ACLoginActivity); i++) {
+			host.waitSeconds(0.25);
+		}
+		host.type("etUser", USER);
+		host.type("etPassword", PASSWORD);
+		host.tap("submit");
+		for (int i = 0; i < 40 && !ChiqAcApplication.get().mAcOperation.getData().initialized; i++) {
+			host.waitSeconds(0.25);
+		}
+		assertTrue(host.describe(), host.top() instanceof ACMainActivity);
+	}
+
+	@After
+	public void tearDown() {
+		ac.stop();
+	}
+
+	@Test
+	public void lowPowerSwitchAndTheTitleBarScreens() {
+		assertTrue(ChiqAcApplication.get().isLoginSuccess());
+		assertEquals("本地模式", ((TextView) host.find("tvControl")).getText().toString());
+		host.tap("device_select");
+		host.tap("ac_net"); // online low-power off
+		host.waitSeconds(0.5);
+		assertEquals(0, ac.device(StandInAc.DEFAULT_SN).getInt(1322));
+		host.back();
+
+		host.tap("ivSetting");
+		assertTrue(host.top() instanceof ACSettingActivity);
+		host.back();
+		host.tap("ivAddDevice");
+		assertTrue(host.top() instanceof ACDeviceManageActivity);
+		assertTrue(host.top().getIntent().getBooleanExtra("main", false));
+		host.back();
+		host.tap("ivVoice");
+		host.waitSeconds(0.5);
+		assertEquals("请输入语音指令", shadowOf((AlertDialog) host.dialog()).getTitle().toString());
+	}
+}
