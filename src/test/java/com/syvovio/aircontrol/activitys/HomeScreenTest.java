@@ -177,6 +177,10 @@ public class HomeScreenTest {
 		assertEquals(1, q1v.getInt(1312));
 		assertEquals(1, q1v.getInt(1314));
 		assertEquals(1, q1v.getInt(1357));
+		for (String label : new String[] { "风随人动", "光感睡眠", "无人关机", "家庭聚会" }) {
+			assertTrue(label, ((CompoundButton) host.find(label)).isChecked()); // as the device reports them
+		}
+		assertFalse(((CompoundButton) host.find("风避人吹")).isChecked());
 		host.tap("swClean");
 		assertTrue(host.top() instanceof ACAirFreshActivity);
 	}
@@ -225,5 +229,6 @@ public class HomeScreenTest {
 		assertEquals(null, host.top());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(null, ChiqAcApplication.get().mAcOperation);
+		host.quit();
 	}
 }
