@@ -165,17 +165,14 @@ public class ACChildProtectionActivity extends ACActivity implements View.OnClic
 	 */
 	private void childConfirm() {
 		updateScrollValue(childProtect.type); 
-		 if(childProtect.type  == 1){
-			 mChildProtectEnding.setText("("+ childProtect.end_time +")");
-		 }else{
-			 mChildProtectStarting.setText("(" + childProtect.start_time + ")");
-		 }
 		 try {
 			 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 			 Date date1 = dateFormat.parse(childProtect.start_time);
 			 Date date2 = dateFormat.parse(childProtect.end_time);
 			 Log.i("acdebug", "ACChildProtectionActivity childConfirm date1=" + date1+";date2="+date2);
 			 if (date1.before(date2)) {
+				mChildProtectStarting.setText("(" + childProtect.start_time + ")");
+				mChildProtectEnding.setText("("+ childProtect.end_time +")");
 				mApp.mAcOperation.setChildProjectTime("" +childProtect.start_time + "-" + childProtect.end_time);
 				// Stored as "start-end", the same form that initViews splits on "-".
 				PreferencesService.setString("ChildProtect","" +childProtect.start_time + "-" + childProtect.end_time);

@@ -18,14 +18,18 @@ import android.widget.ToggleButton;
 
 import com.syvovio.aiip.stack.AiipDdfTimeT;
 import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.list.ACLocalHandling;
 import com.syvovio.aircontrol.operation.AcDataObersver;
 import com.syvovio.aircontrol.tools.Log;
 import com.syvovio.aircontrol.tools.TimeCompareUtil;
 import com.syvovio.aircontrol.widges.SeekArc;
 import com.syvovio.aircontrol.widges.SeekArc.OnSeekArcChangeListener;
 
+import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ACReservationActivity extends ACActivity implements AcDataObersver {
 
@@ -174,6 +178,7 @@ public class ACReservationActivity extends ACActivity implements AcDataObersver 
 		// shows the timer on, so the success toast appears only once.
 		if (isOrderClickAction) {
 			mSeekArc.setProgress(0);
+			minutes = 0; // the arc ignores the reset while the timer is on; the reservation is no longer pending
 			isOrderClickAction = false;
 			Toast.makeText(mContext, R.string.subscribe_success, Toast.LENGTH_SHORT).show();
 		}
@@ -181,11 +186,16 @@ public class ACReservationActivity extends ACActivity implements AcDataObersver 
 		text_LinearLayout.setVisibility(View.VISIBLE);
 		text_noorder.setVisibility(View.GONE);
 		text_opened.setVisibility(View.GONE);
-		// timingOnSetting must hold at least two colon-separated integers, hour first, or the
-		// parsing below throws.
-		String[] setTimeArgs = mDataPool.timingOnSetting.split(":");
-		hour_set = Integer.parseInt(setTimeArgs[0]);
-		minute_set = Integer.parseInt(setTimeArgs[1]);
+		// timingOnSetting comes as "H:MM", as the system time format (maybe with AM/PM), or, from a
+		// local device report, as the device's time code without ':'.
+		String setTime = mDataPool.timingOnSetting.contains(":") ? mDataPool.timingOnSetting
+				: ACLocalHandling.getTimingTime1(Integer.parseInt(mDataPool.timingOnSetting));
+		Matcher setTimeArgs = Pattern.compile("(\\d+):(\\d+)").matcher(setTime);
+		setTimeArgs.find();
+		String[] amPm = new DateFormatSymbols().getAmPmStrings();
+		hour_set = Integer.parseInt(setTimeArgs.group(1)) % (setTime.contains(amPm[0]) || setTime.contains(amPm[1]) ? 12 : 24)
+				+ (setTime.contains(amPm[1]) ? 12 : 0);
+		minute_set = Integer.parseInt(setTimeArgs.group(2));
 		Log.i("PH---", "hour_set:" + hour_set);
 		Log.i("PH---", "minute_set:" + minute_set);
 		Calendar calendar = Calendar.getInstance();

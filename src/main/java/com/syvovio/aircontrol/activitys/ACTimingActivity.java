@@ -178,7 +178,7 @@ public class ACTimingActivity extends ACActivity implements AdapterView.OnItemCl
 		hourView.setCurrentItem(hour);
 		hourView.setVisibleItems(3);
 		hourView.setCyclic(true);
-		minuteView.setVisibility(3);
+		minuteView.setVisibleItems(3);
 		minuteView.setViewAdapter(new NumericWheelAdapter(this, 0, 59, "%02d"));
 		minuteView.setCurrentItem(minute);
 		minuteView.setCyclic(true);

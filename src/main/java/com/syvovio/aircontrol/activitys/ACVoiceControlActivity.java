@@ -175,7 +175,7 @@ public class ACVoiceControlActivity extends ACActivity implements View.OnClickLi
 		// to the device, so the two arrays must stay in the same order.
 		String content = (String) ((Adapter) parent.getAdapter()).getItem(position);
 		voiceType.setText(content);
-		mDataPool.volumeType = content;
+		mDataPool.volumeType = Constants.VOICE_TYPES[position];
 		pop.dismiss();
 		showWaitingDialog(R.string.waitting_setting, R.string.waitting_setting_timeout);
 		mApp.mAcOperation.setVoiceType(Constants.VOICE_TYPES[position]);

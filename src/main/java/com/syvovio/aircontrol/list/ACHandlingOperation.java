@@ -257,8 +257,7 @@ public class ACHandlingOperation {
 				break;
 			case 292: // 儿童保护提醒
 				// 判断有没有设置提醒
-				boolean isNotice = PreferencesService.getBoolean("child_notice",
-						true);
+				boolean isNotice = PreferencesService.getInt("childProtectNoteType") != 0;
 				if (isNotice) {
 					ChiqAcApplication.get().childWarning();
 				}

@@ -1,0 +1,294 @@
+package com.syvovio.aircontrol.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.syvovio.aircontrol.ChiqAcApplication;
+import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.hosts.AppHost;
+import com.syvovio.aircontrol.hosts.cloud.CloudHost;
+import com.syvovio.aircontrol.hosts.device.AcState;
+import com.syvovio.aircontrol.hosts.device.StandInAc;
+import com.syvovio.aircontrol.list.ACHandlingOperation;
+import com.syvovio.aircontrol.tools.DiscernTargetInfo;
+import com.syvovio.aircontrol.widges.DynamicAreaRoundView;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The feature screens in Local mode (phone on the device's hotspot) against the stand-in air
+ * conditioner: the device is found on the LAN and loaded as the home screen does, and each screen
+ * is opened from the settings list or by its intent, as the app opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureScreensTest {
+	private static final String SN = StandInAc.DEFAULT_SN;
+	private StandInAc standIn;
+	private AcState ac;
+	private AppHost host;
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		standIn = new StandInAc(SN).start();
+		ac = standIn.device(SN);
+	}
+
+	/** Joins the Wi-Fi (the device's hotspot, named by its SN, is Local; another is Net) and loads the device found on it. */
+	private void load(String ssid) throws Exception {
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID(ssid);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host = new AppHost();
+		host.settle();
+		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return op.getAvailableDeviceList().size() > 0;
+			}
+		});
+		op.initialAcStatus();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return op.getData().initialized;
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		standIn.stop();
+		CloudHost.stop();
+	}
+
+	private void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 40 && !condition.call(); i++) {
+			host.waitSeconds(0.25);
+		}
+		assertTrue(host.describe(), condition.call());
+	}
+
+	private void waitFor(final int code, final Object value) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return value.equals(ac.get(code));
+			}
+		});
+	}
+
+	private void openSetting(String row) {
+		host.start(new Intent(app, ACSettingActivity.class));
+		host.tapRow(row);
+	}
+
+	/** A finger's tap (down, up), so the view sees itself pressed as on a device. */
+	private void press(View v, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.settle();
+	}
+
+	/** Drags the dialog's wheel up a pixel at a time until it shows the item, then lets go. */
+	private void turn(int wheelId, int item) {
+		WheelView w = (WheelView) host.dialog().findViewById(wheelId);
+		float y = 5000;
+		w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (long t = 100; w.getCurrentItem() != item; t += 100) {
+			y -= t == 100 ? 20 : 1;
+			w.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		w.dispatchTouchEvent(MotionEvent.obtain(0, 1000000, MotionEvent.ACTION_UP, 10, y, 0));
+		host.settle();
+	}
+
+	private void post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	private String text(String id) {
+		return ((TextView) host.find(id)).getText().toString();
+	}
+
+	@Test
+	public void powerOnTimerIsSwitchedSetSentAndKept() throws Exception {
+		load(SN);
+		openSetting("定时开关机");
+		assertTrue(host.top() instanceof ACTimingActivity);
+		host.tap("timing_check");
+		waitFor(1291, 1);
+		host.tapRow("开机时间");
+		((WheelView) host.dialog().findViewById(R.id.hour)).setCurrentItem(7);
+		((WheelView) host.dialog().findViewById(R.id.minute)).setCurrentItem(30);
+		host.tap("ok");
+		waitFor(1292, 0x071E00);
+		assertEquals("7:30", app.getSharedPreferences("timer", 0).getString(SN + "poweron", null));
+		host.tap("timing_check");
+		waitFor(1291, 0);
+	}
+
+	@Test
+	public void reservationPowersOnLaterCancelsAndSwitchesNow() throws Exception {
+		load(SN);
+		host.start(new Intent(app, ACReservationActivity.class).putExtra("Order_ArrAcsn", SN));
+		((com.syvovio.aircontrol.widges.SeekArc) host.find("seekArc")).setProgress(30);
+		host.tap("预约开启");
+		waitFor(1291, 1);
+		// the time left, from the on-time the device reports back
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text("texthint").matches("空调将在(29|30)分钟后开启");
+			}
+		});
+		host.tap("取消预约");
+		waitFor(1291, 0);
+		host.waitSeconds(0.5);
+		assertEquals("预约已取消", host.latestToast());
+		host.tap("开启空调");
+		waitFor(1, 1);
+		host.waitSeconds(0.5);
+		host.tap("arr_close_now");
+		waitFor(1, 0);
+	}
+
+	@Test
+	public void childWindowIsSentAndABadOneRefused() throws Exception {
+		load(SN);
+		openSetting("童锁设置");
+		host.tap("child_app_remind");
+		assertEquals("非远程模式下选择无效", host.latestToast());
+		assertTrue(((RadioButton) host.find("child_no_remind")).isChecked());
+		host.tap("starting_setting");
+		turn(R.id.hour, 8);
+		host.tap("ok");
+		assertEquals("结束时间不能早于开始时间", host.latestToast());
+		assertEquals("00:00", text("starting_setting"));
+		host.tap("ending_setting");
+		turn(R.id.hour, 20);
+		host.tap("ok");
+		waitFor(1320, 0x140002);
+		assertEquals(0x080002, ac.get(1319));
+		assertEquals("(08:00)", text("starting_setting"));
+		assertEquals("(20:00)", text("ending_setting"));
+	}
+
+	@Test
+	public void filterStateShownRateAndStyleSent() throws Exception {
+		load(SN);
+		ac.set(1361, 2);
+		openSetting("滤网管理");
+		assertEquals("需清理", text("tvStatus"));
+		host.tap("rbWeek");
+		waitFor(1360, 168);
+		host.tap("rbApp");
+		waitFor(1359, 1);
+	}
+
+	@Test
+	public void voiceSwitchTypeAndVolumeSent() throws Exception {
+		load(SN);
+		openSetting("语音控制");
+		View toggle = host.find("voice_switch");
+		press(toggle, 5, 5);
+		waitFor(1396, 1);
+		host.waitSeconds(0.5);
+		host.tap("voice_type_layout");
+		ListView types = (ListView) shadowOf((Application) app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.voice_type_list);
+		types.performItemClick(null, 1, 1);
+		waitFor(1393, "child");
+		host.tap("volume_max");
+		waitFor(1395, 63);
+	}
+
+	@Test
+	public void dynamicRegionSwitchedTargetSetAndPeopleShown() throws Exception {
+		load(SN);
+		ac.set(1369, "{\"people\":[{\"id\":1,\"angle\":40,\"length\":2.5,\"temp\":36}]}");
+		host.start(new Intent(app, ACDynamicRegion.class));
+		host.tap("swOpen");
+		waitFor(1355, 1);
+		host.waitSeconds(1.5);
+		assertEquals("正在扫描", text("show_state"));
+		DynamicAreaRoundView radar = (DynamicAreaRoundView) host.find("discen_people");
+		Field people = DynamicAreaRoundView.class.getDeclaredField("discernTargetInfos");
+		people.setAccessible(true);
+		assertEquals(40, ((List<DiscernTargetInfo>) people.get(radar)).get(0).getAngle());
+		// below the radar's centre (50 px down at this bitmap scale): 50 degrees, mirrored to 54 on this wall unit
+		press(radar, radar.getWidth() / 2, 100);
+		SeekBar slider = (SeekBar) host.find("sbDegree");
+		slider.setProgress(16);
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		waitFor(1347, 2);
+		assertEquals(54, ac.get(1345));
+		host.tap("ivAdd");
+		waitFor(1347, 1);
+	}
+
+	@Test
+	public void airCleanAutoFreshAndPmLimitSent() throws Exception {
+		load(SN);
+		host.start(new Intent(app, ACAirCleanActivity.class));
+		host.check("swClean");
+		waitFor(1352, 1);
+		host.tap("rbSerious");
+		waitFor(1362, 4);
+		assertNotNull(host.dialog());
+	}
+
+	@Test
+	public void airFreshShowsCityAndPmThenSetsAutoFreshAndLimit() throws Exception {
+		CloudHost.start().device(SN, "4008111666");
+		post("/hookservice/api/setACLocal", "{\"phone\":{\"city\":\"北京\",\"sn\":\"" + SN + "\"}}");
+		load("home");
+		host.start(new Intent(app, ACAirFreshActivity.class));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text("city_air_pm2").matches("\\d+");
+			}
+		});
+		assertEquals("北京", text("city_name"));
+		host.check("swClean");
+		waitFor(1352, 1);
+		host.tap("rbWeight");
+		waitFor(1362, 3);
+		assertEquals("重度污染", text("pollute_limit"));
+	}
+}
