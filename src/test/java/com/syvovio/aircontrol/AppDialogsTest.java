@@ -48,11 +48,11 @@ public class AppDialogsTest {
 				shownTitle(280, 0));
 		host.back();
 
-		PreferencesService.putBoolean("child_notice", false);
+		PreferencesService.setInt("childProtectNoteType", 0); // 不提醒
 		ChiqAcApplication.get().mAcOperation.getHandler().sendEmptyMessage(292);
 		host.settle();
 		assertEquals(null, host.dialog());
-		PreferencesService.putBoolean("child_notice", true);
+		PreferencesService.setInt("childProtectNoteType", 1);
 		assertEquals(app.getString(R.string.smartcontrol_child_project) + "|" + app.getString(R.string.baby_cheated),
 				shownTitle(292, 0));
 		host.tap(app.getString(R.string.i_know));

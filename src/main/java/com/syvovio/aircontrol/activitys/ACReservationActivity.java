@@ -187,9 +187,9 @@ public class ACReservationActivity extends ACActivity implements AcDataObersver 
 		text_noorder.setVisibility(View.GONE);
 		text_opened.setVisibility(View.GONE);
 		// timingOnSetting comes as "H:MM", as the system time format (maybe with AM/PM), or, from a
-		// local device report, as the device's time code without ':'.
+		// local device report, as the seconds left (no ':').
 		String setTime = mDataPool.timingOnSetting.contains(":") ? mDataPool.timingOnSetting
-				: ACLocalHandling.getTimingTime1(Integer.parseInt(mDataPool.timingOnSetting));
+				: ACLocalHandling.getTimingTime2(mDataPool.timingOnSetting);
 		Matcher setTimeArgs = Pattern.compile("(\\d+):(\\d+)").matcher(setTime);
 		setTimeArgs.find();
 		String[] amPm = new DateFormatSymbols().getAmPmStrings();
