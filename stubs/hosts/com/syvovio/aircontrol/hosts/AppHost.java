@@ -309,10 +309,32 @@ public class AppHost {
 
 	private View need(String target) {
 		View v = find(target);
+		for (android.widget.AbsListView list : lists(top() == null ? null : top().getWindow().getDecorView(),
+				new ArrayList<android.widget.AbsListView>())) {
+			// as a person would, scroll each list through its rows until the target shows
+			for (int pos = 0; v == null && pos < list.getCount(); pos++) {
+				list.setSelection(pos);
+				list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+				v = find(target);
+			}
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no visible view " + target);
 		}
 		return v;
+	}
+
+	private List<android.widget.AbsListView> lists(View v, List<android.widget.AbsListView> out) {
+		if (v instanceof android.widget.AbsListView && v.isShown()) {
+			out.add((android.widget.AbsListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
 	}
 
 	public void tap(String target) {
