@@ -8,12 +8,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,13 +52,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Stand-in for the Android system that hosts the app under Robolectric: it does what the
  * activity manager would do (starts the launcher activity, the activities and services the app
  * asks for, hands results back, binds services) and lets a person or a test drive the screens
  * with the commands screen, tap, type, check, back, wait, shot and quit. No app logic lives here.
+ * Wi-Fi as the system runs it: while waiting, the scan results that a test gave Robolectric's
+ * WifiManager are broadcast every second, and a network that the app enables is joined when the
+ * scan results hold it (connection info, network info, CONNECTIVITY_ACTION). The screen on top
+ * has the window focus.
  */
 public class AppHost {
 	private static class Screen {
@@ -69,6 +85,8 @@ public class AppHost {
 	/** Screens of other apps that the app asked for (settings, dialer, installer), in order. */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+	private Pair<Integer, Boolean> enabledNetwork;
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER. */
 	public AppHost launch() {
@@ -117,9 +135,9 @@ public class AppHost {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(new Screen(c, parent, requestCode));
 			if (below != null && !below.controller.get().isFinishing()) {
-				below.controller.pause();
+				below.controller.pause().windowFocusChanged(false);
 			}
-			c.setup();
+			c.setup().windowFocusChanged(true);
 		} catch (ClassNotFoundException e) {
 			System.err.println("AppHost: no such activity " + intent);
 		}
@@ -158,13 +176,14 @@ public class AppHost {
 					if (wasTop && !stack.isEmpty()) {
 						Activity under = stack.get(stack.size() - 1).controller.get();
 						if (!under.isFinishing()) {
-							stack.get(stack.size() - 1).controller.resume();
+							stack.get(stack.size() - 1).controller.resume().windowFocusChanged(true);
 						}
 					}
 					changed = true;
 				}
 			}
 			changed |= runServices();
+			changed |= runWifi();
 			if (!changed) {
 				break;
 			}
@@ -219,6 +238,37 @@ public class AppHost {
 		return changed;
 	}
 
+	/** Joins the network that the app enabled last, once, if a scan shows it. */
+	private boolean runWifi() {
+		Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+		if (last == null || last == enabledNetwork) {
+			return false;
+		}
+		enabledNetwork = last;
+		WifiConfiguration c = shadowOf(wifi).getWifiConfiguration(last.first);
+		String ssid = c == null || c.SSID == null ? "" : c.SSID.replace("\"", "");
+		for (ScanResult r : wifi.getScanResults() == null ? new ArrayList<ScanResult>() : wifi.getScanResults()) {
+			if (r.SSID.replace("\"", "").equals(ssid)) {
+				joinWifi(ssid);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The phone is on the Wi-Fi network ssid: connection and network info, then the connectivity broadcast. */
+	public void joinWifi(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wifi).setConnectionInfo(info);
+		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+		shadowOf(cm).setActiveNetworkInfo(ni);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	private String resolveName(Intent i) {
 		ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
 		return ri == null ? "" : ri.serviceInfo.name;
@@ -227,7 +277,13 @@ public class AppHost {
 	/** Lets the main looper and the app's own threads run for the given time. */
 	public void waitSeconds(double seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		long scan = 0;
 		do {
+			if (System.currentTimeMillis() >= scan && wifi.isWifiEnabled() && wifi.getScanResults() != null
+					&& !wifi.getScanResults().isEmpty()) {
+				scan = System.currentTimeMillis() + 1000;
+				app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+			}
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -303,8 +359,13 @@ public class AppHost {
 		return v;
 	}
 
+	/** Taps a view found by id name or text; a disabled view takes no tap. */
 	public void tap(String target) {
 		View v = need(target);
+		if (!v.isEnabled()) {
+			settle();
+			return;
+		}
 		if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
 			int pos = list.getPositionForView(v);
@@ -313,7 +374,43 @@ public class AppHost {
 		settle();
 	}
 
-	/** Taps the row of a list (AdapterView) that shows the given text. */
+	/** The centre of a view (found as by tap) in its window's coordinates. */
+	public int[] centre(String target) {
+		View v = need(target);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new int[] { at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 };
+	}
+
+	/** A finger put down at (x, y) of the open dialog or the screen, moved by (dx, dy) in ten steps and lifted. */
+	public void drag(int x, int y, float dx, float dy) {
+		View root = root();
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			touch(root, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+		}
+		touch(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+		settle();
+	}
+
+	/** A tap at (x, y) of the open dialog or the screen. */
+	public void tapAt(int x, int y) {
+		View root = root();
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+		touch(root, down, MotionEvent.ACTION_UP, x, y);
+		settle();
+	}
+
+	private void touch(View root, long down, int action, float x, float y) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		root.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Taps the row of a list (AdapterView) that shows the given text; a disabled row takes no tap. */
 	public void tapRow(String text) {
 		View v = need(text);
 		View row = v;
@@ -322,7 +419,10 @@ public class AppHost {
 		}
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
 		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		if (!(list.getAdapter() instanceof android.widget.ListAdapter)
+				|| ((android.widget.ListAdapter) list.getAdapter()).isEnabled(pos)) {
+			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		}
 		settle();
 	}
 

@@ -762,10 +762,10 @@ public class DetectDeviceActivity extends ACActivity {
 	 * current link before connectWiFi moves the phone to the target network.
 	 */
 	private void autoSetWifiConfig() {
-		okButton.setEnabled(false);
 		String ssid = ssidNameEt.getText().toString();
 		String psw = pwEt.getText().toString();
 		if (checkValidInput(ssid, psw)) {
+			okButton.setEnabled(false);
 			PreferencesService.setPreferences("onekeyssid", ssid);
 			PreferencesService.setPreferences("onekeypw"+ ssid, psw);
 			wifiSSID = ssid;

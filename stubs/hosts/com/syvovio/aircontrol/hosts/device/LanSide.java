@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * IppService (JSON datagrams: probe / here / set / report / bye) for all devices of the program
  * from one UDP socket. Whoever probed lately is a subscriber: it gets every change as a report
  * and a "here" every PRESENCE_MS. Times are kept as written (0xHHMMSS) and sent as the same
- * three bytes read little-endian.
+ * three bytes read little-endian. A device sent away (it is joining another network) says "bye"
+ * and is silent until it is back.
  */
 public class LanSide implements AcState.Listener {
 	static final long PRESENCE_MS = 2000;
@@ -32,6 +33,7 @@ public class LanSide implements AcState.Listener {
 	private final List<AcState> devices;
 	private final DatagramSocket socket;
 	private final Map<SocketAddress, Long> subscribers = new ConcurrentHashMap<SocketAddress, Long>();
+	private final Map<AcState, Long> away = new ConcurrentHashMap<AcState, Long>();
 	private volatile boolean running = true;
 
 	public LanSide(List<AcState> devices, InetSocketAddress bind) throws IOException {
@@ -61,7 +63,9 @@ public class LanSide implements AcState.Listener {
 							subscribers.remove(e.getKey());
 						} else {
 							for (AcState d : devices) {
-								send(here(d), e.getKey());
+								if (present(d)) {
+									send(here(d), e.getKey());
+								}
 							}
 						}
 					}
@@ -89,6 +93,19 @@ public class LanSide implements AcState.Listener {
 		socket.close();
 	}
 
+	/** The device leaves this network and comes back after ms. */
+	void away(AcState d, long ms) {
+		away.put(d, System.currentTimeMillis() + ms);
+		for (SocketAddress to : subscribers.keySet()) {
+			send(message("bye", d), to);
+		}
+	}
+
+	private boolean present(AcState d) {
+		Long back = away.get(d);
+		return back == null || System.currentTimeMillis() >= back;
+	}
+
 	@Override
 	public void onChanged(AcState state, int code, Object value) {
 		JSONObject m = message("report", state, "code", code, "value", wire(code, value));
@@ -108,11 +125,13 @@ public class LanSide implements AcState.Listener {
 				if ("probe".equals(cmd)) {
 					subscribers.put(p.getSocketAddress(), System.currentTimeMillis());
 					for (AcState d : devices) {
-						send(here(d), p.getSocketAddress());
+						if (present(d)) {
+							send(here(d), p.getSocketAddress());
+						}
 					}
 				} else if ("set".equals(cmd)) {
 					for (AcState d : devices) {
-						if (d.sn.equalsIgnoreCase(m.optString("sn"))) {
+						if (d.sn.equalsIgnoreCase(m.optString("sn")) && present(d)) {
 							d.set(m.getInt("code"), m.get("value"));
 						}
 					}

@@ -12,7 +12,8 @@ import com.syvovio.ippmodel.IppService;
  * Stand-in air conditioner program (a device is not rebuilt; this one plays one or more on this
  * machine): each device is an {@link AcState}; the LAN side ({@link LanSide}) answers discovery on
  * 127.0.0.1, applies property writes and reports every change; the provisioning side
- * ({@link ProvisionSide}) answers the app's smart-config discovery probe. Further sides (XMPP)
+ * ({@link ProvisionSide}) answers the app's smart-config discovery probe, plays the device's AP
+ * mode and the smart socket's Wi-Fi config. Further sides (XMPP)
  * attach to the same states.
  * From a shell: java -cp (test class path) com.syvovio.aircontrol.hosts.device.StandInAc [SN ...]
  */
@@ -43,7 +44,7 @@ public class StandInAc {
 		lan = new LanSide(devices, new InetSocketAddress(InetAddress.getLoopbackAddress(), IppService.LAN_PORT));
 		lan.start();
 		try {
-			provision = new ProvisionSide(devices, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+			provision = new ProvisionSide(devices, lan, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
 			provision.start();
 		} catch (IOException e) {
 			System.err.println("StandInAc: no provisioning side (UDP " + ProvisionSide.PROBE_PORT + "): " + e);
