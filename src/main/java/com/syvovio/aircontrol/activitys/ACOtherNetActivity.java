@@ -129,7 +129,7 @@ public class ACOtherNetActivity extends ACActivity implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (TextUtils.isEmpty(mEditNet.getText()) || TextUtils.isEmpty(mEditNet.getText())) {
+        if (TextUtils.isEmpty(mEditNet.getText()) || TextUtils.isEmpty(mEditPassword.getText())) {
             mBtnOK.setEnabled(false);
         } else {
             mBtnOK.setEnabled(true);

@@ -54,6 +54,12 @@ public class WifiListAdapter extends BaseAdapter {
 		return mDatas.get(position).getType();
 	}
 
+	/** Section headers take no taps. */
+	@Override
+	public boolean isEnabled(int position) {
+		return getItemViewType(position) != 1;
+	}
+
 	@Override
 	public int getViewTypeCount() {
 		return 2;

@@ -16,9 +16,9 @@ import java.util.List;
  *   newer probe) with an 11-byte header and its SN, sent back to the probing socket (UDP 8089).
  *   The legacy probe without an SN is answered by every device.
  * - AP mode: a device's hotspot SSID is its SN (a test shows it to the phone through the scan
- *   results). Once the app has written the Wi-Fi password (property 1330, after the SSID 1329)
- *   over the LAN library, the device leaves to join that network and is on the LAN again AWAY_MS
- *   later.
+ *   results). LEAVE_MS after the app has written the Wi-Fi password (property 1330, after the
+ *   SSID 1329) over the LAN library, the device leaves to join that network and is on the LAN again
+ *   AWAY_MS later.
  * - Smart socket: the app's ConfigWireless frames (UDP SOCKET_CONFIG_PORT; each byte is a
  *   datagram of 64 + b bytes after three of 1024: [len ssid][ssid GBK][len key][key][sum]) are
  *   decoded; with a right sum, every device takes the SSID and key (1329, 1330) and reports its
@@ -28,7 +28,7 @@ public class ProvisionSide implements AcState.Listener {
 	static final int PROBE_PORT = 80;
 	static final int SOCKET_CONFIG_PORT = 60001, SOCKET_REPORT_PORT = 60002;
 	static final int SSID = 1329, PASSWORD = 1330;
-	static final long AWAY_MS = 3000;
+	static final long LEAVE_MS = 1000, AWAY_MS = 3000;
 	private static final Charset ASCII = Charset.forName("US-ASCII");
 
 	private final List<AcState> devices;
@@ -95,11 +95,23 @@ public class ProvisionSide implements AcState.Listener {
 		}
 	}
 
-	/** Once it has the Wi-Fi password the device goes to join that network. */
+	/** A second after it has the Wi-Fi password (what else comes with it is taken) the device goes to join that network. */
 	@Override
-	public void onChanged(AcState state, int code, Object value) {
+	public void onChanged(final AcState state, int code, Object value) {
 		if (code == PASSWORD) {
-			lan.away(state, AWAY_MS);
+			Thread t = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(LEAVE_MS);
+					} catch (InterruptedException e) {
+						return;
+					}
+					lan.away(state, AWAY_MS);
+				}
+			}, "standin-rejoin");
+			t.setDaemon(true);
+			t.start();
 		}
 	}
 
