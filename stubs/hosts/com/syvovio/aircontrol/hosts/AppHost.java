@@ -269,6 +269,14 @@ public class AppHost {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
+	/** Ends the app's process as the system would: its running services are destroyed. */
+	public void quit() {
+		for (ServiceController<? extends Service> sc : services.values()) {
+			sc.destroy();
+		}
+		services.clear();
+	}
+
 	private String resolveName(Intent i) {
 		ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
 		return ri == null ? "" : ri.serviceInfo.name;
@@ -297,15 +305,6 @@ public class AppHost {
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
-	}
-
-	private View root() {
-		Dialog d = dialog();
-		if (d != null && d.getWindow() != null) {
-			return d.getWindow().getDecorView();
-		}
-		Activity a = top();
-		return a == null ? null : a.getWindow().getDecorView();
 	}
 
 	/** Finds a view by id name or by visible text, in the open dialog first, then the screen. */
@@ -382,6 +381,15 @@ public class AppHost {
 		return new int[] { at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 };
 	}
 
+	/** The window that takes touches: the open dialog's, else the screen's. */
+	private View root() {
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			return d.getWindow().getDecorView();
+		}
+		return top().getWindow().getDecorView();
+	}
+
 	/** A finger put down at (x, y) of the open dialog or the screen, moved by (dx, dy) in ten steps and lifted. */
 	public void drag(int x, int y, float dx, float dy) {
 		View root = root();
@@ -447,15 +455,30 @@ public class AppHost {
 		settle();
 	}
 
+	/** Draws the screen, with an open dialog centred over it, to a PNG file. */
 	public void shot(File file) throws Exception {
-		View root = root();
 		int w = app.getResources().getDisplayMetrics().widthPixels;
 		int h = app.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		if (top() != null) {
+			View root = top().getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+			root.draw(canvas);
+		}
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			View root = d.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+			canvas.save();
+			canvas.translate((w - root.getMeasuredWidth()) / 2f, (h - root.getMeasuredHeight()) / 2f);
+			root.draw(canvas);
+			canvas.restore();
+		}
 		OutputStream out = new FileOutputStream(file);
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class DeviceManageTest {
 		PreferencesService.setPreferences("username", USER);
 		host = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ACDeviceManageActivity.class));
 		host.waitSeconds(1);
+	}
+
+	@After
+	public void tearDown() {
+		host.quit();
 	}
 
 	@Test

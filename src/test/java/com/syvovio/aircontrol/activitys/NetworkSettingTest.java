@@ -63,6 +63,7 @@ public class NetworkSettingTest {
 
 	@After
 	public void tearDown() {
+		host.quit();
 		ac.stop();
 	}
 

@@ -62,6 +62,7 @@ public class ProvisionTest {
 
 	@After
 	public void tearDown() {
+		host.quit();
 		if (ac != null) {
 			ac.stop();
 		}

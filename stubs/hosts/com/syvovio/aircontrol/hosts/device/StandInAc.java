@@ -12,9 +12,10 @@ import com.syvovio.ippmodel.IppService;
  * Stand-in air conditioner program (a device is not rebuilt; this one plays one or more on this
  * machine): each device is an {@link AcState}; the LAN side ({@link LanSide}) answers discovery on
  * 127.0.0.1, applies property writes and reports every change; the provisioning side
- * ({@link ProvisionSide}) answers the app's smart-config discovery probe, plays the device's AP
- * mode and the smart socket's Wi-Fi config. Further sides (XMPP)
- * attach to the same states.
+ * ({@link ProvisionSide}) answers the app's smart-config discovery probe, plays the
+ * device's AP mode and the smart socket's Wi-Fi config; the XMPP side
+ * ({@link XmppSide}) logs each device in to the XMPP server as &lt;SN&gt;@tt.com and answers the app's
+ * remote messages.
  * From a shell: java -cp (test class path) com.syvovio.aircontrol.hosts.device.StandInAc [SN ...]
  */
 public class StandInAc {
@@ -24,6 +25,7 @@ public class StandInAc {
 	public final List<AcState> devices = new ArrayList<AcState>();
 	private LanSide lan;
 	private ProvisionSide provision;
+	private final List<XmppSide> xmpp = new ArrayList<XmppSide>();
 
 	public StandInAc(String... sns) {
 		for (String sn : sns) {
@@ -40,6 +42,10 @@ public class StandInAc {
 		return null;
 	}
 
+	public XmppSide xmpp(String sn) {
+		return xmpp.get(devices.indexOf(device(sn)));
+	}
+
 	public StandInAc start() throws IOException {
 		lan = new LanSide(devices, new InetSocketAddress(InetAddress.getLoopbackAddress(), IppService.LAN_PORT));
 		lan.start();
@@ -49,10 +55,17 @@ public class StandInAc {
 		} catch (IOException e) {
 			System.err.println("StandInAc: no provisioning side (UDP " + ProvisionSide.PROBE_PORT + "): " + e);
 		}
+		for (AcState d : devices) {
+			xmpp.add(new XmppSide(d).start());
+		}
 		return this;
 	}
 
 	public void stop() {
+		for (XmppSide x : xmpp) {
+			x.stop();
+		}
+		xmpp.clear();
 		if (lan != null) {
 			lan.stop();
 			lan = null;
