@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -41,6 +45,7 @@ public class StartApp {
 				? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
 				: Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8);
 		network(System.getProperty("start.network", ""));
+		scan(System.getProperty("start.scan", ""));
 		AppHost host = new AppHost().launch();
 		System.out.print(host.describe());
 		host.run(in, System.out);
@@ -59,11 +64,31 @@ public class StartApp {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(wifi ? network.substring(5) : "");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		NetworkInfo ni = wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ni);
+		if (wifi) {
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+					ConnectivityManager.TYPE_WIFI, ni);
+		}
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The Wi-Fi networks that the phone's scans show, comma-separated SSIDs (a device's SN is its
+	 * hotspot), as the start command names them.
+	 */
+	private static void scan(String ssids) {
+		List<ScanResult> seen = new ArrayList<ScanResult>();
+		for (String ssid : ssids.split(",")) {
+			if (!ssid.isEmpty()) {
+				seen.add(ShadowScanResult.newInstance(ssid, String.format("02:00:00:00:00:%02x", seen.size()),
+						"[WPA2-PSK-CCMP][ESS]", -50, 2437));
+			}
+		}
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+				.setScanResults(seen);
 	}
 
 	public static void main(String[] args) {
