@@ -8,12 +8,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,13 +52,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Stand-in for the Android system that hosts the app under Robolectric: it does what the
  * activity manager would do (starts the launcher activity, the activities and services the app
  * asks for, hands results back, binds services) and lets a person or a test drive the screens
  * with the commands screen, tap, type, done, check, back, wait, shot and quit. No app logic lives here.
+ * Wi-Fi as the system runs it: while waiting, the scan results that a test gave Robolectric's
+ * WifiManager are broadcast every second, and a network that the app enables is joined when the
+ * scan results hold it (connection info, network info, CONNECTIVITY_ACTION). The screen on top
+ * has the window focus.
  */
 public class AppHost {
 	private static class Screen {
@@ -69,6 +85,8 @@ public class AppHost {
 	/** Screens of other apps that the app asked for (settings, dialer, installer), in order. */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+	private Pair<Integer, Boolean> enabledNetwork;
 	private static final List<AppHost> hosts = new ArrayList<AppHost>();
 
 	public AppHost() {
@@ -133,9 +151,9 @@ public class AppHost {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(new Screen(c, parent, requestCode));
 			if (below != null && !below.controller.get().isFinishing()) {
-				below.controller.pause();
+				below.controller.pause().windowFocusChanged(false);
 			}
-			c.setup();
+			c.setup().windowFocusChanged(true);
 		} catch (ClassNotFoundException e) {
 			System.err.println("AppHost: no such activity " + intent);
 		}
@@ -197,13 +215,14 @@ public class AppHost {
 					if (wasTop && !stack.isEmpty()) {
 						Activity under = stack.get(stack.size() - 1).controller.get();
 						if (!under.isFinishing()) {
-							stack.get(stack.size() - 1).controller.resume();
+							stack.get(stack.size() - 1).controller.resume().windowFocusChanged(true);
 						}
 					}
 					changed = true;
 				}
 			}
 			changed |= runServices();
+			changed |= runWifi();
 			if (!changed) {
 				break;
 			}
@@ -258,6 +277,37 @@ public class AppHost {
 		return changed;
 	}
 
+	/** Joins the network that the app enabled last, once, if a scan shows it. */
+	private boolean runWifi() {
+		Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+		if (last == null || last == enabledNetwork) {
+			return false;
+		}
+		enabledNetwork = last;
+		WifiConfiguration c = shadowOf(wifi).getWifiConfiguration(last.first);
+		String ssid = c == null || c.SSID == null ? "" : c.SSID.replace("\"", "");
+		for (ScanResult r : wifi.getScanResults() == null ? new ArrayList<ScanResult>() : wifi.getScanResults()) {
+			if (r.SSID.replace("\"", "").equals(ssid)) {
+				joinWifi(ssid);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The phone is on the Wi-Fi network ssid: connection and network info, then the connectivity broadcast. */
+	public void joinWifi(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wifi).setConnectionInfo(info);
+		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+		shadowOf(cm).setActiveNetworkInfo(ni);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	/** Ends the app's process as the system would: its running services are destroyed. */
 	public void quit() {
 		for (ServiceController<? extends Service> sc : services.values()) {
@@ -274,7 +324,13 @@ public class AppHost {
 	/** Lets the main looper and the app's own threads run for the given time. */
 	public void waitSeconds(double seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		long scan = 0;
 		do {
+			if (System.currentTimeMillis() >= scan && wifi.isWifiEnabled() && wifi.getScanResults() != null
+					&& !wifi.getScanResults().isEmpty()) {
+				scan = System.currentTimeMillis() + 1000;
+				app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+			}
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -335,22 +391,96 @@ public class AppHost {
 
 	private View need(String target) {
 		View v = find(target);
+		for (android.widget.AbsListView list : lists(top() == null ? null : top().getWindow().getDecorView(),
+				new ArrayList<android.widget.AbsListView>())) {
+			// as a person would, scroll each list through its rows until the target shows
+			for (int pos = 0; v == null && pos < list.getCount(); pos++) {
+				list.setSelection(pos);
+				list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+				v = find(target);
+			}
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no visible view " + target);
 		}
 		return v;
 	}
 
-	/** Clicks a view; one that takes no click, inside a list row, taps that row as a finger would. */
+	private List<android.widget.AbsListView> lists(View v, List<android.widget.AbsListView> out) {
+		if (v instanceof android.widget.AbsListView && v.isShown()) {
+			out.add((android.widget.AbsListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * Taps a view found by id name or text; a disabled view takes no tap; one that takes no click,
+	 * inside a list row, taps that row as a finger would.
+	 */
 	public void tap(String target) {
 		View v = need(target);
+		if (!v.isEnabled()) {
+			settle();
+			return;
+		}
 		if (!v.performClick()) {
 			clickRow(v, false);
 		}
 		settle();
 	}
 
-	/** Taps the row of a list (AdapterView) that shows the given text. */
+	/** The centre of a view (found as by tap) in its window's coordinates. */
+	public int[] centre(String target) {
+		View v = need(target);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new int[] { at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 };
+	}
+
+	/** The window that takes touches: the open dialog's, else the screen's. */
+	private View root() {
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			return d.getWindow().getDecorView();
+		}
+		return top().getWindow().getDecorView();
+	}
+
+	/** A finger put down at (x, y) of the open dialog or the screen, moved by (dx, dy) in ten steps and lifted. */
+	public void drag(int x, int y, float dx, float dy) {
+		View root = root();
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			touch(root, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+		}
+		touch(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+		settle();
+	}
+
+	/** A tap at (x, y) of the open dialog or the screen. */
+	public void tapAt(int x, int y) {
+		View root = root();
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+		touch(root, down, MotionEvent.ACTION_UP, x, y);
+		settle();
+	}
+
+	private void touch(View root, long down, int action, float x, float y) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		root.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Taps the row of a list (AdapterView) that shows the given text; a disabled row takes no tap. */
 	public void tapRow(String text) {
 		clickRow(need(text), true);
 		settle();
@@ -361,9 +491,13 @@ public class AppHost {
 		while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
 			row = (View) row.getParent();
 		}
-		if (needed || row.getParent() instanceof android.widget.AdapterView) {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-			int pos = list.getPositionForView(row);
+		if (!needed && !(row.getParent() instanceof android.widget.AdapterView)) {
+			return;
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int pos = list.getPositionForView(row);
+		if (!(list.getAdapter() instanceof android.widget.ListAdapter)
+				|| ((android.widget.ListAdapter) list.getAdapter()).isEnabled(pos)) {
 			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 		}
 	}
@@ -528,6 +662,13 @@ public class AppHost {
 					break;
 				case "shot":
 					shot(new File(p[1]));
+					break;
+				case "open": // as "am start -n": one of the app's screens by its class name (".activitys.X")
+					start(new Intent().setClassName(app, p[1].startsWith(".") ? app.getPackageName() + p[1] : p[1]));
+					break;
+				case "geo": // as the emulator's "geo fix": the position that the location stand-in reports next
+					System.setProperty("aircontrol.location.lat", p[1]);
+					System.setProperty("aircontrol.location.lng", p[2]);
 					break;
 				case "quit":
 					return;
