@@ -58,6 +58,11 @@ public class StartTest {
 			AppHost host = new AppHost().launch();
 			host.waitSeconds(3);
 			assertTrue(host.top() instanceof ACMainActivity);
+			// the home screen goes on to load the device: let it, then end the app's services
+			for (int i = 0; i < 40 && !ChiqAcApplication.get().mAcOperation.getData().initialized; i++) {
+				host.waitSeconds(0.25);
+			}
+			host.quit();
 		} finally {
 			ac.stop();
 		}

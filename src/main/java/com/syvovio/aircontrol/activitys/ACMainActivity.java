@@ -1609,6 +1609,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 //盒子开关合而为一
                 int i = ChiqAcApplication.get().mAcOperation.getData().AcPower;
                 if (ChiqAcApplication.get().mAcOperation.getData().isKzBox()) {
+                    mApp.mAcOperation.setPower(i == 1 ? 0 : 1);
                     ChiqAcApplication.get().mAcOperation.getData().AcPower = OperConstanByte.getPower();
                     PropertyUtil.saveCurrentProperty(ChiqAcApplication.get().mAcOperation.getData().sBoxStatus, ChiqAcApplication.get().mAcOperation.getData().AcSn);
                     updateData();

@@ -332,6 +332,7 @@ public class ACDataParser {
                         break;
 
                     default:
+                        data.AcCurrentType = xmppManager.getDeviceType();
                         queryAllDatas(jObj, data);
                         xmppManager.reportstatus(data);
                         break;

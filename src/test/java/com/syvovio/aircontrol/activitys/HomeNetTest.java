@@ -17,8 +17,6 @@ import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.hosts.AppHost;
 import com.syvovio.aircontrol.hosts.cloud.CloudHost;
 import com.syvovio.aircontrol.hosts.device.StandInAc;
-import com.syvovio.ipp.chuser.user.UserInfo;
-import com.syvovio.ipp.chuser.user.UserUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,24 +33,14 @@ import org.robolectric.shadows.ShadowWifiInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNetTest {
-	private static final String USER = "13800000071", PASSWORD = "secret71";
-
 	private final Context app = RuntimeEnvironment.getApplication();
 	private StandInAc ac;
 	private AppHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		CloudHost cloud = CloudHost.start();
-		UserUnit unit = new UserUnit();
-		if (!unit.checkUserExist(USER)) {
-			unit.getSms(USER);
-			String sms = cloud.sms(USER);
-			UserInfo info = new UserInfo();
-			info.setUserName(USER);
-			info.setPhoneNum(USER);
-			unit.registerByPhone(info, sms.substring(sms.length() - 6), PASSWORD);
-		}
+		CloudHost.start();
+		String user = Account.registered();
 		ac = new StandInAc(StandInAc.DEFAULT_SN).start();
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setSSID("home");
@@ -61,27 +49,18 @@ public class HomeNetTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		host = new AppHost().launch();
-		for (int i = 0; i < 20 && !(host.top() instanceof ACLoginActivity); i++) {
-			host.waitSeconds(0.25);
-		}
-		host.type("etUser", USER);
-		host.type("etPassword", PASSWORD);
-		host.tap("submit");
-		for (int i = 0; i < 40 && !ChiqAcApplication.get().mAcOperation.getData().initialized; i++) {
-			host.waitSeconds(0.25);
-		}
-		assertTrue(host.describe(), host.top() instanceof ACMainActivity);
+		host = Account.loggedIn(user);
+		Account.await(host, 10, () -> ChiqAcApplication.get().mAcOperation.getData().initialized);
 	}
 
 	@After
 	public void tearDown() {
 		ac.stop();
+		Account.quit();
 	}
 
 	@Test
 	public void lowPowerSwitchAndTheTitleBarScreens() {
-		assertTrue(ChiqAcApplication.get().isLoginSuccess());
 		assertEquals("本地模式", ((TextView) host.find("tvControl")).getText().toString());
 		host.tap("device_select");
 		host.tap("ac_net"); // online low-power off

@@ -69,16 +69,15 @@ public class HomeScreenTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		host = new AppHost().launch();
-		for (int i = 0; i < 40 && !ChiqAcApplication.get().mAcOperation.getData().initialized; i++) {
-			host.waitSeconds(0.25);
-		}
-		assertTrue(host.describe(), host.top() instanceof ACMainActivity);
+		host = Account.start();
+		Account.await(host, 10, () -> ChiqAcApplication.get().mAcOperation.getData().initialized);
+		assertTrue(host.top() instanceof ACMainActivity);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		ac.stop();
+		Account.quit();
 		GpsService.acsns.clear();
 		GpsService.isAppLogout = false;
 		// after an exit the process ends, and the next one starts with a fresh static pool
@@ -229,6 +228,5 @@ public class HomeScreenTest {
 		assertEquals(null, host.top());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(null, ChiqAcApplication.get().mAcOperation);
-		host.quit();
 	}
 }

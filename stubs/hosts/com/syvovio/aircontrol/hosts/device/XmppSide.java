@@ -39,7 +39,9 @@ import org.json.JSONObject;
  *                     outdoor temperature as "26.0", the timers as "HH:mm" (seconds left on a
  *                     countdown model), ac0x0527 the child window
  *                     "HH:mm-HH:mm", ac0x0539 the model (SN chars 3..9), ac0x0558 the six smart flags,
- *                     ac0x055B/C/D the voice type, volume and switch (1393/1395/1396)
+ *                     ac0x055B/C/D the voice type, volume and switch (1393/1395/1396); every key also in lower
+ *                     case (an air cleaner reads ac0x050a..ac0x050e: temperature, humidity, air
+ *                     quality, filter hours from 1290, 1291, 1292, 1294 as they stand)
  * in  getMulityModes  out reMulityModes {"ac0x0558":"100000"}
  * in  getGroupSwitch  out getGroupSwitch {ac0x0539, soctype, ac0x052F, hardVersion, ac0x0001, ac0x052A}
  * in  peopleadjust    out repeopleadjust {"targets":[{id, angle, length, temp}]} from property 1369
@@ -308,7 +310,7 @@ public class XmppSide implements AcState.Listener {
 				d.set(code, Math.round(Float.parseFloat(v)));
 				break;
 			default:
-				d.set(code, v.matches("-?[0-9]+") ? (Object) Integer.valueOf(v) : v);
+				d.set(code, v.matches("-?[0-9]{1,9}") ? (Object) Integer.valueOf(v) : v); // a box's IR frame stays text
 			}
 			return true;
 		} catch (RuntimeException e) {
@@ -320,6 +322,7 @@ public class XmppSide implements AcState.Listener {
 		JSONObject m = reply(msgtype, user);
 		for (Map.Entry<Integer, Object> e : d.snapshot().entrySet()) {
 			m.put(String.format("ac0x%04X", e.getKey()), e.getValue());
+			m.put(String.format("ac0x%04x", e.getKey()), e.getValue()); // an air cleaner reads ac0x050a..e
 		}
 		m.put("ac0x0502", tenths(1282)).put("ac0x0510", tenths(1296)).put("ac0x0518", tenths(1304));
 		m.put("ac0x050C", timer(1292)).put("ac0x050E", timer(1294));
