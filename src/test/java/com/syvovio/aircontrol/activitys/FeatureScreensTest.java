@@ -2,6 +2,7 @@ package com.syvovio.aircontrol.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,24 +22,31 @@ import android.widget.TextView;
 
 import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.model.RequestBindDevicesObject;
 import com.syvovio.aircontrol.hosts.AppHost;
+import com.syvovio.aircontrol.hosts.Prosody;
 import com.syvovio.aircontrol.hosts.cloud.CloudHost;
 import com.syvovio.aircontrol.hosts.device.AcState;
 import com.syvovio.aircontrol.hosts.device.StandInAc;
 import com.syvovio.aircontrol.list.ACHandlingOperation;
 import com.syvovio.aircontrol.tools.DiscernTargetInfo;
+import com.syvovio.aircontrol.tools.PreferencesService;
 import com.syvovio.aircontrol.widges.DynamicAreaRoundView;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +55,25 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The feature screens in Local mode (phone on the device's hotspot) against the stand-in air
- * conditioner: the device is found on the LAN and loaded as the home screen does, and each screen
- * is opened from the settings list or by its intent, as the app opens it.
+ * The feature screens against the stand-in air conditioner, in Local or Net mode (the device found
+ * on the LAN) and in Remote mode (the user's device list from the cloud, the device over XMPP); the
+ * device is loaded as the home screen does, and each screen is opened from the settings list or by
+ * its intent, as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureScreensTest {
 	private static final String SN = StandInAc.DEFAULT_SN;
+	/** Material code 1061658 is the KJ360F-B2M air cleaner. */
+	private static final String CLEANER = "ABC1061658XXXXXXXXXX0008";
 	private StandInAc standIn;
 	private AcState ac;
 	private AppHost host;
 	private final Context app = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Prosody.start();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -90,14 +106,54 @@ public class FeatureScreensTest {
 		});
 	}
 
+	/** Logs the user in with the device bound to it (on the mobile network: Remote) and loads the device. */
+	private void loadRemote(String sn) throws Exception {
+		if (!sn.equals(SN)) {
+			standIn.stop();
+			standIn = null;
+			for (int i = 0; standIn == null; i++) {
+				try {
+					standIn = new StandInAc(sn).start();
+				} catch (BindException e) {
+					assertTrue(i < 40);
+					Thread.sleep(50);
+				}
+			}
+			ac = standIn.device(sn);
+		}
+		String user = "1390" + (System.currentTimeMillis() % 10000000);
+		CloudHost.start().device(sn, "4008111666");
+		post("/hookservice/api/acRegistOp", "{\"phone\":{\"userid\":\"" + user + "\",\"acs\":[{\"acsn\":\"" + sn
+				+ "\",\"vericode\":\"4008111666\"}]}}");
+		PreferencesService.setString("username", user);
+		PreferencesService.setString("password", "secret");
+		host = new AppHost();
+		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
+		RequestBindDevicesObject request = new RequestBindDevicesObject();
+		request.phone.userid = user;
+		AsyncTaskManager.getInstance().getBindDevice(6, request, op.getHandler());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return op.getXmppManager().isAuthenticated() && op.getGroups() != null;
+			}
+		});
+		op.onCheckDevice(op.getRemoteDeviceList().get(0));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return op.getData().initialized;
+			}
+		});
+	}
+
 	@After
 	public void tearDown() {
+		ChiqAcApplication.get().mAcOperation.disconnXmpp();
 		standIn.stop();
 		CloudHost.stop();
 	}
 
 	private void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 40 && !condition.call(); i++) {
+		for (int i = 0; i < 60 && !condition.call(); i++) {
 			host.waitSeconds(0.25);
 		}
 		assertTrue(host.describe(), condition.call());
@@ -136,11 +192,19 @@ public class FeatureScreensTest {
 		host.settle();
 	}
 
-	private void post(String path, String body) throws Exception {
+	private String post(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes("UTF-8"));
 		assertEquals(200, c.getResponseCode());
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<DiscernTargetInfo> people() throws Exception {
+		Field people = DynamicAreaRoundView.class.getDeclaredField("discernTargetInfos");
+		people.setAccessible(true);
+		return (List<DiscernTargetInfo>) people.get(host.find("discen_people"));
 	}
 
 	private String text(String id) {
@@ -247,10 +311,8 @@ public class FeatureScreensTest {
 		waitFor(1355, 1);
 		host.waitSeconds(1.5);
 		assertEquals("正在扫描", text("show_state"));
-		DynamicAreaRoundView radar = (DynamicAreaRoundView) host.find("discen_people");
-		Field people = DynamicAreaRoundView.class.getDeclaredField("discernTargetInfos");
-		people.setAccessible(true);
-		assertEquals(40, ((List<DiscernTargetInfo>) people.get(radar)).get(0).getAngle());
+		assertEquals(40, people().get(0).getAngle());
+		View radar = host.find("discen_people");
 		// below the radar's centre (50 px down at this bitmap scale): 50 degrees, mirrored to 54 on this wall unit
 		press(radar, radar.getWidth() / 2, 100);
 		SeekBar slider = (SeekBar) host.find("sbDegree");
@@ -290,5 +352,75 @@ public class FeatureScreensTest {
 		host.tap("rbWeight");
 		waitFor(1362, 3);
 		assertEquals("重度污染", text("pollute_limit"));
+	}
+
+	@Test
+	public void remoteChildReminderTypeIsSentKeptAndHeeded() throws Exception {
+		loadRemote(SN);
+		openSetting("童锁设置");
+		host.tap("child_msg_remind");
+		waitFor(1350, 2);
+		standIn.xmpp(SN).childWarning();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.dialog() != null;
+			}
+		});
+		host.tap("我知道了");
+		host.tap("child_no_remind");
+		waitFor(1350, 0);
+		standIn.xmpp(SN).childWarning();
+		host.waitSeconds(1);
+		assertNull(host.dialog());
+	}
+
+	@Test
+	public void remoteRadarShowsThePeopleTheDeviceScans() throws Exception {
+		ac.set(1355, 1);
+		ac.set(1369, "[{\"id\":1,\"angle\":40,\"length\":2.5,\"temp\":36}]");
+		loadRemote(SN);
+		host.start(new Intent(app, ACDynamicRegion.class));
+		assertEquals("正在扫描", text("show_state"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !people().isEmpty();
+			}
+		});
+		assertEquals(40, people().get(0).getAngle());
+	}
+
+	@Test
+	public void airCleanerFilterStyleGoesOverHttp() throws Exception {
+		loadRemote(CLEANER);
+		openSetting("滤网管理");
+		host.waitSeconds(0.5);
+		assertEquals("滤网干净", text("tvStatus"));
+		host.tap("rbApp");
+		host.waitSeconds(0.5);
+		assertTrue(PreferencesService.getBoolean("isNeedNotice", false));
+		String user = PreferencesService.getInfo("username");
+		assertTrue(post("/airclean/business/alert/getalert", "{\"userid\":\"" + user + "\",\"sn\":\"" + CLEANER + "\"}")
+				.contains("\"noticeway\":2"));
+	}
+
+	@Test
+	public void remoteVoiceSwitchTypeAndVolume() throws Exception {
+		loadRemote(SN);
+		openSetting("语音控制");
+		press(host.find("voice_switch"), 5, 5);
+		waitFor(1396, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.find("voice_type_layout") != null;
+			}
+		});
+		host.tap("voice_type_layout");
+		((ListView) shadowOf((Application) app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.voice_type_list)).performItemClick(null, 1, 1);
+		waitFor(1393, "child");
+		host.tap("volume_silence");
+		waitFor(1395, 0);
+		host.waitSeconds(0.5);
+		assertEquals("儿童", text("voice_type"));
 	}
 }
