@@ -231,7 +231,8 @@ public class FeatureScreensTest {
 	@Test
 	public void reservationPowersOnLaterCancelsAndSwitchesNow() throws Exception {
 		load(SN);
-		host.start(new Intent(app, ACReservationActivity.class).putExtra("Order_ArrAcsn", SN));
+		host.start(new Intent(app, ACArroutActivity.class).putExtra("arr_device_sn", SN).putExtra("arr_device_power", false));
+		host.tap("ivRight");
 		((com.syvovio.aircontrol.widges.SeekArc) host.find("seekArc")).setProgress(30);
 		host.tap("预约开启");
 		waitFor(1291, 1);
@@ -275,8 +276,8 @@ public class FeatureScreensTest {
 
 	@Test
 	public void filterStateShownRateAndStyleSent() throws Exception {
-		load(SN);
 		ac.set(1361, 2);
+		load(SN);
 		openSetting("滤网管理");
 		assertEquals("需清理", text("tvStatus"));
 		host.tap("rbWeek");
