@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
  * Stand-in for the Android system that hosts the app under Robolectric: it does what the
  * activity manager would do (starts the launcher activity, the activities and services the app
  * asks for, hands results back, binds services) and lets a person or a test drive the screens
- * with the commands screen, tap, type, check, back, wait, shot and quit. No app logic lives here.
+ * with the commands screen, tap, type, done, check, back, wait, shot and quit. No app logic lives here.
  */
 public class AppHost {
 	private static class Screen {
@@ -69,6 +69,19 @@ public class AppHost {
 	/** Screens of other apps that the app asked for (settings, dialer, installer), in order. */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	private final Application app = RuntimeEnvironment.getApplication();
+	private static final List<AppHost> hosts = new ArrayList<AppHost>();
+
+	public AppHost() {
+		// A new application is a new process: the services that an earlier one's hosts still run
+		// end with that process, as they would on a phone.
+		for (AppHost h : new ArrayList<AppHost>(hosts)) {
+			if (h.app != app) {
+				h.quit();
+				hosts.remove(h);
+			}
+		}
+		hosts.add(this);
+	}
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER. */
 	public AppHost launch() {
@@ -330,6 +343,12 @@ public class AppHost {
 		settle();
 	}
 
+	/** Presses the soft keyboard's Done key in an edit field. */
+	public void done(String target) {
+		((TextView) need(target)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		settle();
+	}
+
 	public void check(String target) {
 		CompoundButton b = (CompoundButton) need(target);
 		b.performClick();
@@ -468,6 +487,9 @@ public class AppHost {
 				case "check":
 					check(p[1]);
 					break;
+				case "done":
+					done(p[1]);
+					break;
 				case "back":
 					back();
 					break;
@@ -476,6 +498,13 @@ public class AppHost {
 					break;
 				case "shot":
 					shot(new File(p[1]));
+					break;
+				case "open": // as "am start -n": one of the app's screens by its class name (".activitys.X")
+					start(new Intent().setClassName(app, p[1].startsWith(".") ? app.getPackageName() + p[1] : p[1]));
+					break;
+				case "geo": // as the emulator's "geo fix": the position that the location stand-in reports next
+					System.setProperty("aircontrol.location.lat", p[1]);
+					System.setProperty("aircontrol.location.lng", p[2]);
 					break;
 				case "quit":
 					return;
