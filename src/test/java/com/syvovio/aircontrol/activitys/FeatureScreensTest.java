@@ -77,12 +77,13 @@ public class FeatureScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
+		CloudHost.start(); // home's update check
 		standIn = new StandInAc(SN).start();
 		ac = standIn.device(SN);
 	}
 
-	/** Joins the Wi-Fi (the device's hotspot, named by its SN, is Local; another is Net) and loads the device found on it. */
-	private void load(String ssid) throws Exception {
+	/** Joins the Wi-Fi: the device's hotspot (named by its SN) is Local, another is Net. */
+	private void wifi(String ssid) {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setSSID(ssid);
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
@@ -90,23 +91,24 @@ public class FeatureScreensTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		host = new AppHost();
-		host.settle();
-		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return op.getAvailableDeviceList().size() > 0;
-			}
-		});
-		op.initialAcStatus();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return op.getData().initialized;
-			}
-		});
 	}
 
-	/** Logs the user in with the device bound to it (on the mobile network: Remote) and loads the device. */
+	/** Starts the app on the device's hotspot: the splash finds the device and home loads it. */
+	private void home() throws Exception {
+		wifi(SN);
+		host = new AppHost().launch();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ChiqAcApplication.get().mAcOperation.getData().initialized;
+			}
+		});
+		assertTrue(host.top() instanceof ACMainActivity);
+	}
+
+	/**
+	 * On the mobile network (Remote): the user's device list from the cloud logs the app in to XMPP,
+	 * and the device is chosen from it, as home's device list does.
+	 */
 	private void loadRemote(String sn) throws Exception {
 		if (!sn.equals(SN)) {
 			standIn.stop();
@@ -121,12 +123,10 @@ public class FeatureScreensTest {
 			}
 			ac = standIn.device(sn);
 		}
-		String user = "1390" + (System.currentTimeMillis() % 10000000);
-		CloudHost.start().device(sn, "4008111666");
-		post("/hookservice/api/acRegistOp", "{\"phone\":{\"userid\":\"" + user + "\",\"acs\":[{\"acsn\":\"" + sn
-				+ "\",\"vericode\":\"4008111666\"}]}}");
+		String user = Account.registered();
+		Account.bind(user, sn);
 		PreferencesService.setString("username", user);
-		PreferencesService.setString("password", "secret");
+		PreferencesService.setString("password", Account.PASSWORD);
 		host = new AppHost();
 		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
 		RequestBindDevicesObject request = new RequestBindDevicesObject();
@@ -148,6 +148,7 @@ public class FeatureScreensTest {
 	@After
 	public void tearDown() {
 		ChiqAcApplication.get().mAcOperation.disconnXmpp();
+		Account.quit();
 		standIn.stop();
 		CloudHost.stop();
 	}
@@ -167,8 +168,18 @@ public class FeatureScreensTest {
 		});
 	}
 
+	/** Opens the settings list (home's button, or its intent without home), scrolls to the row and taps it. */
 	private void openSetting(String row) {
-		host.start(new Intent(app, ACSettingActivity.class));
+		if (host.find("ivSetting") != null) {
+			host.tap("ivSetting");
+		} else {
+			host.start(new Intent(app, ACSettingActivity.class));
+		}
+		ListView list = (ListView) host.find("lvMain");
+		for (int i = 0; host.find(row) == null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			host.waitSeconds(0.05);
+		}
 		host.tapRow(row);
 	}
 
@@ -213,7 +224,7 @@ public class FeatureScreensTest {
 
 	@Test
 	public void powerOnTimerIsSwitchedSetSentAndKept() throws Exception {
-		load(SN);
+		home();
 		openSetting("定时开关机");
 		assertTrue(host.top() instanceof ACTimingActivity);
 		host.tap("timing_check");
@@ -230,7 +241,7 @@ public class FeatureScreensTest {
 
 	@Test
 	public void reservationPowersOnLaterCancelsAndSwitchesNow() throws Exception {
-		load(SN);
+		home();
 		host.start(new Intent(app, ACArroutActivity.class).putExtra("arr_device_sn", SN).putExtra("arr_device_power", false));
 		host.tap("ivRight");
 		((com.syvovio.aircontrol.widges.SeekArc) host.find("seekArc")).setProgress(30);
@@ -255,7 +266,7 @@ public class FeatureScreensTest {
 
 	@Test
 	public void childWindowIsSentAndABadOneRefused() throws Exception {
-		load(SN);
+		home();
 		openSetting("童锁设置");
 		host.tap("child_app_remind");
 		assertEquals("非远程模式下选择无效", host.latestToast());
@@ -277,7 +288,7 @@ public class FeatureScreensTest {
 	@Test
 	public void filterStateShownRateAndStyleSent() throws Exception {
 		ac.set(1361, 2);
-		load(SN);
+		home();
 		openSetting("滤网管理");
 		assertEquals("需清理", text("tvStatus"));
 		host.tap("rbWeek");
@@ -288,7 +299,7 @@ public class FeatureScreensTest {
 
 	@Test
 	public void voiceSwitchTypeAndVolumeSent() throws Exception {
-		load(SN);
+		home();
 		openSetting("语音控制");
 		View toggle = host.find("voice_switch");
 		press(toggle, 5, 5);
@@ -305,9 +316,10 @@ public class FeatureScreensTest {
 
 	@Test
 	public void dynamicRegionSwitchedTargetSetAndPeopleShown() throws Exception {
-		load(SN);
+		home();
 		ac.set(1369, "{\"people\":[{\"id\":1,\"angle\":40,\"length\":2.5,\"temp\":36}]}");
-		host.start(new Intent(app, ACDynamicRegion.class));
+		host.tap("btnDynamic");
+		host.tap("dynamic_temp_setting"); // the first time, the guide
 		host.tap("swOpen");
 		waitFor(1355, 1);
 		host.waitSeconds(1.5);
@@ -327,8 +339,9 @@ public class FeatureScreensTest {
 
 	@Test
 	public void airCleanAutoFreshAndPmLimitSent() throws Exception {
-		load(SN);
-		host.start(new Intent(app, ACAirCleanActivity.class));
+		home();
+		host.tap("ivSetting");
+		host.tap("btnAirCleanSet");
 		host.check("swClean");
 		waitFor(1352, 1);
 		host.tap("rbSerious");
@@ -340,7 +353,16 @@ public class FeatureScreensTest {
 	public void airFreshShowsCityAndPmThenSetsAutoFreshAndLimit() throws Exception {
 		CloudHost.start().device(SN, "4008111666");
 		post("/hookservice/api/setACLocal", "{\"phone\":{\"city\":\"北京\",\"sn\":\"" + SN + "\"}}");
-		load("home");
+		wifi("home");
+		host = new AppHost();
+		host.settle();
+		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return op.getAvailableDeviceList().size() > 0;
+			}
+		});
+		op.initialAcStatus();
 		host.start(new Intent(app, ACAirFreshActivity.class));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
