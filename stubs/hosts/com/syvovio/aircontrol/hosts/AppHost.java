@@ -95,6 +95,9 @@ public class AppHost {
 		for (AppHost h : new ArrayList<AppHost>(hosts)) {
 			if (h.app != app) {
 				h.quit();
+				for (Screen screen : h.stack) {
+					screen.controller.get().finish(); // the process is gone: its screens with it
+				}
 				hosts.remove(h);
 			}
 		}

@@ -577,6 +577,11 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
             @Override
             public void run() {
                 repeatTimes++;
+                // 界面已关闭，不再等待
+                if (isFinishing() || isActivityEnd) {
+                    timeOutTimer.cancel();
+                    return;
+                }
                 // 设备已报告新的联网状态：设置成功，停止等待
                 for (DeviceItem d : mApp.mAcOperation.getAvailableDeviceList()) {
                     if (d.acsn.equalsIgnoreCase(acsn) && d.acConnectedNet == on) {
