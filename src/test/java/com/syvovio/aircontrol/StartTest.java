@@ -55,7 +55,12 @@ public class StartTest {
 		try {
 			connect(ConnectivityManager.TYPE_WIFI, StandInAc.DEFAULT_SN, true);
 			assertEquals(AcWorkModel.Local, ACHandling.currentWorkModel4Mobile);
-			AppHost host = new AppHost().launch();
+			AppHost host = new AppHost();
+			// the application binds the LAN service as it starts; the device answers before the splash ends
+			for (int i = 0; i < 100 && !ChiqAcApplication.get().isDeviceAdd(); i++) {
+				host.waitSeconds(0.1);
+			}
+			host.launch();
 			host.waitSeconds(3);
 			assertTrue(host.top() instanceof ACMainActivity);
 			// the home screen goes on to load the device: let it, then end the app's services
