@@ -284,6 +284,10 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
         mApp.mAcOperation.setDeviceDataObersver(this);
         mApp.mAcOperation.setAcDeviceOfflineObserver(this);
         mApp.mAcOperation.setNoAvailableDeviceObersver(this);
+        if (TextUtils.isEmpty(mDataPool.AcSn) && mApp.isDeviceAdd()) {
+            // 启动页时已发现的局域网设备：本页注册后重新列出，列完（deviceListFinished）初始化第一台
+            mApp.mAcOperation.localAddDevice();
+        }
         mApp.mAcOperation.setSocketCmdListener(this);
         this.setmSocketTimeOutListener(this);
         Logger.d("ACMainActivity onRsume isCurrentAcOff:" + mDataPool.isCurrentAcOff);
@@ -573,6 +577,11 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
             @Override
             public void run() {
                 repeatTimes++;
+                // 界面已关闭，不再等待
+                if (isFinishing() || isActivityEnd) {
+                    timeOutTimer.cancel();
+                    return;
+                }
                 // 设备已报告新的联网状态：设置成功，停止等待
                 for (DeviceItem d : mApp.mAcOperation.getAvailableDeviceList()) {
                     if (d.acsn.equalsIgnoreCase(acsn) && d.acConnectedNet == on) {
@@ -1605,6 +1614,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 //盒子开关合而为一
                 int i = ChiqAcApplication.get().mAcOperation.getData().AcPower;
                 if (ChiqAcApplication.get().mAcOperation.getData().isKzBox()) {
+                    mApp.mAcOperation.setPower(i == 1 ? 0 : 1);
                     ChiqAcApplication.get().mAcOperation.getData().AcPower = OperConstanByte.getPower();
                     PropertyUtil.saveCurrentProperty(ChiqAcApplication.get().mAcOperation.getData().sBoxStatus, ChiqAcApplication.get().mAcOperation.getData().AcSn);
                     updateData();
