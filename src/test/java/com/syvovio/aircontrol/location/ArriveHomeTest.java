@@ -15,6 +15,7 @@ import com.syvovio.aircontrol.activitys.ACMainActivity;
 import com.syvovio.aircontrol.hosts.AppHost;
 import com.syvovio.aircontrol.hosts.Prosody;
 import com.syvovio.aircontrol.hosts.cloud.CloudHost;
+import com.syvovio.aircontrol.hosts.device.StandInAc;
 import com.syvovio.aircontrol.net.GpsService;
 import com.syvovio.aircontrol.tools.PreferencesService;
 
@@ -39,17 +40,20 @@ public class ArriveHomeTest {
 		Prosody.start();
 	}
 
+	private StandInAc standIn;
 	private AppHost host;
 
 	@After
 	public void tearDown() {
 		host.quit();
+		standIn.stop();
 		System.clearProperty("aircontrol.location.lat");
 	}
 
 	@Test
 	public void walkingHomeOpensTheQueuedDeviceWithinTenMinutes() throws Exception {
 		CloudHost.start().device(SN, "4008111666");
+		standIn = new StandInAc(SN).start(); // off
 		Cloud.post("saveCabGPS", "{\"phone\":{\"username\":\"" + USER + "\",\"gpslon\":116.404,\"gpslat\":39.915}}");
 		PreferencesService.setPreferences("username", USER);
 		PreferencesService.setString("password", "secret");
@@ -80,5 +84,9 @@ public class ArriveHomeTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertTrue(GpsService.acsns.isEmpty());
+		for (int i = 0; i < 40 && standIn.device(SN).getInt(1) == 0; i++) {
+			host.waitSeconds(0.1);
+		}
+		assertEquals(1, standIn.device(SN).getInt(1)); // the gpsorder reached the device: it is on
 	}
 }
