@@ -37,6 +37,7 @@ public class FastConnectTest {
 	private static final String FIRST = "ABC6003203XXXXXXXXXX0201";
 	private static final String SECOND = "ABC6003203XXXXXXXXXX0202";
 	private StandInAc devices;
+	private AppHost host;
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -70,11 +71,13 @@ public class FastConnectTest {
 	public void tearDown() {
 		Account.quit();
 		devices.stop();
+		// the devices gone, the home screen picks again 2 s later: let that happen in this test
+		host.waitSeconds(3);
 	}
 
 	@Test
 	public void tappedDeviceBecomesTheHomeScreensDevice() throws Exception {
-		AppHost host = Account.loggedIn(Account.registered());
+		host = Account.loggedIn(Account.registered());
 		Account.await(host, 10, () -> FIRST.equals(ChiqAcApplication.get().mAcOperation.getData().AcSn));
 		host.tap("ivSetting");
 		host.tapRow("快捷连接");
