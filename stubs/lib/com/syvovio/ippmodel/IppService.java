@@ -2,6 +2,8 @@ package com.syvovio.ippmodel;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
@@ -31,7 +33,7 @@ import java.util.concurrent.Executors;
  *
  * Wire protocol (this library's own): one UTF-8 JSON object per UDP datagram. Devices listen on
  * UDP port LAN_PORT; the app talks from any port and devices answer to the sender.
- *   app -> device  {"cmd":"probe"}                           every PROBE_MS, sent to the address
+ *   app -> device  {"cmd":"probe"}                           every PROBE_MS while on Wi-Fi, to the address
  *                  in system property aircontrol.lan.address (default 255.255.255.255)
  *   device -> app  {"cmd":"here","sn":SN,"devId":N,"name":NAME,"props":{"CODE":VALUE,...}}
  *                  answer to a probe, and presence now and then
@@ -152,11 +154,18 @@ public class IppService extends Service {
 		return true;
 	}
 
+	private boolean onWifi() {
+		NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
 	private void probe() {
 		String host = System.getProperty("aircontrol.lan.address", "255.255.255.255");
 		while (mRunning) {
 			try {
-				send(message("probe", null), new InetSocketAddress(InetAddress.getByName(host), LAN_PORT));
+				if (onWifi()) { // the LAN is there only while the phone is on Wi-Fi
+					send(message("probe", null), new InetSocketAddress(InetAddress.getByName(host), LAN_PORT));
+				}
 			} catch (IOException e) {
 				Log.w(TAG, "bad address " + host);
 			}

@@ -2,9 +2,13 @@ package com.syvovio.ippmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.syvovio.aircontrol.hosts.device.AcState;
 import com.syvovio.aircontrol.hosts.device.StandInAc;
@@ -28,6 +34,10 @@ public class IppServiceTest {
 	public void findsDeviceWritesPropertiesAndHearsReports() throws Exception {
 		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 		StandInAc standIn = new StandInAc(StandInAc.DEFAULT_SN).start();
+		// the phone is on Wi-Fi: the LAN is there
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ServiceController<IppService> service = Robolectric.buildService(IppService.class).create();
 		try {
 			IppService.IppBinder binder = (IppService.IppBinder) service.get().onBind(new Intent());
