@@ -65,6 +65,7 @@ public class AddDeviceTest {
 
 	@After
 	public void tearDown() {
+		host.quit();
 		ac.stop();
 		ShadowCamera.clearCameraInfo();
 	}

@@ -2,6 +2,7 @@ package com.syvovio.aircontrol.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,24 +22,31 @@ import android.widget.TextView;
 
 import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.model.RequestBindDevicesObject;
 import com.syvovio.aircontrol.hosts.AppHost;
+import com.syvovio.aircontrol.hosts.Prosody;
 import com.syvovio.aircontrol.hosts.cloud.CloudHost;
 import com.syvovio.aircontrol.hosts.device.AcState;
 import com.syvovio.aircontrol.hosts.device.StandInAc;
 import com.syvovio.aircontrol.list.ACHandlingOperation;
 import com.syvovio.aircontrol.tools.DiscernTargetInfo;
+import com.syvovio.aircontrol.tools.PreferencesService;
 import com.syvovio.aircontrol.widges.DynamicAreaRoundView;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,26 +55,35 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The feature screens in Local mode (phone on the device's hotspot) against the stand-in air
- * conditioner: the device is found on the LAN and loaded as the home screen does, and each screen
- * is opened from the settings list or by its intent, as the app opens it.
+ * The feature screens against the stand-in air conditioner, in Local or Net mode (the device found
+ * on the LAN) and in Remote mode (the user's device list from the cloud, the device over XMPP); the
+ * device is loaded as the home screen does, and each screen is opened from the settings list or by
+ * its intent, as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureScreensTest {
 	private static final String SN = StandInAc.DEFAULT_SN;
+	/** Material code 1061658 is the KJ360F-B2M air cleaner. */
+	private static final String CLEANER = "ABC1061658XXXXXXXXXX0008";
 	private StandInAc standIn;
 	private AcState ac;
 	private AppHost host;
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	@BeforeClass
+	public static void server() throws Exception {
+		Prosody.start();
+	}
+
 	@Before
 	public void setUp() throws Exception {
+		CloudHost.start(); // home's update check
 		standIn = new StandInAc(SN).start();
 		ac = standIn.device(SN);
 	}
 
-	/** Joins the Wi-Fi (the device's hotspot, named by its SN, is Local; another is Net) and loads the device found on it. */
-	private void load(String ssid) throws Exception {
+	/** Joins the Wi-Fi: the device's hotspot (named by its SN) is Local, another is Net. */
+	private void wifi(String ssid) {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setSSID(ssid);
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
@@ -74,15 +91,53 @@ public class FeatureScreensTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		host = new AppHost();
-		host.settle();
-		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
+	}
+
+	/** Starts the app on the device's hotspot: the splash finds the device and home loads it. */
+	private void home() throws Exception {
+		wifi(SN);
+		host = new AppHost().launch();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return op.getAvailableDeviceList().size() > 0;
+				return ChiqAcApplication.get().mAcOperation.getData().initialized;
 			}
 		});
-		op.initialAcStatus();
+		assertTrue(host.top() instanceof ACMainActivity);
+	}
+
+	/**
+	 * On the mobile network (Remote): the user's device list from the cloud logs the app in to XMPP,
+	 * and the device is chosen from it, as home's device list does.
+	 */
+	private void loadRemote(String sn) throws Exception {
+		if (!sn.equals(SN)) {
+			standIn.stop();
+			standIn = null;
+			for (int i = 0; standIn == null; i++) {
+				try {
+					standIn = new StandInAc(sn).start();
+				} catch (BindException e) {
+					assertTrue(i < 40);
+					Thread.sleep(50);
+				}
+			}
+			ac = standIn.device(sn);
+		}
+		String user = Account.registered();
+		Account.bind(user, sn);
+		PreferencesService.setString("username", user);
+		PreferencesService.setString("password", Account.PASSWORD);
+		host = new AppHost();
+		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
+		RequestBindDevicesObject request = new RequestBindDevicesObject();
+		request.phone.userid = user;
+		AsyncTaskManager.getInstance().getBindDevice(6, request, op.getHandler());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return op.getXmppManager().isAuthenticated() && op.getGroups() != null;
+			}
+		});
+		op.onCheckDevice(op.getRemoteDeviceList().get(0));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return op.getData().initialized;
@@ -92,12 +147,14 @@ public class FeatureScreensTest {
 
 	@After
 	public void tearDown() {
+		ChiqAcApplication.get().mAcOperation.disconnXmpp();
+		Account.quit();
 		standIn.stop();
 		CloudHost.stop();
 	}
 
 	private void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 40 && !condition.call(); i++) {
+		for (int i = 0; i < 60 && !condition.call(); i++) {
 			host.waitSeconds(0.25);
 		}
 		assertTrue(host.describe(), condition.call());
@@ -111,8 +168,18 @@ public class FeatureScreensTest {
 		});
 	}
 
+	/** Opens the settings list (home's button, or its intent without home), scrolls to the row and taps it. */
 	private void openSetting(String row) {
-		host.start(new Intent(app, ACSettingActivity.class));
+		if (host.find("ivSetting") != null) {
+			host.tap("ivSetting");
+		} else {
+			host.start(new Intent(app, ACSettingActivity.class));
+		}
+		ListView list = (ListView) host.find("lvMain");
+		for (int i = 0; host.find(row) == null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			host.waitSeconds(0.05);
+		}
 		host.tapRow(row);
 	}
 
@@ -136,11 +203,19 @@ public class FeatureScreensTest {
 		host.settle();
 	}
 
-	private void post(String path, String body) throws Exception {
+	private String post(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes("UTF-8"));
 		assertEquals(200, c.getResponseCode());
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<DiscernTargetInfo> people() throws Exception {
+		Field people = DynamicAreaRoundView.class.getDeclaredField("discernTargetInfos");
+		people.setAccessible(true);
+		return (List<DiscernTargetInfo>) people.get(host.find("discen_people"));
 	}
 
 	private String text(String id) {
@@ -149,7 +224,7 @@ public class FeatureScreensTest {
 
 	@Test
 	public void powerOnTimerIsSwitchedSetSentAndKept() throws Exception {
-		load(SN);
+		home();
 		openSetting("定时开关机");
 		assertTrue(host.top() instanceof ACTimingActivity);
 		host.tap("timing_check");
@@ -166,8 +241,9 @@ public class FeatureScreensTest {
 
 	@Test
 	public void reservationPowersOnLaterCancelsAndSwitchesNow() throws Exception {
-		load(SN);
-		host.start(new Intent(app, ACReservationActivity.class).putExtra("Order_ArrAcsn", SN));
+		home();
+		host.start(new Intent(app, ACArroutActivity.class).putExtra("arr_device_sn", SN).putExtra("arr_device_power", false));
+		host.tap("ivRight");
 		((com.syvovio.aircontrol.widges.SeekArc) host.find("seekArc")).setProgress(30);
 		host.tap("预约开启");
 		waitFor(1291, 1);
@@ -190,7 +266,7 @@ public class FeatureScreensTest {
 
 	@Test
 	public void childWindowIsSentAndABadOneRefused() throws Exception {
-		load(SN);
+		home();
 		openSetting("童锁设置");
 		host.tap("child_app_remind");
 		assertEquals("非远程模式下选择无效", host.latestToast());
@@ -211,8 +287,8 @@ public class FeatureScreensTest {
 
 	@Test
 	public void filterStateShownRateAndStyleSent() throws Exception {
-		load(SN);
 		ac.set(1361, 2);
+		home();
 		openSetting("滤网管理");
 		assertEquals("需清理", text("tvStatus"));
 		host.tap("rbWeek");
@@ -223,7 +299,7 @@ public class FeatureScreensTest {
 
 	@Test
 	public void voiceSwitchTypeAndVolumeSent() throws Exception {
-		load(SN);
+		home();
 		openSetting("语音控制");
 		View toggle = host.find("voice_switch");
 		press(toggle, 5, 5);
@@ -240,17 +316,16 @@ public class FeatureScreensTest {
 
 	@Test
 	public void dynamicRegionSwitchedTargetSetAndPeopleShown() throws Exception {
-		load(SN);
+		home();
 		ac.set(1369, "{\"people\":[{\"id\":1,\"angle\":40,\"length\":2.5,\"temp\":36}]}");
-		host.start(new Intent(app, ACDynamicRegion.class));
+		host.tap("btnDynamic");
+		host.tap("dynamic_temp_setting"); // the first time, the guide
 		host.tap("swOpen");
 		waitFor(1355, 1);
 		host.waitSeconds(1.5);
 		assertEquals("正在扫描", text("show_state"));
-		DynamicAreaRoundView radar = (DynamicAreaRoundView) host.find("discen_people");
-		Field people = DynamicAreaRoundView.class.getDeclaredField("discernTargetInfos");
-		people.setAccessible(true);
-		assertEquals(40, ((List<DiscernTargetInfo>) people.get(radar)).get(0).getAngle());
+		assertEquals(40, people().get(0).getAngle());
+		View radar = host.find("discen_people");
 		// below the radar's centre (50 px down at this bitmap scale): 50 degrees, mirrored to 54 on this wall unit
 		press(radar, radar.getWidth() / 2, 100);
 		SeekBar slider = (SeekBar) host.find("sbDegree");
@@ -264,8 +339,9 @@ public class FeatureScreensTest {
 
 	@Test
 	public void airCleanAutoFreshAndPmLimitSent() throws Exception {
-		load(SN);
-		host.start(new Intent(app, ACAirCleanActivity.class));
+		home();
+		host.tap("ivSetting");
+		host.tap("btnAirCleanSet");
 		host.check("swClean");
 		waitFor(1352, 1);
 		host.tap("rbSerious");
@@ -277,7 +353,16 @@ public class FeatureScreensTest {
 	public void airFreshShowsCityAndPmThenSetsAutoFreshAndLimit() throws Exception {
 		CloudHost.start().device(SN, "4008111666");
 		post("/hookservice/api/setACLocal", "{\"phone\":{\"city\":\"北京\",\"sn\":\"" + SN + "\"}}");
-		load("home");
+		wifi("home");
+		host = new AppHost();
+		host.settle();
+		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return op.getAvailableDeviceList().size() > 0;
+			}
+		});
+		op.initialAcStatus();
 		host.start(new Intent(app, ACAirFreshActivity.class));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -290,5 +375,75 @@ public class FeatureScreensTest {
 		host.tap("rbWeight");
 		waitFor(1362, 3);
 		assertEquals("重度污染", text("pollute_limit"));
+	}
+
+	@Test
+	public void remoteChildReminderTypeIsSentKeptAndHeeded() throws Exception {
+		loadRemote(SN);
+		openSetting("童锁设置");
+		host.tap("child_msg_remind");
+		waitFor(1350, 2);
+		standIn.xmpp(SN).childWarning();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.dialog() != null;
+			}
+		});
+		host.tap("我知道了");
+		host.tap("child_no_remind");
+		waitFor(1350, 0);
+		standIn.xmpp(SN).childWarning();
+		host.waitSeconds(1);
+		assertNull(host.dialog());
+	}
+
+	@Test
+	public void remoteRadarShowsThePeopleTheDeviceScans() throws Exception {
+		ac.set(1355, 1);
+		ac.set(1369, "[{\"id\":1,\"angle\":40,\"length\":2.5,\"temp\":36}]");
+		loadRemote(SN);
+		host.start(new Intent(app, ACDynamicRegion.class));
+		assertEquals("正在扫描", text("show_state"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !people().isEmpty();
+			}
+		});
+		assertEquals(40, people().get(0).getAngle());
+	}
+
+	@Test
+	public void airCleanerFilterStyleGoesOverHttp() throws Exception {
+		loadRemote(CLEANER);
+		openSetting("滤网管理");
+		host.waitSeconds(0.5);
+		assertEquals("滤网干净", text("tvStatus"));
+		host.tap("rbApp");
+		host.waitSeconds(0.5);
+		assertTrue(PreferencesService.getBoolean("isNeedNotice", false));
+		String user = PreferencesService.getInfo("username");
+		assertTrue(post("/airclean/business/alert/getalert", "{\"userid\":\"" + user + "\",\"sn\":\"" + CLEANER + "\"}")
+				.contains("\"noticeway\":2"));
+	}
+
+	@Test
+	public void remoteVoiceSwitchTypeAndVolume() throws Exception {
+		loadRemote(SN);
+		openSetting("语音控制");
+		press(host.find("voice_switch"), 5, 5);
+		waitFor(1396, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.find("voice_type_layout") != null;
+			}
+		});
+		host.tap("voice_type_layout");
+		((ListView) shadowOf((Application) app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.voice_type_list)).performItemClick(null, 1, 1);
+		waitFor(1393, "child");
+		host.tap("volume_silence");
+		waitFor(1395, 0);
+		host.waitSeconds(0.5);
+		assertEquals("儿童", text("voice_type"));
 	}
 }
