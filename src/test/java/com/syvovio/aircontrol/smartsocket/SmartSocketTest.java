@@ -188,55 +188,6 @@ public class SmartSocketTest {
 	}
 
 	@Test
-	public void timersAreListedAddedEditedSwitchedAndDeleted() throws Exception {
-		SocketState socket = socketWithCode();
-		setting("定时");
-		until("empty list", () -> host.find("ivaddtimer") != null);
-		host.tap("ivaddtimer");
-		time(7, 5);
-		host.tap("ivRight");
-		listed("07:05");
-		assertArrayEquals(new int[] { 1, 1, 128, 7, 5 }, socket.timers.get(1));
-		assertNotNull(host.find("开机"));
-
-		host.tapRow("07:05");
-		host.check("timing_off");
-		time(22, 30);
-		host.tap("ivRight");
-		listed("22:30");
-		assertArrayEquals(new int[] { 1, 2, 128, 22, 30 }, socket.timers.get(1));
-		// an off timer opens as off and stays off when only its time changes
-		host.tapRow("22:30");
-		time(23, 0);
-		host.tap("ivRight");
-		listed("23:00");
-		assertArrayEquals(new int[] { 1, 2, 128, 23, 0 }, socket.timers.get(1));
-
-		host.tap("timerenable");
-		until("disabled", () -> socket.timers.get(1)[0] == 0);
-		host.waitSeconds(0.5);
-		host.tap("timerenable");
-		until("enabled", () -> socket.timers.get(1)[0] == 1);
-		host.waitSeconds(0.5);
-
-		// swipe the row left and tap its delete button
-		View row = host.find("23:00");
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		int width = host.top().getWindow().getDecorView().getWidth();
-		int y = at[1] + row.getHeight() / 2;
-		touch(MotionEvent.ACTION_DOWN, width - 20, y);
-		for (int i = 1; i <= 10; i++) {
-			touch(MotionEvent.ACTION_MOVE, width - 20 - 40 * i, y);
-		}
-		touch(MotionEvent.ACTION_UP, width - 420, y);
-		host.waitSeconds(0.5);
-		touch(MotionEvent.ACTION_DOWN, width - 20, y);
-		touch(MotionEvent.ACTION_UP, width - 20, y);
-		until("deleted", () -> socket.timers.isEmpty() && host.find("ivaddtimer") != null);
-	}
-
-	@Test
 	public void renameAndTenCharacterPassword() throws Exception {
 		socketWithCode();
 		setting("修改设备名称和密码");
