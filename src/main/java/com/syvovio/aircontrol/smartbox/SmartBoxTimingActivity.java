@@ -354,7 +354,7 @@ public class SmartBoxTimingActivity extends ACActivity{
 		hourView.setVisibleItems(3);
 		hourView.setCyclic(true);
 		
-		minuteView.setVisibility(3);
+		minuteView.setVisibleItems(3);
 		minuteView.setViewAdapter(new NumericWheelAdapter(mContext, 0, 59, "%02d"));
 		minuteView.setCurrentItem(minutePref);
 		minuteView.setCyclic(true);	

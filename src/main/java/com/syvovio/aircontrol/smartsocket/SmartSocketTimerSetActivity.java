@@ -79,6 +79,7 @@ public class SmartSocketTimerSetActivity extends ACActivity implements
 		saveTimerIv.setVisibility(View.VISIBLE);
 		saveTimerIv.setOnClickListener(this);
 
+		radioGroup.setOnCheckedChangeListener(this);
 		// The radio button is preselected only for an action of 2. Any other value leaves the
 		// layout default.
 		if (getIntent().getIntExtra("action", 1) == 2)
@@ -87,7 +88,6 @@ public class SmartSocketTimerSetActivity extends ACActivity implements
 		timerID = getIntent().getIntExtra("tid", 1);
 
 		setTimeRl.setOnClickListener(this);
-		radioGroup.setOnCheckedChangeListener(this);
 	}
 
 	private void showTimeDialog() {

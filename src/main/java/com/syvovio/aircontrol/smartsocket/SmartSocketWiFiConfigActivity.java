@@ -403,13 +403,13 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
      * @param text
      */
     public void CaculateLength(String text) {
-        // Characters from 19968 (0x4E00) up count 2 and all others count 1. For example, "WiFi家"
-        // gives 4 + 2 = 6, which matches its GBK byte count. chinaToGb allocates exactly this many
-        // bytes.
+        // Characters above 0x7F count 2 (GBK encodes them in two bytes) and ASCII counts 1. For
+        // example, "WiFi家、" gives 4 + 2 + 2 = 8, its GBK byte count. chinaToGb allocates exactly
+        // this many bytes.
         length = 0;
         for (int i = 0; i < text.length(); i++) {
             int chr1 = (char) text.charAt(i);
-            if (chr1 >= 19968 && chr1 <= 171941) {// 中文字符按2计
+            if (chr1 > 0x7F) {// 中文及全角字符按2计
                 length = length + 2;// 累加
             } else {
                 length++;

@@ -41,6 +41,8 @@ public class AcState {
 	 * (written as the time left, read out as the time still left).
 	 */
 	public volatile boolean countdown;
+	/** A smart socket's own state and its answers to the socket commands (XmppSide hands them on). */
+	public final SocketState socket = new SocketState(this);
 	private final Map<Integer, Long> goesOff = new HashMap<Integer, Long>();
 	private final Map<Integer, Object> props = new LinkedHashMap<Integer, Object>();
 	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();

@@ -15,12 +15,15 @@ import com.syvovio.ippmodel.IppService;
  * ({@link ProvisionSide}) answers the app's smart-config discovery probe, plays the
  * device's AP mode and the smart socket's Wi-Fi config; the XMPP side
  * ({@link XmppSide}) logs each device in to the XMPP server as &lt;SN&gt;@tt.com and answers the app's
- * remote messages.
+ * remote messages (a smart socket's commands with its {@link SocketState}). The smart socket and
+ * the IR box have no LAN side.
  * From a shell: java -cp (test class path) com.syvovio.aircontrol.hosts.device.StandInAc [SN ...]
  */
 public class StandInAc {
 	/** Material code 6003203 (chars 3..9) is KFR-35GW/Q1V. */
 	public static final String DEFAULT_SN = "ABC6003203XXXXXXXXXX0001";
+	/** Material codes of the devices reached over XMPP only: the KKCZ-1 smart socket and the KC1BG IR box. */
+	static final List<String> XMPP_ONLY = java.util.Arrays.asList("1062365", "6003633");
 
 	public final List<AcState> devices = new ArrayList<AcState>();
 	private LanSide lan;
@@ -47,7 +50,13 @@ public class StandInAc {
 	}
 
 	public StandInAc start() throws IOException {
-		lan = new LanSide(devices, new InetSocketAddress(InetAddress.getLoopbackAddress(), IppService.LAN_PORT));
+		List<AcState> onLan = new ArrayList<AcState>();
+		for (AcState d : devices) {
+			if (!XMPP_ONLY.contains(d.sn.substring(3, 10))) {
+				onLan.add(d);
+			}
+		}
+		lan = new LanSide(onLan, new InetSocketAddress(InetAddress.getLoopbackAddress(), IppService.LAN_PORT));
 		lan.start();
 		try {
 			provision = new ProvisionSide(devices, lan, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
@@ -85,7 +94,8 @@ public class StandInAc {
 			}
 		});
 		for (AcState d : ac.devices) {
-			System.out.println("StandInAc: " + d.sn + " devId " + d.devId + " on 127.0.0.1:" + IppService.LAN_PORT);
+			System.out.println("StandInAc: " + d.sn + (XMPP_ONLY.contains(d.sn.substring(3, 10)) ? " over XMPP only"
+					: " devId " + d.devId + " on 127.0.0.1:" + IppService.LAN_PORT));
 		}
 		Thread.sleep(Long.MAX_VALUE);
 	}

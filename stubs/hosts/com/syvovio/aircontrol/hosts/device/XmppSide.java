@@ -272,10 +272,11 @@ public class XmppSide implements AcState.Listener {
 
 	/**
 	 * A smart-socket command (Base64 JSON {"msgtype":"order","ordercode":cmd,"ordervalue":{...}}),
-	 * to be answered with a Base64 reorder whose resultcode is {cmd, result, ...}. Not served yet.
+	 * answered with a Base64 reorder whose resultcode is {cmd, result, ...} (SocketState).
 	 */
-	private void socketOrder(JSONObject order, String user) {
-		System.err.println("StandInAc: " + d.sn + " does not serve smart-socket commands: " + order);
+	private void socketOrder(JSONObject order, String user) throws JSONException {
+		JSONObject result = d.socket.answer(order.getInt("ordercode"), order.opt("ordervalue"));
+		send(user, reply("reorder", user).put("resultcode", result), true);
 	}
 
 	/** Applies an order value as the device would; false when the value makes no sense. */
@@ -287,6 +288,9 @@ public class XmppSide implements AcState.Listener {
 			String[] parts = v.split("-");
 			String last = parts[parts.length - 1];
 			switch (code) {
+			case 1: // power "0"/"1", or a KZ box's whole IR frame in hex
+				d.set(code, v.length() > 1 ? v : (Object) Integer.valueOf(v));
+				break;
 			case 1282: // "26.0", or tenths "260.0"/"260" from the models that send them
 				float t = Float.parseFloat(v);
 				d.set(code, Math.round(t >= 100 ? t : t * 10));
@@ -374,12 +378,17 @@ public class XmppSide implements AcState.Listener {
 	}
 
 	private void send(String user, JSONObject body) {
+		send(user, body, false);
+	}
+
+	/** Sends a body as JSON text, or Base64 of it as a smart socket does. */
+	private void send(String user, JSONObject body, boolean base64) {
 		XMPPTCPConnection c = conn;
 		if (c == null || !online()) {
 			return;
 		}
 		Message m = new Message(user, Message.Type.chat);
-		m.setBody(body.toString());
+		m.setBody(base64 ? Base64.getEncoder().encodeToString(body.toString().getBytes(UTF8)) : body.toString());
 		try {
 			c.sendPacket(m);
 		} catch (Exception e) {
