@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.aircontrol.ChiqAcApplication;
@@ -141,16 +138,6 @@ public class SmartSocketTest {
 		until("home", () -> host.top() instanceof ACMainActivity && host.dialog() == null);
 		host.tap("ivSetting");
 		assertTrue(host.describe(), host.top() instanceof ACSettingActivity);
-		row(row);
-	}
-
-	/** Scrolls the settings list until the row shows, then taps it. */
-	private void row(String row) {
-		ListView list = (ListView) host.find("lvMain");
-		for (int i = 0; host.find(row) == null && i < list.getCount(); i++) {
-			list.setSelection(i);
-			host.settle();
-		}
 		host.tapRow(row);
 	}
 
@@ -212,27 +199,19 @@ public class SmartSocketTest {
 		listed("23:00");
 		assertArrayEquals(new int[] { 1, 2, 128, 23, 0 }, socket.timers.get(1));
 
-		host.tap("timerenable");
+		host.check("timerenable");
 		until("disabled", () -> socket.timers.get(1)[0] == 0);
 		host.waitSeconds(0.5);
-		host.tap("timerenable");
+		host.check("timerenable");
 		until("enabled", () -> socket.timers.get(1)[0] == 1);
 		host.waitSeconds(0.5);
 
 		// swipe the row left and tap its delete button
-		View row = host.find("23:00");
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		int width = host.top().getWindow().getDecorView().getWidth();
-		int y = at[1] + row.getHeight() / 2;
-		touch(MotionEvent.ACTION_DOWN, width - 20, y);
-		for (int i = 1; i <= 10; i++) {
-			touch(MotionEvent.ACTION_MOVE, width - 20 - 40 * i, y);
-		}
-		touch(MotionEvent.ACTION_UP, width - 420, y);
+		int y = host.centre("23:00")[1];
+		int right = host.top().getWindow().getDecorView().getWidth() - 20;
+		host.drag(right, y, -400, 0);
 		host.waitSeconds(0.5);
-		touch(MotionEvent.ACTION_DOWN, width - 20, y);
-		touch(MotionEvent.ACTION_UP, width - 20, y);
+		host.tapAt(right, y);
 		until("deleted", () -> socket.timers.isEmpty() && host.find("ivaddtimer") != null);
 	}
 
@@ -245,7 +224,7 @@ public class SmartSocketTest {
 		until("renamed", () -> host.top() instanceof ACSettingActivity);
 		assertTrue(cloud("getACs4User", "{\"phone\":{\"userid\":\"" + user + "\"}}").contains("卧室插座"));
 
-		row("修改设备名称和密码");
+		host.tapRow("修改设备名称和密码");
 		host.type("new_pwd", "123456789");
 		host.type("new_pwd_again", "123456789");
 		host.tap("ok_pass");
@@ -294,7 +273,7 @@ public class SmartSocketTest {
 		assertEquals(0xC0, f[5] & 0xC0);
 		assertEquals(at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE), (f[8] & 0x1F) * 60 + f[11], 1);
 
-		row("定时开关机");
+		host.tapRow("定时开关机");
 		host.check("timing_off");
 		host.tap("set_time_layout");
 		((WheelView) host.dialog().findViewById(R.id.hour)).setCurrentItem(0);
@@ -332,13 +311,6 @@ public class SmartSocketTest {
 		((WheelView) host.dialog().findViewById(R.id.hour)).setCurrentItem(h);
 		((WheelView) host.dialog().findViewById(R.id.minute)).setCurrentItem(m);
 		host.tap("ok");
-	}
-
-	private void touch(int action, float x, float y) {
-		host.waitSeconds(0.02);
-		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-		host.top().getWindow().getDecorView().dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	private String text(String id) {
