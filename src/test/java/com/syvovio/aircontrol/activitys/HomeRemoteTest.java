@@ -18,6 +18,7 @@ import com.syvovio.aircontrol.hosts.AppHost;
 import com.syvovio.aircontrol.hosts.Prosody;
 import com.syvovio.aircontrol.hosts.cloud.CloudHost;
 import com.syvovio.aircontrol.hosts.device.AcState;
+import com.syvovio.aircontrol.hosts.device.SocketState;
 import com.syvovio.aircontrol.hosts.device.XmppSide;
 import com.syvovio.aircontrol.list.ACHandlingOperation;
 
@@ -39,9 +40,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRemoteTest {
-	/** KFR-35GW/Q1V, KJ360F-B2M air cleaner, KC1BG box. */
+	/** KFR-35GW/Q1V, KJ360F-B2M air cleaner, KC1BG box, KKCZ-1 smart socket. */
 	private static final String Q1V = "ABC6003203XXXXXXXXXX0021", CLEANER = "ABC1061658XXXXXXXXXX0022",
-			BOX = "ABC6003633XXXXXXXXXX0023", BOX2 = "ABC6003633XXXXXXXXXX0024";
+			BOX = "ABC6003633XXXXXXXXXX0023", BOX2 = "ABC6003633XXXXXXXXXX0024", SOCKET = "ABC1062365XXXXXXXXXX0025";
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final Map<String, AcState> devices = new LinkedHashMap<String, AcState>();
@@ -84,7 +85,7 @@ public class HomeRemoteTest {
 		for (String sn : sns) {
 			op.addFriend(sn); // as the bind screen did when the device was bound
 		}
-		Account.await(host, 15, () -> op.getData().initialized);
+		Account.await(host, 15, () -> op.getData().initialized || op.getData().ac_socSmartSocketStatus.isInitIR == 2);
 		host.waitSeconds(0.5);
 	}
 
@@ -199,5 +200,44 @@ public class HomeRemoteTest {
 		host.waitSeconds(2);
 		assertFalse(shown("device_cover"));
 		assertTrue(((CompoundButton) host.find("btnHeating")).isChecked());
+	}
+
+	@Test
+	public void smartSocketPanel() throws Exception {
+		AcState d = new AcState(SOCKET, 1);
+		devices.put(SOCKET, d);
+		SocketState socket = d.socket;
+		socket.index = 1; // the air conditioner's IR code, matched earlier
+		socket.ircodeLen = 12;
+		socket.ircode = "404142434445464748494A4B";
+		socket.temp = "27";
+		socket.lux = "300";
+		login(SOCKET);
+		View panel = host.top().findViewById(R.id.smart_socket_layout);
+		assertTrue(panel.isShown());
+		assertEquals("27", ((TextView) panel.findViewById(R.id.number1).findViewById(R.id.tvValue)).getText().toString());
+		assertEquals("300", ((TextView) panel.findViewById(R.id.number3).findViewById(R.id.tvValue)).getText().toString());
+		assertEquals("已关闭", text("modeState"));
+
+		host.tap("开/关机"); // the ids of the AC panel come first; the socket panel's by their words
+		host.tap("btnRight");
+		host.waitSeconds(2);
+		assertEquals("01", socket.acState.substring(8, 10)); // state: temperature, wind, directions, power, mode
+		assertEquals("已开启", text("modeState"));
+		String[][] taps = { { "制热", "10", "05" }, { "socket_high_windspeed_rb", "2", "04" },
+				{ "socket_low_windderection_rb", "4", "03" } };
+		for (String[] tap : taps) {
+			host.tap(tap[0]);
+			host.waitSeconds(1);
+			int at = Integer.parseInt(tap[1]);
+			assertEquals(tap[0], tap[2], socket.acState.substring(at, at + 2));
+		}
+		View dial = panel.findViewById(R.id.tem_circle);
+		touch(dial, dial.getWidth() / 2f, 5); // the top of the dial
+		host.waitSeconds(1);
+		assertEquals("18", socket.acState.substring(0, 2)); // 24 °C
+		host.tap("led");
+		host.waitSeconds(1);
+		assertEquals(4, socket.ledMode); // off
 	}
 }
