@@ -1935,6 +1935,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 mEndMin = String.valueOf(dataPool.Ac_miniShutoffTime);
                 com.syvovio.aircontrol.tools.Log.e("time", "设备端返回的时间：" + mEndMin);
                 showTimeCutDown(Integer.parseInt(mEndMin));
+                TimeCutDown();
                 break;
             default:
                 break;
