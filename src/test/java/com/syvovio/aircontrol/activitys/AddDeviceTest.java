@@ -2,15 +2,9 @@ package com.syvovio.aircontrol.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -32,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Adding a device from the device-management screen: by scanning its SN and by typing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +44,9 @@ public class AddDeviceTest {
 		cloud.device(KZ_SN, "4008111666");
 		ac = new StandInAc(KZ_SN).start();
 		PreferencesService.setPreferences("username", USER);
-		Context app = RuntimeEnvironment.getApplication();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setSSID("home");
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		host = new AppHost().start(new Intent(app, ACDeviceManageActivity.class));
+		host = new AppHost();
+		host.joinWifi("home");
+		host.start(new Intent(RuntimeEnvironment.getApplication(), ACDeviceManageActivity.class));
 		host.tap("bind_dev");
 	}
 

@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -51,8 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The feature screens against the stand-in air conditioner, in Local or Net mode (the device found
@@ -82,21 +76,11 @@ public class FeatureScreensTest {
 		ac = standIn.device(SN);
 	}
 
-	/** Joins the Wi-Fi: the device's hotspot (named by its SN) is Local, another is Net. */
-	private void wifi(String ssid) {
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setSSID(ssid);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
 	/** Starts the app on the device's hotspot: the splash finds the device and home loads it. */
 	private void home() throws Exception {
-		wifi(SN);
-		host = new AppHost().launch();
+		host = new AppHost();
+		host.joinWifi(SN); // the device's hotspot (named by its SN): Local
+		host.launch();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ChiqAcApplication.get().mAcOperation.getData().initialized;
@@ -353,8 +337,8 @@ public class FeatureScreensTest {
 	public void airFreshShowsCityAndPmThenSetsAutoFreshAndLimit() throws Exception {
 		CloudHost.start().device(SN, "4008111666");
 		post("/hookservice/api/setACLocal", "{\"phone\":{\"city\":\"北京\",\"sn\":\"" + SN + "\"}}");
-		wifi("home");
 		host = new AppHost();
+		host.joinWifi("home"); // another network: Net
 		host.settle();
 		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
 		waitFor(new Callable<Boolean>() {

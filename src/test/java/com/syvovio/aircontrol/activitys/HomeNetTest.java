@@ -5,12 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.syvovio.aircontrol.ChiqAcApplication;
@@ -23,9 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The home screen in Net mode (home Wi-Fi): login first, then the air conditioner found on the LAN;
@@ -33,7 +24,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNetTest {
-	private final Context app = RuntimeEnvironment.getApplication();
 	private StandInAc ac;
 	private AppHost host;
 
@@ -42,13 +32,7 @@ public class HomeNetTest {
 		CloudHost.start();
 		String user = Account.registered();
 		ac = new StandInAc(StandInAc.DEFAULT_SN).start();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setSSID("home");
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		new AppHost().joinWifi("home");
 		host = Account.loggedIn(user);
 		Account.await(host, 10, () -> ChiqAcApplication.get().mAcOperation.getData().initialized);
 	}

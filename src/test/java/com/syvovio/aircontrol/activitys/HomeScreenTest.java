@@ -3,14 +3,8 @@ package com.syvovio.aircontrol.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,9 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The home screen in Local mode (the phone on a device's hotspot), started as the app starts:
@@ -62,13 +54,7 @@ public class HomeScreenTest {
 		CloudHost.start(); // the update check on entering home
 		ac = new StandInAc(Q1V, PB).start();
 		q1v = ac.device(Q1V);
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setSSID(Q1V);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		new AppHost().joinWifi(Q1V);
 		host = Account.start();
 		Account.await(host, 10, () -> ChiqAcApplication.get().mAcOperation.getData().initialized);
 		assertTrue(host.top() instanceof ACMainActivity);

@@ -3,14 +3,7 @@ package com.syvovio.aircontrol.list;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.text.format.DateFormat;
 
 import com.syvovio.aiip.stack.AiipDdfTimeT;
@@ -35,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Local (LAN) control: devices found by the app's LAN service, chosen and driven through mAcOperation. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +57,8 @@ public class LocalControlTest {
 	 */
 	private void start(String ssid, String... sns) throws Exception {
 		standIn = new StandInAc(sns).start();
-		Context app = RuntimeEnvironment.getApplication();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setSSID(ssid);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		host = new AppHost();
+		host.joinWifi(ssid);
 		host.settle();
 		assertEquals(ssid.length() == 24 ? AcWorkModel.Local : AcWorkModel.Net, ACHandling.currentWorkModel4Mobile);
 		op = ChiqAcApplication.get().mAcOperation;

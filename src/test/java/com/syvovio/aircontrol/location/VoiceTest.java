@@ -68,8 +68,9 @@ public class VoiceTest {
 	@Test
 	public void phrasesReachTheDeviceAndAnUnknownOneChangesNothing() throws Exception {
 		standIn = new StandInAc(SN).start();
-		Phone.joinWifi("home"); // Net mode: the device is driven over the LAN
-		host = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ACMainActivity.class));
+		host = new AppHost();
+		host.joinWifi("home"); // Net mode: the device is driven over the LAN
+		host.start(new Intent(RuntimeEnvironment.getApplication(), ACMainActivity.class));
 		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
 		waitFor(() -> op.getData().initialized);
 		final AcState ac = standIn.device(SN);
