@@ -1490,7 +1490,10 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                     public void run() {
                         try {
                             Thread.sleep(2000);
-                            mApp.mAcOperation.initialAcStatus();
+                            // 等待期间其他列表回调可能已加载了设备
+                            if (TextUtils.isEmpty(ChiqAcApplication.get().mAcOperation.getData().AcSn)) {
+                                mApp.mAcOperation.initialAcStatus();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
