@@ -299,10 +299,11 @@ public class AppHost {
 	}
 
 	/** The phone is on the Wi-Fi network ssid: connection and network info, then the connectivity broadcast. */
-	public void joinWifi(String ssid) {
+	public static void joinWifi(String ssid) {
+		Application app = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
-		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

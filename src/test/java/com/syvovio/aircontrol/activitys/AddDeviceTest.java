@@ -45,7 +45,7 @@ public class AddDeviceTest {
 		ac = new StandInAc(KZ_SN).start();
 		PreferencesService.setPreferences("username", USER);
 		host = new AppHost();
-		host.joinWifi("home");
+		AppHost.joinWifi("home");
 		host.start(new Intent(RuntimeEnvironment.getApplication(), ACDeviceManageActivity.class));
 		host.tap("bind_dev");
 	}

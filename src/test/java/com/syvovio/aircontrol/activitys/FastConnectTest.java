@@ -46,7 +46,7 @@ public class FastConnectTest {
 				Thread.sleep(50);
 			}
 		}
-		new AppHost().joinWifi("home");
+		AppHost.joinWifi("home");
 	}
 
 	@After

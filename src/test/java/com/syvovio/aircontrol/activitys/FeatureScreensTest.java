@@ -79,7 +79,7 @@ public class FeatureScreensTest {
 	/** Starts the app on the device's hotspot: the splash finds the device and home loads it. */
 	private void home() throws Exception {
 		host = new AppHost();
-		host.joinWifi(SN); // the device's hotspot (named by its SN): Local
+		AppHost.joinWifi(SN); // the device's hotspot (named by its SN): Local
 		host.launch();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -338,7 +338,7 @@ public class FeatureScreensTest {
 		CloudHost.start().device(SN, "4008111666");
 		post("/hookservice/api/setACLocal", "{\"phone\":{\"city\":\"北京\",\"sn\":\"" + SN + "\"}}");
 		host = new AppHost();
-		host.joinWifi("home"); // another network: Net
+		AppHost.joinWifi("home"); // another network: Net
 		host.settle();
 		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
 		waitFor(new Callable<Boolean>() {

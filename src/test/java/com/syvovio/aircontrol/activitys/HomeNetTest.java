@@ -32,7 +32,7 @@ public class HomeNetTest {
 		CloudHost.start();
 		String user = Account.registered();
 		ac = new StandInAc(StandInAc.DEFAULT_SN).start();
-		new AppHost().joinWifi("home");
+		AppHost.joinWifi("home");
 		host = Account.loggedIn(user);
 		Account.await(host, 10, () -> ChiqAcApplication.get().mAcOperation.getData().initialized);
 	}

@@ -54,7 +54,7 @@ public class HomeScreenTest {
 		CloudHost.start(); // the update check on entering home
 		ac = new StandInAc(Q1V, PB).start();
 		q1v = ac.device(Q1V);
-		new AppHost().joinWifi(Q1V);
+		AppHost.joinWifi(Q1V);
 		host = Account.start();
 		Account.await(host, 10, () -> ChiqAcApplication.get().mAcOperation.getData().initialized);
 		assertTrue(host.top() instanceof ACMainActivity);

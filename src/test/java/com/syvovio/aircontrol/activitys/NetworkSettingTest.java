@@ -50,7 +50,7 @@ public class NetworkSettingTest {
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
 				.setScanResults(Arrays.asList(seen));
 		host = new AppHost();
-		host.joinWifi(SN);
+		AppHost.joinWifi(SN);
 		host.launch();
 		host.waitSeconds(3);
 		assertTrue(host.top() instanceof ACMainActivity);

@@ -57,7 +57,7 @@ public class ProvisionTest {
 		cloud = CloudHost.start();
 		PreferencesService.setPreferences("username", USER);
 		host = new AppHost();
-		host.joinWifi("home");
+		AppHost.joinWifi("home");
 	}
 
 	@After
@@ -179,7 +179,7 @@ public class ProvisionTest {
 	public void joiningWifiFromTheHotspotGivesItToTheAcThenBinds() throws Exception {
 		String sn = "ABC6003203XXXXXXXXXX0014";
 		AcState dev = device(sn, FACTORY);
-		host.joinWifi(sn);
+		AppHost.joinWifi(sn);
 		host.start(new Intent(RuntimeEnvironment.getApplication(), AllocationNetworkActivity.class).putExtra("acsn", sn));
 		host.waitSeconds(2);
 		host.type("user_name", "home");

@@ -58,7 +58,7 @@ public class LocalControlTest {
 	private void start(String ssid, String... sns) throws Exception {
 		standIn = new StandInAc(sns).start();
 		host = new AppHost();
-		host.joinWifi(ssid);
+		AppHost.joinWifi(ssid);
 		host.settle();
 		assertEquals(ssid.length() == 24 ? AcWorkModel.Local : AcWorkModel.Net, ACHandling.currentWorkModel4Mobile);
 		op = ChiqAcApplication.get().mAcOperation;

@@ -44,7 +44,7 @@ public class CityTest {
 		CloudHost.start().device(SN, "4008111666");
 		standIn = new StandInAc(SN).start();
 		host = new AppHost();
-		host.joinWifi("home");
+		AppHost.joinWifi("home");
 		host.start(new Intent(RuntimeEnvironment.getApplication(), ACMainActivity.class));
 		for (int i = 0; i < 50 && !ChiqAcApplication.get().mAcOperation.getData().initialized; i++) {
 			host.waitSeconds(0.1); // the home screen chooses the device it found on the LAN

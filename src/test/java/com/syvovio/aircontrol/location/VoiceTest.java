@@ -69,7 +69,7 @@ public class VoiceTest {
 	public void phrasesReachTheDeviceAndAnUnknownOneChangesNothing() throws Exception {
 		standIn = new StandInAc(SN).start();
 		host = new AppHost();
-		host.joinWifi("home"); // Net mode: the device is driven over the LAN
+		AppHost.joinWifi("home"); // Net mode: the device is driven over the LAN
 		host.start(new Intent(RuntimeEnvironment.getApplication(), ACMainActivity.class));
 		final ACHandlingOperation op = ChiqAcApplication.get().mAcOperation;
 		waitFor(() -> op.getData().initialized);
