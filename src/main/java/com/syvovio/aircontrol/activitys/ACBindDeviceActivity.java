@@ -199,6 +199,8 @@ public class ACBindDeviceActivity extends ACActivity {
 			}
 		} else if (requestCode == REQUEST_SOCKET) {
 			mFinishOnResume = true;
+			// 插座由 SmartSocketBindActivity 绑定：设备管理页刷新列表后查询设备状态
+			ChiqAcApplication.get().setmIsBindSuccess(true);
 		} else if (requestCode == REQUEST_CONFIG) {
 			if (resultCode == 1319 && data != null && data.getStringExtra("ap_psw_changed") != null) {
 				// 热点模式配网成功，热点密码即设备验证码

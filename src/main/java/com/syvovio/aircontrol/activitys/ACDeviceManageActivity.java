@@ -461,14 +461,9 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The list reloads after any returned activity, whatever the request or result code.
+		// The list reloads after any returned activity, whatever the request or result code; after
+		// a successful bind, case 21 then queries the device states.
 		refreshAllDev();
-		// The flag is cleared before querying device states, so one successful bind triggers one
-		// status check.
-		if(ChiqAcApplication.get().ismIsBindSuccess()){
-			ChiqAcApplication.get().setmIsBindSuccess(false);
-			getAllDeviceStates();
-		}
 	}
 
 	private void open(Class<? extends Activity> claz) {
@@ -678,6 +673,12 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 						getString(R.string.loding_all_group_timeout));
 				mApp.mAcOperation
 						.setRemoteDeviceList(temp.server.result.acsArray);
+				// The flag is cleared before querying device states, so one successful bind triggers
+				// one status check, on the list that now holds the new device.
+				if(ChiqAcApplication.get().ismIsBindSuccess()){
+					ChiqAcApplication.get().setmIsBindSuccess(false);
+					getAllDeviceStates();
+				}
 				mApp.mAcOperation.getAllGroupInfo(
 						18,mDevManageHandler);
 				displayAllDevList();

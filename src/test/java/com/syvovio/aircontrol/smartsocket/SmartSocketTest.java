@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.syvovio.aircontrol.hosts.device.AcState;
 import com.syvovio.aircontrol.hosts.device.SocketState;
 import com.syvovio.aircontrol.hosts.device.StandInAc;
 import com.syvovio.aircontrol.net.XmppManager;
+import com.syvovio.aircontrol.service.BindDeviceStatusService;
 import com.syvovio.aircontrol.smartbox.SmartBoxTimingActivity;
 import com.syvovio.aircontrol.tools.PreferencesService;
 import com.syvovio.ipp.chuser.user.UserInfo;
@@ -27,6 +30,7 @@ import com.syvovio.ipp.chuser.user.UserUnit;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -292,6 +296,50 @@ public class SmartSocketTest {
 	}
 
 	/** The frame's fields as bytes: 56, T, test code, C, D, E, F, G, H, I, J, K, L, M, check sum. */
+	/**
+	 * A new user binds a socket from the add-device screens: once its bind screen is left, the
+	 * device list that holds it is asked for the device states, and the socket is online at home.
+	 */
+	@Test
+	public void socketBoundFromTheAddDeviceScreensIsOnlineAtHome() throws Exception {
+		String sn = "ABC1062365XXXXXXXXXX0011";
+		user = String.format("1398%07d", next++);
+		CloudHost cloud = CloudHost.start();
+		cloud.device(sn, "4008111666");
+		device = new StandInAc(sn).start();
+		UserUnit unit = new UserUnit();
+		unit.getSms(user);
+		String sms = cloud.sms(user);
+		UserInfo info = new UserInfo();
+		info.setUserName(user);
+		assertTrue(unit.registerByPhone(info, sms.substring(sms.length() - 6), "secret1"));
+		AppHost.joinWifi("home");
+		host = new AppHost().launch();
+		until("login screen", () -> host.top() instanceof ACLoginActivity);
+		host.type("etUser", user);
+		host.type("etPassword", "secret1");
+		host.tap("submit");
+		until("XMPP login", () -> ChiqAcApplication.get().mAcOperation.isXmppAvailable());
+		BindDeviceStatusService.setDelayTime(6); // no periodic status query during the test
+		host.tap("ivAddDevice");
+		host.tap("bind_dev");
+		host.tap("typeMessage2");
+		host.type("bind_serial_number", sn);
+		host.tap("bind_ok");
+		host.type("input_device_code", "4008111666");
+		host.type("input_device_confirm_code", "4008111666");
+		host.tap("bind_submit");
+		host.type("password_input", "secret");
+		host.tap("ensure_btn");
+		until("bind screen", () -> host.top() instanceof SmartSocketBindActivity && host.find("确定") != null);
+		host.tap("确定");
+		until("bound", () -> "绑定成功".equals(host.latestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40)); // the wait for the device's restart
+		host.back();
+		until("online", () -> ChiqAcApplication.get().mAcOperation.getRemoteDeviceList().stream()
+				.anyMatch(d -> sn.equals(d.acsn) && d.status));
+	}
+
 	private static int[] frame(String hex) {
 		int[] f = new int[hex.length() / 2];
 		for (int i = 0; i < f.length; i++) {

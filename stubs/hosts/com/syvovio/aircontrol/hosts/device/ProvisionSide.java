@@ -21,13 +21,16 @@ import java.util.List;
  *   AWAY_MS later.
  * - Smart socket: the app's ConfigWireless frames (UDP SOCKET_CONFIG_PORT; each byte is a
  *   datagram of 64 + b bytes after three of 1024: [len ssid][ssid GBK][len key][key][sum]) are
- *   decoded; with a right sum, every device takes the SSID and key (1329, 1330) and reports its
- *   SN as ASCII to the sender's UDP SOCKET_REPORT_PORT, once a round.
+ *   decoded; with a right sum, every smart socket (material code SOCKET) takes the SSID and key
+ *   (1329, 1330) and reports its SN as ASCII to the sender's UDP SOCKET_REPORT_PORT, once a round;
+ *   the other devices do not listen to these frames.
  */
 public class ProvisionSide implements AcState.Listener {
 	static final int PROBE_PORT = 80;
 	static final int SOCKET_CONFIG_PORT = 60001, SOCKET_REPORT_PORT = 60002;
 	static final int SSID = 1329, PASSWORD = 1330;
+	/** The material code (SN chars 3..9) of the KKCZ-1 smart socket. */
+	static final String SOCKET = "1062365";
 	static final long LEAVE_MS = 1000, AWAY_MS = 3000;
 	private static final Charset ASCII = Charset.forName("US-ASCII");
 
@@ -156,6 +159,9 @@ public class ProvisionSide implements AcState.Listener {
 
 	private void joined(String ssid, String key, InetSocketAddress phone) {
 		for (AcState d : devices) {
+			if (!SOCKET.equals(d.sn.substring(3, 10))) {
+				continue;
+			}
 			if (!ssid.equals(d.get(SSID)) || !key.equals(d.get(PASSWORD))) {
 				d.set(SSID, ssid);
 				d.set(PASSWORD, key);
