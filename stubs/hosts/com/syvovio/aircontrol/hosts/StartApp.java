@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -27,6 +28,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -46,6 +48,7 @@ public class StartApp {
 				: Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8);
 		network(System.getProperty("start.network", ""));
 		scan(System.getProperty("start.scan", ""));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, as on a phone
 		AppHost host = new AppHost().launch();
 		System.out.print(host.describe());
 		host.run(in, System.out);
