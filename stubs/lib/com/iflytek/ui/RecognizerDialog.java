@@ -1,8 +1,8 @@
 /*
  * Stand-in for the iFlytek MSC SDK's RecognizerDialog (the SDK and its speech server are served by
- * no registry; no audio is recorded). It asks for the phrase as typed text in a dialog: OK hands
- * the text back as the one result, with full confidence, then ends; an empty text, Cancel or Back
- * end with an error and no result.
+ * no registry; no audio is recorded). It asks for the phrase as typed text in a dialog (the field
+ * android.R.id.input): OK hands the text back as the one result, with full confidence, then ends;
+ * an empty text, Cancel or Back end with an error and no result.
  */
 package com.iflytek.ui;
 
@@ -37,6 +37,7 @@ public class RecognizerDialog {
 
 	public void show() {
 		final EditText input = new EditText(mContext);
+		input.setId(android.R.id.input); // a framework id, so the phrase field can be named without the app's R
 		new AlertDialog.Builder(mContext).setTitle("请输入语音指令").setView(input)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override

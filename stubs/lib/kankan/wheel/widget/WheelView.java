@@ -13,6 +13,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +22,13 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * Vertical picker wheel. It draws its adapter's visible items with the current one in the middle
- * band, scrolls by drag and fling, settles on the nearest item, and then tells its scrolling
- * listeners. Cyclic wheels wrap around at both ends.
+ * band, scrolls by drag and fling (animated a frame at a time on its handler, as android-wheel's
+ * scroller does, so it moves without being drawn), settles on the nearest item, and then tells its
+ * scrolling listeners. Cyclic wheels wrap around at both ends. Its content description is the
+ * current item's text, as accessibility reads a picker's value.
  */
 public class WheelView extends View {
-	private static final int IDLE = 0, FLING = 1, JUSTIFY = 2;
+	private static final int IDLE = 0, FLING = 1, JUSTIFY = 2, FRAME = 16;
 
 	private AbstractWheelTextAdapter adapter;
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
@@ -45,6 +48,12 @@ public class WheelView extends View {
 	private boolean scrollingPerformed;
 	private final int touchSlop, minFling;
 	private final Paint bandPaint = new Paint();
+	private final Runnable animation = new Runnable() {
+		@Override
+		public void run() {
+			animationStep();
+		}
+	};
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -66,6 +75,7 @@ public class WheelView extends View {
 		int count = getCount();
 		currentItem = count == 0 ? 0 : Math.min(currentItem, count - 1);
 		scrollOffset = 0;
+		describeItem();
 		requestLayout();
 		invalidate();
 	}
@@ -103,6 +113,7 @@ public class WheelView extends View {
 		mode = IDLE;
 		currentItem = index;
 		scrollOffset = 0;
+		describeItem();
 		invalidate();
 	}
 
@@ -187,7 +198,19 @@ public class WheelView extends View {
 			scrollOffset = 0;
 		}
 		currentItem = pos;
+		describeItem();
 		invalidate();
+	}
+
+	private void describeItem() {
+		View v = getCount() == 0 ? null : itemView(currentItem);
+		setContentDescription(v instanceof TextView ? ((TextView) v).getText() : null);
+	}
+
+	/** Runs the scroller's next frame from the handler. */
+	private void nextFrame() {
+		removeCallbacks(animation);
+		postDelayed(animation, FRAME);
 	}
 
 	@Override
@@ -232,7 +255,7 @@ public class WheelView extends View {
 				mode = FLING;
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, -vy, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
-				invalidate();
+				nextFrame();
 			} else {
 				justify();
 			}
@@ -241,8 +264,7 @@ public class WheelView extends View {
 		return true;
 	}
 
-	@Override
-	public void computeScroll() {
+	private void animationStep() {
 		if (mode == IDLE) {
 			return;
 		}
@@ -252,7 +274,7 @@ public class WheelView extends View {
 			lastScrollY = y;
 		}
 		if (!scroller.isFinished()) {
-			invalidate();
+			nextFrame();
 		} else if (mode == FLING) {
 			justify();
 		} else {
@@ -276,7 +298,7 @@ public class WheelView extends View {
 		mode = JUSTIFY;
 		lastScrollY = 0;
 		scroller.startScroll(0, 0, 0, distance, 300);
-		invalidate();
+		nextFrame();
 	}
 
 	private void finishScrolling() {

@@ -14,6 +14,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -29,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +62,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * Stand-in for the Android system that hosts the app under Robolectric: it does what the
  * activity manager would do (starts the launcher activity, the activities and services the app
  * asks for, hands results back, binds services) and lets a person or a test drive the screens
- * with the commands screen, tap, type, done, check, back, wait, shot and quit. No app logic lives here.
+ * with the commands screen, tap, drag, type, done, check, back, wait, shot and quit. No app logic lives here.
  * Wi-Fi as the system runs it: while waiting, the scan results that a test gave Robolectric's
  * WifiManager are broadcast every second, and a network that the app enables is joined when the
  * scan results hold it (connection info, network info, CONNECTIVITY_ACTION). The screen on top
@@ -350,11 +352,20 @@ public class AppHost {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	/** Finds a view by id name or by visible text, in the open dialog first, then the screen. */
+	/** The open popup window, if any. */
+	public PopupWindow popup() {
+		PopupWindow p = shadowOf(app).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	/** Finds a view by id name or by visible text, in the open popup or dialog first, then the screen. */
 	public View find(String target) {
 		View v = null;
 		Dialog d = dialog();
-		if (d != null && d.getWindow() != null) {
+		if (popup() != null) {
+			v = find(popup().getContentView().getRootView(), target);
+		}
+		if (v == null && d != null && d.getWindow() != null) {
 			v = find(d.getWindow().getDecorView(), target);
 		}
 		if (v == null && top() != null) {
@@ -424,19 +435,33 @@ public class AppHost {
 	}
 
 	/**
-	 * Taps a view found by id name or text; a disabled view takes no tap; one that takes no click,
-	 * inside a list row, taps that row as a finger would.
+	 * Taps a view found by id name or text; a disabled view takes no tap; one without a click
+	 * listener gets a finger's down and up at its centre; one that takes neither, inside a list
+	 * row, taps that row as a finger would.
 	 */
 	public void tap(String target) {
-		View v = need(target);
+		click(need(target));
+	}
+
+	private void click(View v) {
 		if (!v.isEnabled()) {
 			settle();
 			return;
 		}
-		if (!v.performClick()) {
+		if (v.hasOnClickListeners() ? !v.performClick() : !press(v)) {
 			clickRow(v, false);
 		}
 		settle();
+	}
+
+	/** A finger's down and up at the view's centre; false if the view takes no touch. */
+	private boolean press(View v) {
+		long down = SystemClock.uptimeMillis();
+		if (!touch(v, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f)) {
+			return false;
+		}
+		touch(v, down, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+		return true;
 	}
 
 	/** The centre of a view (found as by tap) in its window's coordinates. */
@@ -447,8 +472,11 @@ public class AppHost {
 		return new int[] { at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 };
 	}
 
-	/** The window that takes touches: the open dialog's, else the screen's. */
+	/** The window that takes touches: the open popup's or dialog's, else the screen's. */
 	private View root() {
+		if (popup() != null) {
+			return popup().getContentView().getRootView();
+		}
 		Dialog d = dialog();
 		if (d != null && d.getWindow() != null) {
 			return d.getWindow().getDecorView();
@@ -468,6 +496,18 @@ public class AppHost {
 		settle();
 	}
 
+	/**
+	 * A finger put down at the centre of a view (found as by tap) and moved by (dx, dy); a view
+	 * off the screen is first scrolled onto it, as a person would.
+	 */
+	public void drag(String target, float dx, float dy) {
+		View v = need(target);
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		settle();
+		int[] at = centre(target);
+		drag(at[0], at[1], dx, dy);
+	}
+
 	/** A tap at (x, y) of the open dialog or the screen. */
 	public void tapAt(int x, int y) {
 		View root = root();
@@ -477,11 +517,12 @@ public class AppHost {
 		settle();
 	}
 
-	private void touch(View root, long down, int action, float x, float y) {
+	private boolean touch(View root, long down, int action, float x, float y) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-		root.dispatchTouchEvent(e);
+		boolean taken = root.dispatchTouchEvent(e);
 		e.recycle();
+		return taken;
 	}
 
 	/** Taps the row of a list (AdapterView) that shows the given text; a disabled row takes no tap. */
@@ -518,9 +559,7 @@ public class AppHost {
 	}
 
 	public void check(String target) {
-		CompoundButton b = (CompoundButton) need(target);
-		b.performClick();
-		settle();
+		click((CompoundButton) need(target));
 	}
 
 	public void back() {
@@ -567,11 +606,15 @@ public class AppHost {
 		return t == null ? null : ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The foreground screen, the open dialog with its buttons, the latest toast and the visible views. */
+	/** The foreground screen, the open popup, the open dialog with its buttons, the latest toast and the visible views. */
 	public String describe() {
 		StringBuilder sb = new StringBuilder();
 		Activity a = top();
 		sb.append("activity: ").append(a == null ? "none" : a.getClass().getName()).append('\n');
+		if (popup() != null) {
+			sb.append("popup: PopupWindow\n");
+			list(popup().getContentView().getRootView(), sb, "  ");
+		}
 		Dialog d = dialog();
 		if (d != null) {
 			sb.append("dialog: ").append(d.getClass().getSimpleName());
@@ -603,18 +646,27 @@ public class AppHost {
 		String name = null;
 		if (v.getId() != View.NO_ID) {
 			try {
-				if (app.getPackageName().equals(app.getResources().getResourcePackageName(v.getId()))) {
+				String pkg = app.getResources().getResourcePackageName(v.getId());
+				if (app.getPackageName().equals(pkg)) {
 					name = app.getResources().getResourceEntryName(v.getId());
+				} else if ("android".equals(pkg) && v instanceof EditText) {
+					// an edit field with a framework id (as the voice stand-in's), by the name type takes
+					name = "android:" + app.getResources().getResourceEntryName(v.getId());
 				}
 			} catch (android.content.res.Resources.NotFoundException e) {
 				name = null;
 			}
 		}
 		String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : null;
-		if (name != null || (text != null && !text.isEmpty())) {
+		// another view's content description (a picker's value, an icon's meaning)
+		CharSequence desc = v instanceof TextView ? null : v.getContentDescription();
+		if (name != null || (text != null && !text.isEmpty()) || desc != null) {
 			sb.append(indent).append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
 			if (text != null) {
 				sb.append(" \"").append(text).append('"');
+			}
+			if (desc != null) {
+				sb.append(" desc \"").append(desc).append('"');
 			}
 			if (v instanceof CompoundButton) {
 				sb.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
@@ -649,6 +701,12 @@ public class AppHost {
 				case "tap":
 					tap(line.substring(4).trim());
 					break;
+				case "drag": { // drag <view> <dx> <dy>
+					String[] d = line.split("\\s+");
+					drag(line.replaceFirst("^drag\\s+(.*)\\s+\\S+\\s+\\S+$", "$1"), Float.parseFloat(d[d.length - 2]),
+							Float.parseFloat(d[d.length - 1]));
+					break;
+				}
 				case "type":
 					type(p[1], p.length > 2 ? p[2] : "");
 					break;

@@ -2,7 +2,8 @@
  * Stand-in for the Baidu map SDK's MapView (the SDK and its map tiles are served by no registry): a
  * plain View that draws no map, only its overlays, placed by a flat projection of the controller's
  * centre and zoom (360 / (256 * 2^zoom) degrees per pixel). A tap goes to the overlays, top first,
- * and, if none takes it and clicks are enabled, to the touch listener as a map point.
+ * and, if none takes it and clicks are enabled, to the touch listener as a map point; a drag moves
+ * the map.
  */
 package com.baidu.mapapi.map;
 
@@ -119,6 +120,9 @@ public class MapView extends View {
 			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 			if (Math.abs(event.getX() - mDownX) <= slop && Math.abs(event.getY() - mDownY) <= slop) {
 				tap(event.getX(), event.getY());
+			} else { // a drag moves the map with the finger
+				mController.animateTo(fromScreen(getWidth() / 2f - (event.getX() - mDownX), getHeight() / 2f - (event.getY() - mDownY)));
+				invalidate();
 			}
 			return true;
 		default:
