@@ -699,7 +699,11 @@ public class AppHost {
 				case "screen":
 					break;
 				case "tap":
-					tap(line.substring(4).trim());
+					if (line.matches("tap\\s+\\d+\\s+\\d+")) { // a point of the window, for a view with no id or text
+						tapAt(Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+					} else {
+						tap(line.substring(4).trim());
+					}
 					break;
 				case "drag": { // drag <view> <dx> <dy>
 					String[] d = line.split("\\s+");
