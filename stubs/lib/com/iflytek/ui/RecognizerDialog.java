@@ -37,7 +37,7 @@ public class RecognizerDialog {
 
 	public void show() {
 		final EditText input = new EditText(mContext);
-		input.setId(android.R.id.input); // a framework id, so the phrase field can be named without the app's R
+		input.setId(android.R.id.input); // a framework id: the field has a name without the app's R
 		new AlertDialog.Builder(mContext).setTitle("请输入语音指令").setView(input)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override

@@ -121,7 +121,8 @@ public class MapView extends View {
 			if (Math.abs(event.getX() - mDownX) <= slop && Math.abs(event.getY() - mDownY) <= slop) {
 				tap(event.getX(), event.getY());
 			} else { // a drag moves the map with the finger
-				mController.animateTo(fromScreen(getWidth() / 2f - (event.getX() - mDownX), getHeight() / 2f - (event.getY() - mDownY)));
+				mController.animateTo(fromScreen(getWidth() / 2f - (event.getX() - mDownX),
+						getHeight() / 2f - (event.getY() - mDownY)));
 				invalidate();
 			}
 			return true;
