@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * Stand-in for the Android system that hosts the app under Robolectric: it does what the
  * activity manager would do (starts the launcher activity, the activities and services the app
  * asks for, hands results back, binds services) and lets a person or a test drive the screens
- * with the commands screen, tap, type, done, check, back, wait, shot and quit. No app logic lives here.
+ * with the commands screen, tap, type, done, check, back, wait, shot, network, restart and quit. No app logic lives here.
  * Wi-Fi as the system runs it: while waiting, the scan results that a test gave Robolectric's
  * WifiManager are broadcast every second, and a network that the app enables is joined when the
  * scan results hold it (connection info, network info, CONNECTIVITY_ACTION). The screen on top
@@ -298,6 +298,34 @@ public class AppHost {
 		return false;
 	}
 
+	/**
+	 * Puts the phone on a network as the system would: "wifi:SSID" (joins it), "mobile" (Wi-Fi
+	 * disconnected, the mobile network active) or "none"; then the connectivity broadcast.
+	 */
+	public static void network(String network) {
+		if (network.isEmpty()) {
+			return;
+		}
+		if (network.startsWith("wifi:")) {
+			joinWifi(network.substring(5));
+			return;
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		NetworkInfo mobile = network.equals("mobile") ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null;
+		if (mobile != null) {
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		}
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	/** The phone is on the Wi-Fi network ssid: connection and network info, then the connectivity broadcast. */
 	public static void joinWifi(String ssid) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -318,6 +346,23 @@ public class AppHost {
 			sc.destroy();
 		}
 		services.clear();
+	}
+
+	/**
+	 * The app's process ends and starts again from the launcher, as after a phone's restart of the
+	 * app: its screens finish, its services and receivers end, the application object is created
+	 * anew (onCreate); its data (preferences, files, databases) is kept.
+	 */
+	public AppHost restart() {
+		for (Screen screen : stack) {
+			screen.controller.get().finish();
+		}
+		settle();
+		quit();
+		shadowOf(app).clearRegisteredReceivers();
+		connected.clear();
+		app.onCreate();
+		return launch();
 	}
 
 	private String resolveName(Intent i) {
@@ -673,6 +718,13 @@ public class AppHost {
 				case "geo": // as the emulator's "geo fix": the position that the location stand-in reports next
 					System.setProperty("aircontrol.location.lat", p[1]);
 					System.setProperty("aircontrol.location.lng", p[2]);
+					break;
+				case "network": // the phone's network: wifi:SSID, mobile or none
+					network(p[1]);
+					settle();
+					break;
+				case "restart": // the app ends and starts again from the launcher, its data kept
+					restart();
 					break;
 				case "quit":
 					return;

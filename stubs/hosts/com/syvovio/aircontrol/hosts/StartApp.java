@@ -3,11 +3,7 @@ package com.syvovio.aircontrol.hosts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -27,9 +23,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The start command's entry: the app under Robolectric (its host), driven by commands read from
@@ -44,35 +38,12 @@ public class StartApp {
 		BufferedReader in = file.isEmpty()
 				? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
 				: Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8);
-		network(System.getProperty("start.network", ""));
+		AppHost.network(System.getProperty("start.network", ""));
+		shadowOf(Looper.getMainLooper()).idle();
 		scan(System.getProperty("start.scan", ""));
 		AppHost host = new AppHost().launch();
 		System.out.print(host.describe());
 		host.run(in, System.out);
-	}
-
-	/**
-	 * Puts the phone on the network the start command names, as the system would, before the app
-	 * starts: "wifi:SSID", "mobile" (Robolectric's default) or "none".
-	 */
-	private static void network(String network) {
-		if (network.isEmpty() || network.equals("mobile")) {
-			return;
-		}
-		Context app = RuntimeEnvironment.getApplication();
-		boolean wifi = network.startsWith("wifi:");
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(wifi ? network.substring(5) : "");
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-		NetworkInfo ni = wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ni);
-		if (wifi) {
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-					ConnectivityManager.TYPE_WIFI, ni);
-		}
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
