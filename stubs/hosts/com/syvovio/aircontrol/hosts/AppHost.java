@@ -350,8 +350,8 @@ public class AppHost {
 
 	/**
 	 * The app's process ends and starts again from the launcher, as after a phone's restart of the
-	 * app: its screens finish, its services and receivers end, the application object is created
-	 * anew (onCreate); its data (preferences, files, databases) is kept.
+	 * app: its screens finish, its services and receivers end, the application's onCreate runs
+	 * again as in a new process (on the same object); its data (preferences, files, databases) is kept.
 	 */
 	public AppHost restart() {
 		for (Screen screen : stack) {
