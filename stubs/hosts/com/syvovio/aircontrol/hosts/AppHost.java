@@ -632,6 +632,22 @@ public class AppHost {
 		}
 	}
 
+	/** Hands a line to the stand-in devices' input (StandInAc.INPUT_PORT on 127.0.0.1); their answer. */
+	private static String device(String line) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + com.syvovio.aircontrol.hosts.device.StandInAc.INPUT_PORT + "/").openConnection();
+			c.setDoOutput(true);
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(line.getBytes("UTF-8"));
+			}
+			try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+				return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+			}
+		} catch (java.io.IOException e) {
+			return "no stand-in devices: " + e + "\n";
+		}
+	}
+
 	/** Reads commands, one a line, and prints the screen after each. */
 	public void run(BufferedReader in, PrintStream out) throws Exception {
 		String line;
@@ -673,6 +689,9 @@ public class AppHost {
 				case "geo": // as the emulator's "geo fix": the position that the location stand-in reports next
 					System.setProperty("aircontrol.location.lat", p[1]);
 					System.setProperty("aircontrol.location.lng", p[2]);
+					break;
+				case "device": // what happens at a stand-in device ("SN event [value]"): relayed to the device side's input
+					out.print(device(line.substring(6).trim()));
 					break;
 				case "quit":
 					return;
