@@ -346,6 +346,8 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
                     }
 
                     ChiqAcApplication.get().mAcOperation.isSocketWIFIConfigStatus = false;
+                    // 配网成功：匹配页向这个插座（acsn）发匹配命令，直到红码保存
+                    ChiqAcApplication.get().mAcOperation.isSocketWIFIConfigFinish = true;
 
                     showConfigFinish();
                     break;
