@@ -445,9 +445,14 @@ public class SmartSocketAnalyzeActivity extends ACActivity implements
 
     public void saveIRCode() {
         showWaitingSocketControlDialog(R.string.save_ircode, R.string.order_setting_timeout);
-        // Relies on index and IRcode having been set by a finished Gsonresource.
-        ChiqAcApplication.get().mAcOperation.setOrQueryIRCode(1, index, Integer.parseInt(IRcode.substring(0, 2), 16),
-                IRcode.substring(2));
+        // Relies on index and IRcode having been set by a finished Gsonresource. The code goes to the
+        // socket that was matched (mTarget), which after socket Wi-Fi setup is not the current device.
+        SocketOrderType.SetOrQueryIRCode m = new SocketOrderType.SetOrQueryIRCode();
+        m.type = 1;
+        m.index = index;
+        m.ircode_len = Integer.parseInt(IRcode.substring(0, 2), 16);
+        m.ircode = IRcode.substring(2);
+        ChiqAcApplication.get().mAcOperation.getXmppManager().sendSocketCommand(11, m, mTarget);
     }
 
     @Override

@@ -297,8 +297,9 @@ public class SmartSocketTest {
 
 	/** The frame's fields as bytes: 56, T, test code, C, D, E, F, G, H, I, J, K, L, M, check sum. */
 	/**
-	 * A new user binds a socket from the add-device screens: once its bind screen is left, the
-	 * device list that holds it is asked for the device states, and the socket is online at home.
+	 * A new user binds a socket from the add-device screens and starts its cloud analysis there: the
+	 * match and the found code go to the new socket. Once its bind screen is left, the device list
+	 * that holds it is asked for the device states, and the socket is online at home.
 	 */
 	@Test
 	public void socketBoundFromTheAddDeviceScreensIsOnlineAtHome() throws Exception {
@@ -335,6 +336,10 @@ public class SmartSocketTest {
 		host.tap("确定");
 		until("bound", () -> "绑定成功".equals(host.latestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40)); // the wait for the device's restart
+		device.device(sn).socket.capture = "52545658525456585254565852545658";
+		host.tap("socket_analysis_btn");
+		until("saved", () -> "保存成功".equals(host.latestToast()));
+		assertEquals("404142434445464748494A4B", device.device(sn).socket.ircode);
 		host.back();
 		until("online", () -> ChiqAcApplication.get().mAcOperation.getRemoteDeviceList().stream()
 				.anyMatch(d -> sn.equals(d.acsn) && d.status));

@@ -6,7 +6,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in air conditioner (a device is not rebuilt; this one plays it on this
@@ -22,7 +24,8 @@ import java.util.List;
  * - Smart socket: the app's ConfigWireless frames (UDP SOCKET_CONFIG_PORT; each byte is a
  *   datagram of 64 + b bytes after three of 1024: [len ssid][ssid GBK][len key][key][sum]) are
  *   decoded; with a right sum, every smart socket (material code SOCKET) takes the SSID and key
- *   (1329, 1330) and reports its SN as ASCII to the sender's UDP SOCKET_REPORT_PORT, once a round;
+ *   (1329, 1330) and reports its SN as ASCII to the sender's UDP SOCKET_REPORT_PORT, then restarts
+ *   to join that network and hears no frames for RESTART_MS (the app's bind screen waits as long);
  *   the other devices do not listen to these frames.
  */
 public class ProvisionSide implements AcState.Listener {
@@ -31,13 +34,15 @@ public class ProvisionSide implements AcState.Listener {
 	static final int SSID = 1329, PASSWORD = 1330;
 	/** The material code (SN chars 3..9) of the KKCZ-1 smart socket. */
 	static final String SOCKET = "1062365";
-	static final long LEAVE_MS = 1000, AWAY_MS = 3000;
+	static final long LEAVE_MS = 1000, AWAY_MS = 3000, RESTART_MS = 40000;
 	private static final Charset ASCII = Charset.forName("US-ASCII");
 
 	private final List<AcState> devices;
 	private final LanSide lan;
 	private final DatagramSocket socket;
 	private final DatagramSocket socketConfig;
+	/** When each smart socket that has reported is back from its restart. */
+	private final Map<AcState, Long> restarting = new HashMap<AcState, Long>();
 
 	public ProvisionSide(List<AcState> devices, LanSide lan, InetSocketAddress bind) throws IOException {
 		this.devices = devices;
@@ -159,9 +164,10 @@ public class ProvisionSide implements AcState.Listener {
 
 	private void joined(String ssid, String key, InetSocketAddress phone) {
 		for (AcState d : devices) {
-			if (!SOCKET.equals(d.sn.substring(3, 10))) {
+			if (!SOCKET.equals(d.sn.substring(3, 10)) || System.currentTimeMillis() < restarting.getOrDefault(d, 0L)) {
 				continue;
 			}
+			restarting.put(d, System.currentTimeMillis() + RESTART_MS);
 			if (!ssid.equals(d.get(SSID)) || !key.equals(d.get(PASSWORD))) {
 				d.set(SSID, ssid);
 				d.set(PASSWORD, key);
