@@ -419,28 +419,26 @@ public class AppHost {
 		return v;
 	}
 
+	/** The first shown view with the id named target, else the first shown text view that reads target. */
 	private View find(View root, String target) {
 		int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
-		if (id != 0) {
-			View v = root.findViewById(id);
-			if (v != null && v.isShown()) {
-				return v;
-			}
-		}
-		return findText(root, target);
+		View v = id == 0 ? null : findShown(root, id, null);
+		return v != null ? v : findShown(root, 0, target);
 	}
 
-	private View findText(View v, String text) {
+	/** A shown view with the id (not 0), or else with the text, found depth-first. */
+	private View findShown(View v, int id, String text) {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+		if (id != 0 ? v.getId() == id
+				: v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findText(g.getChildAt(i), text);
+				View f = findShown(g.getChildAt(i), id, text);
 				if (f != null) {
 					return f;
 				}
