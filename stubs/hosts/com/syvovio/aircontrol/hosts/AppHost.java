@@ -39,6 +39,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +51,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -363,8 +372,42 @@ public class AppHost {
 		quit();
 		shadowOf(app).clearRegisteredReceivers();
 		connected.clear();
+		renewPools();
 		app.onCreate();
 		return launch();
+	}
+
+	/**
+	 * A new process starts with its thread pools running: a static pool of the app's classes that
+	 * the app shut down on its way out (its exit then kills the process, a no-op here) is replaced
+	 * by a new one of the same make, as the class's initialisation in a new process would give.
+	 */
+	private void renewPools() {
+		Class<?> appClass = app.getClass();
+		try {
+			Path root = Paths.get(appClass.getResource(appClass.getSimpleName() + ".class").toURI()).getParent();
+			Stream<Path> files = Files.walk(root);
+			for (Path f : (Iterable<Path>) files.filter(x -> x.toString().endsWith(".class"))::iterator) {
+				String name = root.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+				for (Field field : Class.forName(appClass.getPackage().getName() + "." + name, false, appClass.getClassLoader()).getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+							&& field.getType().isAssignableFrom(ThreadPoolExecutor.class)) {
+						field.setAccessible(true);
+						Object v = field.get(null);
+						if (v != null && v.getClass() == ThreadPoolExecutor.class && ((ThreadPoolExecutor) v).isShutdown()) {
+							ThreadPoolExecutor p = (ThreadPoolExecutor) v;
+							field.set(null, new ThreadPoolExecutor(p.getCorePoolSize(), p.getMaximumPoolSize(),
+									p.getKeepAliveTime(TimeUnit.NANOSECONDS), TimeUnit.NANOSECONDS,
+									new LinkedBlockingQueue<Runnable>(p.getQueue().size() + p.getQueue().remainingCapacity()),
+									p.getThreadFactory(), p.getRejectedExecutionHandler()));
+						}
+					}
+				}
+			}
+			files.close();
+		} catch (Exception | LinkageError e) {
+			System.err.println("AppHost: thread pools not renewed: " + e);
+		}
 	}
 
 	private String resolveName(Intent i) {
