@@ -435,9 +435,14 @@ public class AppHost {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** The latest dialog while it shows; one of a destroyed screen went with that screen's window. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		Context c = d == null ? null : d.getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return d != null && d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed()) ? d : null;
 	}
 
 	/** The open popup window, if any. */
