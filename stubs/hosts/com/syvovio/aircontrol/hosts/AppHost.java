@@ -435,14 +435,17 @@ public class AppHost {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** The latest dialog while it shows; one of a destroyed screen went with that screen's window. */
+	/**
+	 * The latest dialog while it shows over its screen: one of a screen that another covers, or of a
+	 * destroyed one, is not seen.
+	 */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		Context c = d == null ? null : d.getContext();
 		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
 			c = ((android.content.ContextWrapper) c).getBaseContext();
 		}
-		return d != null && d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed()) ? d : null;
+		return d != null && d.isShowing() && !(c instanceof Activity && c != top()) ? d : null;
 	}
 
 	/** The open popup window, if any. */
