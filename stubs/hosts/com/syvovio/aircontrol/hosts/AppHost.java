@@ -560,7 +560,10 @@ public class AppHost {
 
 	/** The centre of a view (found as by tap) in its window's coordinates. */
 	public int[] centre(String target) {
-		View v = need(target);
+		return centre(need(target));
+	}
+
+	private static int[] centre(View v) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		return new int[] { at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 };
@@ -598,7 +601,7 @@ public class AppHost {
 		View v = need(target);
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		settle();
-		int[] at = centre(target);
+		int[] at = centre(v);
 		drag(at[0], at[1], dx, dy);
 	}
 
