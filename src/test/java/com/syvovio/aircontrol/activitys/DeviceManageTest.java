@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The device-management screen over the cloud stand-in: two bound devices, 甲 and 乙 (set up
- * through the cloud's own calls, in the groups 客厅 and 卧室), renamed, unbound and grouped
+ * The device-management screen over the cloud stand-in: two bound devices, 甲 and 乙 (bound
+ * through the cloud's own calls, so in the user's default group), renamed, unbound and grouped
  * through the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +48,11 @@ public class DeviceManageTest {
 	@Before
 	public void setUp() throws Exception {
 		CloudHost cloud = CloudHost.start();
-		String[][] devices = { { SN, "甲", "客厅" }, { SN2, "乙", "卧室" } };
+		String[][] devices = { { SN, "甲" }, { SN2, "乙" } };
 		for (String[] d : devices) {
 			cloud.device(d[0], "4008111666");
 			cloud("acRegistOp", "{\"phone\":{\"userid\":\"" + USER + "\",\"acs\":[{\"acsn\":\"" + d[0] + "\",\"vericode\":\"4008111666\"}]}}");
 			cloud("modifyDeviceNickname", "{\"phone\":{\"accode\":\"" + d[0] + "\",\"newname\":\"" + d[1] + "\"}}");
-			cloud("groupSet", "{\"username\":\"" + USER + "\",\"gid\":0,\"gname\":\"" + d[2] + "\",\"sn\":\"" + d[0] + "\",\"move\":1}");
 		}
 		PreferencesService.setPreferences("username", USER);
 		host = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ACDeviceManageActivity.class));
@@ -107,15 +106,11 @@ public class DeviceManageTest {
 			host.tap("group_drop_setting");
 		}
 		int handle = host.centre("ac_move_image")[0];
-		// 乙 dropped on 甲's row: into 客厅
-		int from = host.centre("乙")[1];
-		host.drag(handle, from, 0, host.centre("甲")[1] - from);
-		host.waitSeconds(1);
 		String sns = "{\"sns\":[\"" + SN + "\",\"" + SN2 + "\"]}";
-		assertTrue(cloud("getGroupList", sns).contains("\"gname\":\"客厅\",\"sns\":[[\"" + SN + "\",\"甲\"],[\"" + SN2));
+		assertTrue(cloud("getGroupList", sns).contains("\"gname\":\"默认分组\",\"sns\":[[\"" + SN + "\",\"甲\"],[\"" + SN2));
 		// 甲 dragged past the bottom bar: a new group, first without a name
 		int bottom = host.top().getWindow().getDecorView().getHeight() - 5;
-		from = host.centre("甲")[1];
+		int from = host.centre("甲")[1];
 		host.drag(handle, from, 0, bottom - from);
 		host.tap("确定");
 		assertEquals("分组名称不能为空", host.latestToast());
@@ -125,6 +120,12 @@ public class DeviceManageTest {
 		host.tap("确定");
 		host.waitSeconds(1);
 		assertTrue(cloud("getGroupList", sns).contains("\"gname\":\"书房\",\"sns\":[[\"" + SN + "\""));
+		// 乙 dropped on 甲's row: into 书房
+		from = host.centre("乙")[1];
+		host.drag(handle, from, 0, host.centre("甲")[1] - from);
+		host.waitSeconds(1);
+		assertEquals("移动分组成功", host.latestToast());
+		assertTrue(cloud("getGroupList", sns).contains("\"gname\":\"书房\",\"sns\":[[\"" + SN + "\",\"甲\"],[\"" + SN2));
 		assertNotNull(host.describe(), host.find("书房"));
 	}
 }

@@ -69,7 +69,6 @@ public class XmppManagerTest {
 		user = "1380" + (System.currentTimeMillis() % 10000000);
 		CloudHost.start().device(SN, "4008111666");
 		cloud("acRegistOp", "{\"phone\":{\"userid\":\"" + user + "\",\"acs\":[{\"acsn\":\"" + SN + "\",\"vericode\":\"4008111666\"}]}}");
-		cloud("groupSet", "{\"username\":\"" + user + "\",\"gid\":0,\"gname\":\"卧室\",\"sn\":\"" + SN + "\",\"move\":1}");
 		ac = standIn(SN);
 		state = ac.device(SN);
 		PreferencesService.setString("username", user);
@@ -99,7 +98,7 @@ public class XmppManagerTest {
 	public void remoteListAndGroupsThenStatusOfTheChosenDevice() throws Exception {
 		DeviceItem item = op.getRemoteDeviceList().get(0);
 		assertEquals(SN, item.acsn);
-		assertEquals("卧室", item.groupName);
+		assertEquals("默认分组", item.groupName);
 		state.set(1282, 235);
 		state.set(1295, 1);
 		op.onCheckDevice(item);
@@ -229,7 +228,7 @@ public class XmppManagerTest {
 	public void presenceOfTheFriendDeviceMarksItOnlineThenOffline() throws Exception {
 		DeviceItem item = op.getRemoteDeviceList().get(0);
 		op.addFriend(SN);
-		await("online", () -> item.status);
+		await("online", () -> item.status && xm.getBindUserOnlineInfo(SN));
 		ac.stop();
 		await("offline", () -> !item.status);
 	}

@@ -36,6 +36,9 @@ class AcService {
 		}
 	}
 
+	/** The group that a user's first bind makes, for the devices in none of the user's groups. */
+	static final String DEFAULT_GROUP = "默认分组";
+
 	private final CloudHost host;
 	private final Store store;
 
@@ -158,12 +161,16 @@ class AcService {
 					result = "yetbind";
 				} else {
 					d.owners.put(user, System.currentTimeMillis());
+					group(user, d);
 				}
 			}
 			reply = server(CloudHost.json("resultcode", result));
 		} else if (api.equals("loginoutAC")) {
 			Device d = store.deviceById(p.optInt("acid", -1));
 			boolean bound = d != null && d.owners.remove(p.optString("userid")) != null;
+			if (bound) {
+				ungroup(p.optString("userid"), d.sn, null);
+			}
 			reply = server(CloudHost.json("resultcode", bound ? "done" : "notbind"));
 		} else if (api.equals("getGroupList")) {
 			reply = groups(q.optJSONArray("sns"));
@@ -282,7 +289,8 @@ class AcService {
 			JSONArray members = new JSONArray();
 			for (String sn : g.sns) {
 				if (wanted.contains("\"" + sn.toUpperCase() + "\"")) {
-					members.put(new JSONArray().put(sn).put(store.device(sn) == null ? "" : store.device(sn).nickName));
+					String name = store.device(sn) == null ? "" : store.device(sn).nickName;
+					members.put(new JSONArray().put(sn).put(name.length() == 0 ? sn : name)); // unnamed: its SN
 				}
 			}
 			if (members.length() > 0) {
@@ -307,9 +315,42 @@ class AcService {
 		if (target == null || sn.length() == 0 || store.device(sn) == null) {
 			return CloudHost.json("resultcode", "err", "msg", "no such group or device");
 		}
+		ungroup(user, sn, move == 1 ? null : target);
+		if (move == 1) {
+			target.sns.add(store.device(sn).sn);
+			store.groups.put(target.gid, target); // back, if it was left empty on the way
+		}
+		return CloudHost.json("resultcode", "done", "msg", "ok", "gid", target.gid, "type", move);
+	}
+
+	/** A bound device that is in none of the user's groups goes into the user's default group. */
+	private void group(String user, Device d) {
+		Group home = null;
+		for (Group g : store.groups.values()) {
+			if (g.owner.equals(user)) {
+				for (String sn : g.sns) {
+					if (sn.equalsIgnoreCase(d.sn)) {
+						return;
+					}
+				}
+				home = g.name.equals(DEFAULT_GROUP) ? g : home;
+			}
+		}
+		if (home == null) {
+			home = new Group();
+			home.gid = store.nextId++;
+			home.owner = user;
+			home.name = DEFAULT_GROUP;
+			store.groups.put(home.gid, home);
+		}
+		home.sns.add(d.sn);
+	}
+
+	/** Takes the SN out of the user's groups (or out of only one of them); a group left empty is gone. */
+	private void ungroup(String user, String sn, Group only) {
 		for (Iterator<Group> it = store.groups.values().iterator(); it.hasNext();) {
 			Group g = it.next();
-			if (g.owner.equals(user) && (move == 1 || g == target)) {
+			if (g.owner.equals(user) && (only == null || g == only)) {
 				for (Iterator<String> s = g.sns.iterator(); s.hasNext();) {
 					if (s.next().equalsIgnoreCase(sn)) {
 						s.remove();
@@ -317,15 +358,11 @@ class AcService {
 				}
 			}
 		}
-		if (move == 1) {
-			target.sns.add(store.device(sn).sn);
-		}
 		for (Iterator<Group> it = store.groups.values().iterator(); it.hasNext();) {
 			if (it.next().sns.isEmpty()) {
 				it.remove();
 			}
 		}
-		return CloudHost.json("resultcode", "done", "msg", "ok", "gid", target.gid, "type", move);
 	}
 
 	/** PM2.5 of a city (a stable figure drawn from its name) and its AQI by the HJ 633-2012 breakpoints. */
@@ -433,6 +470,7 @@ class AcService {
 				throw new Refused("3001");
 			}
 			d.owners.put(u.name, System.currentTimeMillis());
+			group(u.name, d);
 			reply.put("device", CloudHost.json("id", d.id));
 			return;
 		}
@@ -450,6 +488,7 @@ class AcService {
 			Device d = owned(u, dev);
 			if (op.equals("user/unbind")) {
 				d.owners.remove(u.name);
+				ungroup(u.name, d.sn, null);
 			} else if (op.equals("user/moddev")) {
 				if (dev.has("vcode")) {
 					d.vcode = dev.optString("vcode");
