@@ -130,16 +130,13 @@ public class HomeRemoteTest {
 
 	@Test
 	public void airCleanerPanel() throws Exception {
-		AcState cleaner = new AcState(CLEANER, 1);
-		devices.put(CLEANER, cleaner);
-		cleaner.set(1290, 253); // indoor temperature in tenths
-		cleaner.set(1291, 45); // humidity
-		cleaner.set(1294, 750); // hours of filter use
 		login(CLEANER);
+		AcState cleaner = devices.get(CLEANER);
 		assertTrue(shown("air_cleaner_layout"));
-		assertEquals("25.3", text("ac_temperature"));
-		assertEquals("45", text("ac_humity"));
-		assertEquals(50, ((ProgressBar) host.find("filter_notice")).getProgress()); // of 1500 hours
+		assertEquals("25.5", text("ac_temperature")); // the cleaner's own readings
+		assertEquals("55", text("ac_humity"));
+		assertEquals("良", text("ac_quality"));
+		assertEquals(20, ((ProgressBar) host.find("filter_notice")).getProgress()); // 300 of 1500 hours
 
 		host.tap("aircleaner_sw");
 		host.waitSeconds(1);
@@ -152,6 +149,7 @@ public class HomeRemoteTest {
 		assertEquals(1, cleaner.getInt(1281)); // plasma
 		assertEquals(1, cleaner.getInt(1285)); // sleep
 		assertEquals(1, cleaner.getInt(1284)); // auto
+		assertTrue(((CompoundButton) host.find("air_footbar_fresh")).isChecked()); // as the device reported
 		View speed = host.find("speedinstructions");
 		touch(speed, speed.getWidth() / 2f, 1); // the top of the dial: middle speed
 		host.waitSeconds(1);

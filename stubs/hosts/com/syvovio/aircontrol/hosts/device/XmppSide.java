@@ -40,8 +40,9 @@ import org.json.JSONObject;
  *                     countdown model), ac0x0527 the child window
  *                     "HH:mm-HH:mm", ac0x0539 the model (SN chars 3..9), ac0x0558 the six smart flags,
  *                     ac0x055B/C/D the voice type, volume and switch (1393/1395/1396); every key also in lower
- *                     case (an air cleaner reads ac0x050a..ac0x050e: temperature, humidity, air
- *                     quality, filter hours from 1290, 1291, 1292, 1294 as they stand)
+ *                     case (an air cleaner reads ac0x050a, ac0x050b, ac0x050c, ac0x050e: its own
+ *                     indoor temperature in tenths, humidity, air quality and filter hours used,
+ *                     1290, 1291, 1292, 1294 as they stand; its ac0x0502 is 1282 as it stands)
  * in  getMulityModes  out reMulityModes {"ac0x0558":"100000"}
  * in  getGroupSwitch  out getGroupSwitch {ac0x0539, soctype, ac0x052F, hardVersion, ac0x0001, ac0x052A}
  * in  peopleadjust    out repeopleadjust {"targets":[{id, angle, length, temp}]} from property 1369
@@ -88,6 +89,14 @@ public class XmppSide implements AcState.Listener {
 	public XmppSide start() {
 		running = true;
 		d.addListener(this);
+		if (d.cleaner) {
+			worker.scheduleWithFixedDelay(new Runnable() {
+				@Override
+				public void run() {
+					d.tick();
+				}
+			}, 1, 1, TimeUnit.SECONDS);
+		}
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -328,7 +337,7 @@ public class XmppSide implements AcState.Listener {
 			m.put(String.format("ac0x%04X", e.getKey()), e.getValue());
 			m.put(String.format("ac0x%04x", e.getKey()), e.getValue()); // an air cleaner reads ac0x050a..e
 		}
-		m.put("ac0x0502", tenths(1282)).put("ac0x0510", tenths(1296)).put("ac0x0518", tenths(1304));
+		m.put("ac0x0502", d.cleaner ? d.get(1282) : tenths(1282)).put("ac0x0510", tenths(1296)).put("ac0x0518", tenths(1304));
 		m.put("ac0x050C", timer(1292)).put("ac0x050E", timer(1294));
 		m.put("ac0x0527", clock(d.getInt(1319)) + "-" + clock(d.getInt(1320)));
 		m.put("ac0x0539", model()).put("ac0x0558", flags());
