@@ -289,8 +289,8 @@ class AcService {
 			JSONArray members = new JSONArray();
 			for (String sn : g.sns) {
 				if (wanted.contains("\"" + sn.toUpperCase() + "\"")) {
-					String name = store.device(sn) == null ? "" : store.device(sn).nickName;
-					members.put(new JSONArray().put(sn).put(name.length() == 0 ? sn : name)); // unnamed: its SN
+					Device d = store.device(sn);
+					members.put(new JSONArray().put(sn).put(d == null || d.nickName.length() == 0 ? sn : d.nickName)); // unnamed: its SN
 				}
 			}
 			if (members.length() > 0) {
