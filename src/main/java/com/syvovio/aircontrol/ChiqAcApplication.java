@@ -202,11 +202,11 @@ public class ChiqAcApplication extends Application {
 
 	/** 局域网内已发现设备。 */
 	public boolean isDeviceAdd() {
-		return mBinder != null && !mBinder.getIppDevices().isEmpty();
+		return isBound && mBinder != null && !mBinder.getIppDevices().isEmpty();
 	}
 
 	public IppAirConditionner getBinderDevice(String acsn) {
-		if (mBinder == null || acsn == null) {
+		if (!isBound || mBinder == null || acsn == null) {
 			return null;
 		}
 		for (IppDevice dev : mBinder.getIppDevices()) {
