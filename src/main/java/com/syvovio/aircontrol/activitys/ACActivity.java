@@ -45,11 +45,9 @@ public class ACActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registers with AppManager only on a fresh start, not when restored from saved state.
+		// Registers with AppManager on every create, including when restored from saved state.
 		// onDestroy always unregisters.
-		if (savedInstanceState == null) {
-			AppManager.getInstance().addActivity(this);
-		}
+		AppManager.getInstance().addActivity(this);
 		mApp = (ChiqAcApplication) getApplication();
 		isActivityEnd = false;
 	}
@@ -58,6 +56,8 @@ public class ACActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		AppManager.getInstance().finishActivity(this);
+		dismissWaitingDialog();
+		mHandler.removeCallbacksAndMessages(null);
 
 		isActivityEnd = true;
 	}
