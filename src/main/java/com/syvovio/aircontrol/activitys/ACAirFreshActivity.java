@@ -69,10 +69,11 @@ public class ACAirFreshActivity extends ACActivity implements View.OnClickListen
 				{   	/*根据aqi值生成等级*/
 					generateAqi(pm25.aqi);   
 					/*截取单位前的pm2.5数值*/
-					String pm = pm25.pm25.substring(0, pm25.pm25.indexOf("μ"));
+					int unit = pm25.pm25.indexOf("μ");
+					String pm = unit < 0 ? pm25.pm25 : pm25.pm25.substring(0, unit);
 					mCityAirPM.setText(pm);
 					PreferencesService.setString("aqi_level", pm25.aqi);
-					PreferencesService.setString("pm_level", pm25.pm25.substring(0, pm25.pm25.indexOf("μ")));
+					PreferencesService.setString("pm_level", pm);
 				}
 				break;
 			case 27: /* 设置城市名称 */
