@@ -84,12 +84,13 @@ public class ACArroutActivity extends ACActivity {
 	 */
 	private void startService() {
 
-	    timer = new Timer();
+	    final Timer t = timer = new Timer();
 	    TimerTask task = new TimerTask(){  
 	          
 	        public void run() {  
 			    Intent i = new Intent("com.syvovio.aircontrol.chiq").setPackage(getPackageName());
 				startService(i);
+				t.cancel();
 	        }  
 	    };
 
@@ -474,6 +475,7 @@ public class ACArroutActivity extends ACActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocClient.stop();
 		// This pairs with the registration in initReceiver, which is called from onCreate.
 		unregisterReceiver(updateArrInfo);
 	}
