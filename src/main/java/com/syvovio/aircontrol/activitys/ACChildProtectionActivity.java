@@ -313,7 +313,7 @@ public class ACChildProtectionActivity extends ACActivity implements View.OnClic
 						   // Values are taken only when scrolling ends, and the label in the
 						   // dialog is refreshed with them.
 						   childProtect.minute  = arg0.getCurrentItem();
-						   updateScrollValue(childProtect.type);
+						   childProtectDialog.child_timer.setText(construcFromWheel(childProtect.hour, childProtect.minute));
 				}
 
 				@Override
@@ -324,7 +324,7 @@ public class ACChildProtectionActivity extends ACActivity implements View.OnClic
 					@Override
 					public void onScrollingFinished(WheelView arg0) {
 						childProtect.hour =  arg0.getCurrentItem();
-						updateScrollValue(childProtect.type);
+						childProtectDialog.child_timer.setText(construcFromWheel(childProtect.hour, childProtect.minute));
 
 					}
 
