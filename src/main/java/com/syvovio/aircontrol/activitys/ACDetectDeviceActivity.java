@@ -193,7 +193,7 @@ public class ACDetectDeviceActivity extends ACActivity {
 			String action = intent.getAction();
 			// Any broadcast here sets the counter to 40, past the watchdog's exact check for 30.
 			// The watchdog then stays silent until mWaitTime is reset to 0.
-			mWaitTime = 40;
+			setWaitTime(40);
 			if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
 				Logger.d("ACDetectDeviceActivity mWifiScanListReceiver startScan result...");
 				scanResultList = wifiManager.getScanResults();
@@ -284,8 +284,12 @@ public class ACDetectDeviceActivity extends ACActivity {
 	 * scan is awaited, and only that status makes the watchdog finish the activity. configureWifi
 	 * sets 2.
 	 */
-	private int mWaitTime = 0;
+	private volatile int mWaitTime = 0;
 	private int mDialogStatus = 0;
+
+	private synchronized void setWaitTime(int waitTime) {
+		mWaitTime = waitTime;
+	}
 
 	/**
 	 * Set in onDestroy. It ends the watchdog loop and makes mDialogHandler ignore late messages.
@@ -378,7 +382,9 @@ public class ACDetectDeviceActivity extends ACActivity {
 				public void run() {
 					super.run();
 					while (!isActivityEnd) {
-						mWaitTime++;
+						synchronized (ACDetectDeviceActivity.this) {
+							mWaitTime++;
+						}
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -618,7 +624,7 @@ public class ACDetectDeviceActivity extends ACActivity {
 			}
 		}
 		// Arms the watchdog. Without a scan result within 30 s the activity finishes.
-		mWaitTime = 0;
+		setWaitTime(0);
 		mDialogStatus = 1;
 		wifiManager.startScan();
 	}
@@ -934,7 +940,7 @@ public class ACDetectDeviceActivity extends ACActivity {
 		showNoticeDialog(R.string.waiting_for_config);
 		mApp.unbindService();
 		Log.i("PH---", "oneKetSet start scan wifiResult");
-		mWaitTime = 0;
+		setWaitTime(0);
 		// Status 2 keeps the watchdog from finishing the activity during this scan.
 		mDialogStatus = 2;
 		wifiManager.startScan();
@@ -1007,7 +1013,7 @@ public class ACDetectDeviceActivity extends ACActivity {
 	 */
 	private void handleApNotFindDev() {// 未扫描到设备
 		showNoticeDialog(R.string.scaning_wifi_ap);
-		mWaitTime = 0;
+		setWaitTime(0);
 		mDialogStatus = 1;
 		wifiManager.startScan();
 		operation = new ConnectWifiOperation() {
@@ -1040,7 +1046,7 @@ public class ACDetectDeviceActivity extends ACActivity {
 	 */
 	private void handleWifiNotFindDev() {
 		showNoticeDialog(R.string.reconnect_to_ap);
-		mWaitTime = 0;
+		setWaitTime(0);
 		mDialogStatus = 1;
 		wifiManager.startScan();
 		operation = new ConnectWifiOperation() {
@@ -1277,6 +1283,14 @@ public class ACDetectDeviceActivity extends ACActivity {
 		// Registered in init, so it is unregistered here. The scan receiver is paired with
 		// onResume and onPause instead.
 		unregisterReceiver(mWifiReceiver);
+		if (mSearchTimer != null) {
+			mSearchTimer.cancel();
+			mSearchTimer = null;
+		}
+		mHandler.removeCallbacks(mConnectionTimeout);
+		if (executorService != null) {
+			executorService.shutdown();
+		}
 		mApp.setSettingFlag(false);
 		Logger.d("unregister BroadCastReceiver suceess");
 	}
@@ -1285,9 +1299,9 @@ public class ACDetectDeviceActivity extends ACActivity {
 		showNoticeDialog(R.string.scaning_wifi);
 		new Thread(new Runnable() {
 			public void run() {
-				openWifi();
-				while ((wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
-						|| (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)) {
+				boolean enabled = openWifi();
+				while (enabled && ((wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
+						|| (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED))) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
