@@ -488,7 +488,10 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 		// Request type 20 routes the server reply to handler case 20, which toasts, clears AcSn
 		// and reloads the list.
 		AsyncTaskManager.getInstance().unbindDevice(
-				20, object, mDevManageHandler);
+				20, object, new Handler() {
+			public void handleMessage(Message reply) {
+				if (reply.what == 20 && reply.obj instanceof UnbindDeviceResult
+						&& ((UnbindDeviceResult) reply.obj).server.resultcode.equals("done")) {
 		// 删除联系人
 		try {
 			Roster roster = app.mAcOperation.getXmppManager().getConnection()
@@ -515,6 +518,10 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+				}
+				mDevManageHandler.handleMessage(reply);
+			}
+		});
 	}
 
 	private void moveGroup(int gid, String sn, int move, String gname, int modelType,Handler handler) {
