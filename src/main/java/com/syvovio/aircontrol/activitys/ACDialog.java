@@ -19,6 +19,12 @@ public class ACDialog extends Dialog implements View.OnClickListener {
     private TextView mTvTitle, mTvMessage, mTvLeft, mTvRight, mTvOne;
     private DialogInterface.OnClickListener mLeftListener, mRightListener, mOneListener;
     private int mCancelButtonId = 0;
+    private final DialogInterface.OnClickListener mDismissListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    };
 
     public ACDialog(Context context, int type) {
         super(context, R.style.dlg_style);
@@ -70,8 +76,8 @@ public class ACDialog extends Dialog implements View.OnClickListener {
     public ACDialog setLeftButton(int restid, boolean cancelButton) {
         mTvLeft.setText(restid);
         mTvLeft.setOnClickListener(this);
-        mLeftListener = null;
-        // This variant attaches no listener and makes the left button dismiss the dialog.
+        mLeftListener = mDismissListener;
+        // This variant attaches a listener that makes the left button dismiss the dialog.
         setCancelButton(R.id.btnLeft);
         return this;
     }
@@ -85,7 +91,7 @@ public class ACDialog extends Dialog implements View.OnClickListener {
 
     public ACDialog setRightButton(int restid, boolean cancelButton) {
         mTvRight.setText(restid);
-        mRightListener = null;
+        mRightListener = mDismissListener;
         mTvRight.setOnClickListener(this);
         setCancelButton(R.id.btnRight);
         return this;
@@ -124,7 +130,7 @@ public class ACDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
         }
-        // The listener runs first. Only the button registered by setCancelButton then dismisses
+        // The listener runs first. The button registered by setCancelButton then also dismisses
         // the dialog. The default id 0 matches no button.
         if (v.getId() == mCancelButtonId) {
             dismiss();
