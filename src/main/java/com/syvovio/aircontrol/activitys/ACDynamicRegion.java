@@ -318,11 +318,13 @@ public class ACDynamicRegion extends ACActivity implements View.OnClickListener,
                 // this one step.
                 mTempSeekBar.setProgress(mTempSeekBar.getProgress() - stepOffset);
                 mApp.mAcOperation.setDynamicAreaPoint(angle, distance, 2);
+                step = mTempSeekBar.getProgress() / stepOffset;
                 break;
             case R.id.ivAdd:
                 // Same as reduce, in the other direction, with command 1.
                 mTempSeekBar.setProgress(mTempSeekBar.getProgress() + stepOffset);
                 mApp.mAcOperation.setDynamicAreaPoint(angle, distance, 1);
+                step = mTempSeekBar.getProgress() / stepOffset;
                 break;
         }
     }
@@ -352,6 +354,8 @@ public class ACDynamicRegion extends ACActivity implements View.OnClickListener,
         isActivityEnd = true;
         mCanScan = false;
         mDiscernTouchRoundView.removeCallbacks(mScanRunnable);
+        mHandle.removeCallbacks(mScanRunnable);
+        mHandle.removeCallbacks(mSendPeopleadjust);
         mDiscernTouchRoundView.dissmiss();
     }
 
@@ -375,6 +379,8 @@ public class ACDynamicRegion extends ACActivity implements View.OnClickListener,
         // scan loop.
         if (mCanScan && ChiqAcApplication.get().mAcOperation.getData().dynamicArea <= 0) {
             mCanScan = false;
+            mHandle.removeCallbacks(mScanRunnable);
+            mDiscernTouchRoundView.removeCallbacks(mScanRunnable);
             Message msg = Message.obtain();
             msg.what = CLOSE_FLAG;
             mControlHandler.sendMessage(msg);
