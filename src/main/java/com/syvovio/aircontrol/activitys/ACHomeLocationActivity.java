@@ -53,6 +53,8 @@ public class ACHomeLocationActivity extends ACActivity {
 	 * 定位图层图标
 	 */
 	private ItemizedOverlay<OverlayItem> mOverlay;
+
+	private OverlayItem mHomeItem;
 	
 	private MKMapTouchListenerAdapter mMapViewTouchListener;
 	
@@ -72,19 +74,22 @@ public class ACHomeLocationActivity extends ACActivity {
 	}
 
 	/**
-	 * Moves the existing marker at index 0 to the saved home point. initHomeLocation adds the home
-	 * marker before location() adds the current-position marker, so item 0 is whichever of those
-	 * was added first.
+	 * Moves the home marker to the saved home point, or adds a home marker if none exists yet.
 	 */
 	protected void updateHomeLocation() {
 		int lat = PreferencesService.getInt("lat");
 		int lng = PreferencesService.getInt("lng");
 		// A stored value of -1 means no home position has been saved yet.
 		if (lat != -1 && lng != -1) {
-			OverlayItem oldItem =  mOverlay.getItem(0);
 			GeoPoint geoPoint = new GeoPoint(lat, lng);
-			oldItem.setGeoPoint(geoPoint);
-			mOverlay.updateItem(oldItem);
+			if (mHomeItem == null) {
+				mHomeItem = new OverlayItem(geoPoint, "家的位置", "家的位置");
+				mHomeItem.setMarker(getResources().getDrawable(R.drawable.ac_home_icon));
+				mOverlay.addItem(mHomeItem);
+			} else {
+				mHomeItem.setGeoPoint(geoPoint);
+				mOverlay.updateItem(mHomeItem);
+			}
 			// 缩放地图
 			mMapView.getController().zoomToSpan(lat, lng);
 			// 刷新地图
@@ -112,6 +117,7 @@ public class ACHomeLocationActivity extends ACActivity {
 		OverlayItem overlay = new OverlayItem(geoPoint, "家的位置", "家的位置");
 		overlay.setMarker(getResources().getDrawable(R.drawable.ac_home_icon));
 		mOverlay.addItem(overlay);
+		mHomeItem = overlay;
 		// 刷新地图
 		mMapView.refresh();
 
