@@ -64,6 +64,12 @@ public class ACLoginActivity extends ACBaseActivity {
 
 		initViewLinster();
 
+		try {
+			mReportSoftVersion = this.getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
 		Logger.d("THH", "isInstall=="+PreferencesService.getBoolean("isInstall", false));
 		
 		if (PreferencesService.getBoolean("isInstall", true)) {
