@@ -383,6 +383,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
         Logger.d("ACMainActivity onDestroy...");
 
         isActivityEnd = true;
+        isStartTimeCutDown = false;
         stopService(mBindDeviceStatusService);
         try {
             if (mDataPool != null && mDataPool.isKzBox()) {
@@ -625,7 +626,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
 
             }
         };
-        timeOutTimer.schedule(task, 100000, 3000);
+        timeOutTimer.schedule(task, 10000, 3000);
 
     }
 
@@ -1235,6 +1236,9 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
     Handler notifyHandler = new Handler() {
 
         public void handleMessage(Message msg) {
+            if (isActivityEnd) {
+                return;
+            }
 
             switch (msg.what) {
                 //查询是否提醒过滤网
@@ -1309,7 +1313,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                     mWaitingForDev.dismiss();
                 }
             } else {
-                unavailableAcsn = p.getFrom();
+                unavailableAcsn = mApp.mAcOperation.getAcsnFromDeviceId(p.getFrom());
             }
         } else {
             unavailableAcsn = p.getFrom();
@@ -1695,7 +1699,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
 
             dialog.dismiss();
             showWaitingDialog("正在退出", "1000");
-            mExitHandler.post(new Runnable() {
+            new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1711,7 +1715,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                     mExitHandler.sendMessage(msg);
 
                 }
-            });
+            }).start();
 
         }
     };
@@ -2208,7 +2212,8 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
             mAirQualityIcon.setImageResource(R.drawable.cleaner_qa_bad);
             level = getResources().getString(R.string.air_level_poor);
         } else {
-            level = getResources().getString(R.string.air_level_excellent);
+            mAirQualityIcon.setImageResource(R.drawable.cleaner_qa_bad);
+            level = getResources().getString(R.string.air_level_poor);
 
         }
         return level;
@@ -2520,12 +2525,13 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 case DIALOG_DISSMISS_FLAG:
 
                     if (mNetModifyDialog != null) {
-                        if (!mNetModifyDialog.isShowing()) {
+                        if (mNetModifyDialog.isShowing()) {
                             if (mDataPool != null) {
 
-                                if (mDataPool.isReset2Local) {
+                                if (mDataPool.isReset2Local || mDataPool.isWifiSetting) {
                                     mNetModifyDialog.dismiss();
                                     mDataPool.isReset2Local = false;
+                                    mDataPool.isWifiSetting = false;
                                     mNetModifyDialog = null;
                                 }
                             }
@@ -2543,8 +2549,8 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 List<DeviceItem> itemList = ChiqAcApplication.get().mAcOperation.getBindingList();
                 DeviceItem nDeviceItem = null;
                 for (int i = 0; i < itemList.size(); i++) {
-                    nDeviceItem = itemList.get(i);
-                    if (TextUtils.equals(nDeviceItem.acsn, mApp.mAcOperation.getData().AcSn)) {
+                    if (TextUtils.equals(itemList.get(i).acsn, mApp.mAcOperation.getData().AcSn)) {
+                        nDeviceItem = itemList.get(i);
                         break;
                     }
                 }
