@@ -56,7 +56,7 @@ public class ACModifyPasswordActivity extends ACActivity implements TextWatcher 
                 String mNewPassword = mEditPwdNew.getText().toString();
                 if(TextUtils.isEmpty(mReNewPassword) || TextUtils.isEmpty(mNewPassword) || !TextUtils.equals(mReNewPassword, mNewPassword)){
                     Toast.makeText(getApplicationContext(), "新密码和重复新密码不一致，请重新输入", Toast.LENGTH_LONG).show();
-                }else if(mNewPassword.length() > 19){
+                }else if(mNewPassword.length() > 18){
                     Message msg = Message.obtain();
                     msg.what = 1011;
                     msg.obj = "请输入有效密码(6-18位)";
@@ -81,6 +81,8 @@ public class ACModifyPasswordActivity extends ACActivity implements TextWatcher 
                         Toast.makeText(ACModifyPasswordActivity.this, 
                                 getString(R.string.user_info_update_success), 0).show();
                         finish();
+                    }else{
+                        Toast.makeText(ACModifyPasswordActivity.this, getString(R.string.psw_modify_failed), 0).show();
                     }
                     break;
                 case 1011:
