@@ -59,6 +59,7 @@ public class ACOtherNetActivity extends ACActivity implements TextWatcher {
         mEditPassword.addTextChangedListener(this);
 
         mCBRemeber = (CheckBox) findViewById(R.id.cbRemeber);
+        mCBRemeber.setChecked(isCheck);
         mCBRemeber.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
