@@ -192,6 +192,10 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // This is read for every action but used only in the phone branch.
         String telephone = mTelEdit.getText().toString();
+        if (mUserInfo == null) {
+            showEditView(NONE);
+            return true;
+        }
         // actionId 0 (UNSPECIFIED) is accepted along with DONE; the Enter key also reports 0.
         if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED) || actionId == EditorInfo.IME_ACTION_DONE) {
             if (v == mNickEdit) {
@@ -311,7 +315,7 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
                         e.printStackTrace();
                     }
                     Intent intent = new Intent(ACPersonInfoActivity.this, ACLoginActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     System.gc();
