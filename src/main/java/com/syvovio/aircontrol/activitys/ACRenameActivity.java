@@ -131,9 +131,9 @@ public class ACRenameActivity extends ACActivity{
                 // reject a name already used by another device
                 List<DeviceItem> mDeviceItems =  mApp.mAcOperation.getAvailableDeviceList();
                 for(DeviceItem item:mDeviceItems ){
-                    // The comparison ignores case, so "Room" clashes with "room". Only devices
-                    // from getAvailableDeviceList() are checked.
-                    if(newName.equalsIgnoreCase(item.acnickname)){
+                    // The comparison ignores case, so "Room" clashes with another device's "room". Only
+                    // devices from getAvailableDeviceList() are checked.
+                    if(newName.equalsIgnoreCase(item.acnickname) && !sn.equalsIgnoreCase(item.acsn)){
                         Toast.makeText(this, "设备名不能重复", Toast.LENGTH_SHORT).show();
                         dismissWaitingDialog();
                         return;
