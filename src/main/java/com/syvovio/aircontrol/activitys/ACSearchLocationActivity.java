@@ -75,8 +75,10 @@ public class ACSearchLocationActivity extends ACActivity implements
 				// the old entries from the list.
 				if (mSuggestionDatas != null && mSuggestionDatas.size() > 0)
 					mSuggestionDatas.clear();
-				if (suggestion == null || suggestion.size() <= 0)
+				if (suggestion == null || suggestion.size() <= 0) {
+					mSuggestionAdapter.update(mSuggestionDatas);
 					return;
+				}
 				for (MKSuggestionInfo info : suggestion) {
 					String key = info.key;
 					Log.d("locdebug", "key : " + key);
