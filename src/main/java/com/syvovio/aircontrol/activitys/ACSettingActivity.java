@@ -397,8 +397,9 @@ public class ACSettingActivity extends ACActivity implements OnClickListener {
 		}
 
 		private void getRes(String name) {
+			InputStream in = null;
 			try {
-				InputStream in = getAssets().open(name);
+				in = getAssets().open(name);
 				InputStreamReader reader = new InputStreamReader(in);
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<Item>>() {
@@ -408,6 +409,14 @@ public class ACSettingActivity extends ACActivity implements OnClickListener {
 				mDatas = gson.fromJson(reader, type);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
