@@ -43,7 +43,7 @@ public class ACStartActivity extends Activity {
             @Override
             public void onEnd() {
                 // Every route finishes this activity. The two error states do so from the dialog
-                // buttons, and the others right after starting the next screen.
+                // buttons or its cancel, and the others right after starting the next screen.
                 if(AcWorkModel.WifiError == ACHandling.currentWorkModel4Mobile) {
                     //当前未连接到广域网（已开启无线链接网络，但未上网）
                     showWarnDialogTip(getString(R.string.wifi_opened_but_not_available));
@@ -89,6 +89,12 @@ public class ACStartActivity extends Activity {
             new AlertDialog.Builder(ACStartActivity.this)
             .setTitle(R.string.share_remind)
             .setMessage(res)
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    ACStartActivity.this.finish();
+                }
+            })
             .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
