@@ -201,9 +201,7 @@ public class ACSystemInfoActivity extends ACActivity {
             				break;
             			}
             		}
-            		if(nDeviceItem == null || !TextUtils.equals(nDeviceItem.acsn, mApp.mAcOperation.getData().AcSn)) {
-            			return;
-            		}
+            		if(nDeviceItem != null && TextUtils.equals(nDeviceItem.acsn, mApp.mAcOperation.getData().AcSn)) {
                     String mHardversion = nDeviceItem.acdeviceversion;
                     if(TextUtils.isEmpty(mHardversion))
                     {
@@ -212,6 +210,7 @@ public class ACSystemInfoActivity extends ACActivity {
                     else{
                     mTvDeviceversion.setText(""+mHardversion);
                     }
+            		}
                 }
                 catch (Exception ex)
                 {
