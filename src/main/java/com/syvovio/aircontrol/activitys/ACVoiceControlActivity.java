@@ -189,7 +189,7 @@ public class ACVoiceControlActivity extends ACActivity implements View.OnClickLi
 			showWaitingDialog(R.string.waitting_setting, R.string.waitting_setting_timeout, new OnFaileEvent() {
 				@Override
 				public void onFailed() {
-					if (buttonView.isPressed()) {
+					if (mToggleButton.isChecked() == isChecked) {
 						mToggleButton.setChecked(!isChecked);
 						// On failure the toggle reverts, and visibility follows the data pool,
 						// which still holds the last state reported by the device.
