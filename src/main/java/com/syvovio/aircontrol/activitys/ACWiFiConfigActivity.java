@@ -148,6 +148,13 @@ public class ACWiFiConfigActivity extends Activity implements View.OnClickListen
 			mUdpSender.stop(true);
 		}
 		
+		if (timeOutTimer != null) {
+			timeOutTimer.cancel();
+		}
+		if (loginDialog != null && loginDialog.isShowing()) {
+			loginDialog.dismiss();
+			loginDialog = null;
+		}
 		super.onDestroy();
 	}
 
@@ -301,12 +308,12 @@ public class ACWiFiConfigActivity extends Activity implements View.OnClickListen
 			@Override
 			public void run() {
 				
-				openWifi();
+				boolean opened = openWifi();
 				UtilLog.d("wifi", "before wifiManager.getWifiState() = "
 						+ wifiManager.getWifiState());
 				// Polls every 100 ms while the radio is enabling or still reports disabled.
-				while (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING
-						|| wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
+				while (opened && (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING
+						|| wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)) {
 					try {
 						UtilLog.d("wifi",
 								"waiting wifiManager.getWifiState() = "
@@ -440,6 +447,8 @@ public class ACWiFiConfigActivity extends Activity implements View.OnClickListen
 									loginDialog.dismiss();
 								}
 								
+								loginDialog = null;
+								timeOutTimer.cancel();
 								if (mUdpSender != null) {
 									mUdpSender.stop(true);
 								}
@@ -458,6 +467,7 @@ public class ACWiFiConfigActivity extends Activity implements View.OnClickListen
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								dialog.dismiss();
+								loginDialog = null;
 								if(mUdpSender != null){
 									mUdpSender.stop(true);
 								}
