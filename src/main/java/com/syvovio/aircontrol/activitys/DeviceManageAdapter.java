@@ -27,11 +27,11 @@ public class DeviceManageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the given list by reference rather than copying it. Any earlier list is emptied first.
+	 * Keeps the given list by reference rather than copying it. Any earlier, other list is emptied first.
 	 * The caller must call notifyDataSetChanged afterwards.
 	 */
 	public void setData(List<DeviceItem> mBoxDeviceLists) {
-		if (mRemoteDeviceList.size() > 0) {
+		if (mRemoteDeviceList != mBoxDeviceLists && mRemoteDeviceList.size() > 0) {
 			mRemoteDeviceList.clear();
 		}
 		mRemoteDeviceList = mBoxDeviceLists;
