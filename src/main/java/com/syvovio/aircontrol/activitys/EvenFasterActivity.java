@@ -66,6 +66,18 @@ public class EvenFasterActivity extends Activity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        if (timeOutTimer != null) {
+            timeOutTimer.cancel();
+        }
+        if (loginDialog != null && loginDialog.isShowing()) {
+            loginDialog.dismiss();
+            loginDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         UsedConstants.isDeviceActive = true;
@@ -311,13 +323,13 @@ public class EvenFasterActivity extends Activity implements View.OnClickListener
 
             @Override
             public void run() {
-                openWifi();
+                boolean opened = openWifi();
                 UtilLog.d("wifi",
                         "before wifiManager.getWifiState() = " + wifiManager.getWifiState());
                 // Polls every 100 ms while the radio is still enabling or off, so startScan is not
                 // issued before Wi-Fi is up.
-                while (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING
-                        || wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
+                while (opened && (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING
+                        || wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)) {
 
                     try {
                         UtilLog.d("wifi",
@@ -478,7 +490,9 @@ public class EvenFasterActivity extends Activity implements View.OnClickListener
                             public void run() {
                                 if (loginDialog != null && loginDialog.isShowing()) {
                                     loginDialog.dismiss();
+                                    loginDialog = null;
                                 }
+                                timeOutTimer.cancel();
                                 UdpHelper.getInstance(mContext).closeSockt();// 关闭socket
                                 confirmBt.setText("确定");
                                 showFailDialog();
@@ -492,6 +506,7 @@ public class EvenFasterActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         dialog.dismiss();
+                        loginDialog = null;
                         UdpHelper.isClosed = true;
                         UdpHelper.getInstance(mContext).closeSockt();
                         confirmBt.setText("确定");
