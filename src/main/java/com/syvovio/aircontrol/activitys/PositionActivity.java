@@ -114,12 +114,14 @@ public class PositionActivity extends ACBaseActivity {
 			pop.hidePop();
 			// The button label doubles as the state. The "location" label starts locating and
 			// switches to the upload label. Any other label uploads the current mLocData and
-			// switches back.
+			// switches back, once a position is known.
 			String string = mLocate.getText().toString();
 			if (string.equals(getString(R.string.location))) {
 				Toast.makeText(this, getString(R.string.locating), Toast.LENGTH_SHORT).show();
 				mLocClient.start();
 				mLocate.setText(getString(R.string.upload_location));
+			} else if (mLocData.latitude == 0 && mLocData.longitude == 0) {
+				Toast.makeText(this, getString(R.string.locating), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, getString(R.string.uploading), Toast.LENGTH_SHORT).show();
 				mLocate.setText(getString(R.string.location));
