@@ -96,6 +96,8 @@ public class TimingAdapter extends BaseAdapter {
 				this.setTimeOff="0:00";
 			}
 			
+			holder.check_button.setVisibility(View.VISIBLE);
+			holder.timing_title.setTextColor(0xff000000);
 			switch (position) {
 			
 			case 0: // 设置定时开机开关
