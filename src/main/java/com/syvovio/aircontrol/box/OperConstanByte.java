@@ -129,7 +129,7 @@ public class OperConstanByte {
             saveAutomatic((byte) 0);
             if(mode.equals("4")){
                 // Mode 4 is written as bits 101, and getMode reports both 100 and 101 as 4. The
-                // remapped "5" is also the modetype searched for in recoveryModeData.
+                // entry searched for in recoveryModeData is modetype "4", as the savers use.
                 mode = "5";
             }
             String bytestr = formatString(Integer.parseInt(mode), 3);
@@ -139,7 +139,7 @@ public class OperConstanByte {
                 ConstantByte.D6_D4smartmode[i] = Byte.parseByte(String.valueOf(c));
             }
             
-            recoveryModeData(mode, data);
+            recoveryModeData(mode.equals("5") ? "4" : mode, data);
         }
     }
     
@@ -324,7 +324,7 @@ public class OperConstanByte {
      *            空气浴选项  101:风干           010、100、001: 强、中、弱湿度
      */
     public static void saveAirbath(String airbath){
-        String bytestr = Integer.toBinaryString(Integer.parseInt(airbath));
+        String bytestr = formatString(Integer.parseInt(airbath), 3);
         char[] bytes = bytestr.toCharArray();
         for (int i = 0; i < bytes.length; i++) {
             char c = bytes[i];
@@ -449,7 +449,7 @@ public class OperConstanByte {
      * @param tempIndoor
      */
     public static void saveTempIndoor(String tempIndoor){
-        String bytestr = Integer.toBinaryString(Integer.parseInt(tempIndoor));
+        String bytestr = formatString(Integer.parseInt(tempIndoor), 6);
         char[] bytes = bytestr.toCharArray();
         for (int i = 0; i < bytes.length; i++) {
             char c = bytes[i];
