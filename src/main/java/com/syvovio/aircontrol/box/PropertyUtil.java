@@ -42,8 +42,12 @@ public class PropertyUtil
 	public static SBoxStatus getCurrentProperty(String acsn, ACDataPool data)
 	{
 		Gson gson = new Gson();
-		// This replaces data.sBoxStatus, which every recovery*byte method reads afterwards.
-		data.sBoxStatus = gson.fromJson(getPropertyFromFile(acsn), SBoxStatus.class);
+		// When a saved property exists, this replaces data.sBoxStatus, which every recovery*byte method reads afterwards.
+		String json = getPropertyFromFile(acsn);
+		if ("err".equals(json)) {
+			return null;
+		}
+		data.sBoxStatus = gson.fromJson(json, SBoxStatus.class);
 		return data.sBoxStatus;
 	}
 
@@ -58,7 +62,9 @@ public class PropertyUtil
 	{
 		// This must run first, because the per-byte parsers below read the fields it loads. A null
 		// or non-hex field makes Integer.parseInt throw NumberFormatException.
-		getCurrentProperty(acsn, data);
+		if (getCurrentProperty(acsn, data) == null) {
+			return;
+		}
 
 		// 空调状态属性设置
 		recoveryCbyte(data);
