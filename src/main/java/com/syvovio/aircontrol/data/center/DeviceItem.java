@@ -92,6 +92,17 @@ public class DeviceItem {
 	}
 	
 	@Override
+	public int hashCode() {
+		if (acsn == null)
+			return super.hashCode();
+		int h = 0;
+		for (int i = 0; i < acsn.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(acsn.charAt(i)));
+		}
+		return h;
+	}
+	
+	@Override
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
