@@ -80,12 +80,12 @@ public class DatabaseHelper {
 				info.text = cur.getString(cur.getColumnIndex(col[2]));
 				info.date = cur.getString(cur.getColumnIndex(col[8]));
 				String code = cur.getString(cur.getColumnIndex(col[6]));
-				if (info.text.equals("1332")) {
+				if ("1332".equals(info.text)) {
 					info.text = mContext.getString(R.string.indoor_dev_error);
 					info.info = mContext.getString(R.string.error_type)
 							+ ACInfoCenterActivity.get_err_indoor_func(Integer
 									.parseInt(code));
-				} else if (info.text.equals("1333")) {
+				} else if ("1333".equals(info.text)) {
 					info.text = mContext.getString(R.string.outdoor_dev_error);
 					info.info = mContext.getString(R.string.error_type)
 							+ ACInfoCenterActivity.get_err_outside_func(Integer
@@ -136,12 +136,12 @@ public class DatabaseHelper {
 				map.put("id", id);
 
 				map.put("sn", sn);
-				if (title.equals("1332")) {
+				if ("1332".equals(title)) {
 					map.put("title", mContext.getString(R.string.indoor_dev_error));
 					map.put("info", mContext.getString(R.string.error_type)
 									+ ACInfoCenterActivity.get_err_indoor_func(Integer
 											.parseInt(code)));
-				} else if (title.equals("1333")) {
+				} else if ("1333".equals(title)) {
 					map.put("title", mContext.getString(R.string.outdoor_dev_error));
 					map.put("info", mContext.getString(R.string.error_type)
 									+ ACInfoCenterActivity.get_err_outside_func(Integer
