@@ -74,7 +74,7 @@ public class EbusinessUdpHelper extends UDPSender{
 		}
 		//发送PWD
 		char[] Pwd = ncPwd.toCharArray();
-		if(TextUtils.isEmpty(cPwd)){
+		if(TextUtils.isEmpty(ncPwd)){
 			sendIp = String.format(MulticastSendIp,I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD,intFrameNo,0);
 			sendConfigInfo("44444", sendIp, 38000);
 			intFrameNo += 1;
