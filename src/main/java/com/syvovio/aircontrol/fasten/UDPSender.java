@@ -43,9 +43,9 @@ public abstract class UDPSender implements Runnable {
 	protected int I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD = 115;
 	protected int I_LINK_CONNECT_ONE_KEY_STATUS_IN_SUM = 126;
 	
-	private boolean isClosed = false;
+	private volatile boolean isClosed = false;
 	private MulticastSocket mConfigSocket = null;
-	private MulticastSocket mFindDeviceSocket = null;
+	private volatile MulticastSocket mFindDeviceSocket = null;
 
 	Handler mHandler = new Handler();
 	
@@ -171,6 +171,9 @@ public abstract class UDPSender implements Runnable {
 	
 	public void stop(boolean flag) {
 		isClosed = flag;
+		MulticastSocket socket = mFindDeviceSocket;
+		if (flag && socket != null)
+			socket.close();
 	}
 	
 	private WifiManager wifimanager;
@@ -188,8 +191,12 @@ public abstract class UDPSender implements Runnable {
 		
 		if (mFindDeviceSocket != null) {
 			try {
-				synchronized (mFindDeviceSocket) {
+				synchronized (this) {
+					mFindDeviceSocket.close();
 					mFindDeviceSocket = new MulticastSocket(8089);
+					if (isClosed) {
+						return;
+					}
 					mFindDeviceSocket.receive(receiver);
 
 					byte[] tmpBuf = new byte[receiver.getData().length-11];
@@ -223,8 +230,7 @@ public abstract class UDPSender implements Runnable {
 	 */
 	public void sendFindDeviceInfo() {
 		try {
-			mFindDeviceSocket = new MulticastSocket(8089);
-			MulticastSocket ms = mFindDeviceSocket;
+			MulticastSocket ms = new MulticastSocket(8089);
 			ms.setTimeToLive(4);
 		
 			WifiInfo wifiInfo=wifimanager.getConnectionInfo();
@@ -310,8 +316,7 @@ public abstract class UDPSender implements Runnable {
 				Log.v("orin", "orin----acsn 太短咯 不符合规范，不执行 acsn = "+acsn);
 	        	return;
 	        }
-	    	mFindDeviceSocket = new MulticastSocket(8089);
-	        MulticastSocket ms = mFindDeviceSocket;
+	        MulticastSocket ms = new MulticastSocket(8089);
 	        ms.setTimeToLive(4);
 	    
 	        WifiInfo wifiInfo=wifimanager.getConnectionInfo();
@@ -383,20 +388,22 @@ public abstract class UDPSender implements Runnable {
 			byte messageByte[] = message.getBytes();
 			DatagramPacket p = new DatagramPacket(messageByte, msg_length,
 					inetAddress, server_port);
-			if (p != null && p.getAddress() != null)
+			if (p != null && p.getAddress() != null) {
+				MulticastSocket configSocket = null;
 				try {
-					mConfigSocket = new MulticastSocket();
-					mConfigSocket.setTimeToLive(4);
+					configSocket = new MulticastSocket();
+					configSocket.setTimeToLive(4);
 					if (LanAddress != null)
-						mConfigSocket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(LanAddress)));
-					mConfigSocket.send(p);
+						configSocket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(LanAddress)));
+					configSocket.send(p);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
 				finally {
-					if (mConfigSocket != null)
-						mConfigSocket.close();
+					if (configSocket != null)
+						configSocket.close();
 				}
+			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
