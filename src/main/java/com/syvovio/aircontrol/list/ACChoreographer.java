@@ -19,6 +19,8 @@ import java.util.List;
 public class ACChoreographer {
 	private List<DeviceItem> mLocalDeviceList = new ArrayList<DeviceItem>();
 
+	private final Object mLocalLock = new Object();
+
 	private List<DeviceItem> mRemoteDeviceList = new ArrayList<DeviceItem>();
 
 	private Groups group;
@@ -30,7 +32,7 @@ public class ACChoreographer {
 	public void updateLocalDevList(List<DeviceItem> localDevs) {
 		if(localDevs ==null || localDevs.size() ==0) return;
 		
-		synchronized (mLocalDeviceList) {
+		synchronized (mLocalLock) {
 			this.mLocalDeviceList = localDevs;
 		}
 		
@@ -46,7 +48,7 @@ public class ACChoreographer {
 	 */
 	public String handleLocalRemove(int devId) {
 		String removeAcsn = "";
-		synchronized (mLocalDeviceList) {
+		synchronized (mLocalLock) {
 			if (mLocalDeviceList != null && mLocalDeviceList.size() > 0) {
 				for (DeviceItem device : mLocalDeviceList) {
 					if (device.deviceId == devId) {
@@ -75,7 +77,7 @@ public class ACChoreographer {
 	 * marked online, and have their heartbeat index reset.
 	 */
 	public void updateSingleDeviceStatus(DeviceItem device){
-		synchronized (mLocalDeviceList) {
+		synchronized (mLocalLock) {
 			if (device != null && mLocalDeviceList != null
 					&& mLocalDeviceList.size() > 0) {
 				for (DeviceItem item : mLocalDeviceList) {
@@ -159,7 +161,9 @@ public class ACChoreographer {
 	 * shared.
 	 */
 	public List<DeviceItem> getLocalDeviceList() {
-		return new ArrayList<DeviceItem>(mLocalDeviceList);
+		synchronized (mLocalLock) {
+			return new ArrayList<DeviceItem>(mLocalDeviceList);
+		}
 	}
 
 	public List<DeviceItem> getRemoteDeviceList() {
@@ -173,10 +177,12 @@ public class ACChoreographer {
 
 		ArrayList<DeviceItem> mTotal = null;
 		
-		if (mLocalDeviceList != null){
-			mTotal = new ArrayList<DeviceItem>(mLocalDeviceList);
-		} else{
-			mTotal = new ArrayList<DeviceItem>();
+		synchronized (mLocalLock) {
+			if (mLocalDeviceList != null){
+				mTotal = new ArrayList<DeviceItem>(mLocalDeviceList);
+			} else{
+				mTotal = new ArrayList<DeviceItem>();
+			}
 		}
 		
 		Logger.d("ACChoreographer getAvailableList all locaoDevice Str:"+mTotal.toString());
@@ -204,8 +210,10 @@ public class ACChoreographer {
 		if(mRemoteDeviceList!=null){
 			mRemoteDeviceList.clear();					
 		}
-		if(mLocalDeviceList!=null){
-			mLocalDeviceList.clear();
+		synchronized (mLocalLock) {
+			if(mLocalDeviceList!=null){
+				mLocalDeviceList.clear();
+			}
 		}
 	}
 
@@ -215,6 +223,7 @@ public class ACChoreographer {
 	 */
 	public String getAcsnFromDeviceId(String deviceid){
 		
+		synchronized (mLocalLock) {
 		 if (mLocalDeviceList != null && mLocalDeviceList.size() > 0) {
 			 for (DeviceItem item : mLocalDeviceList) {
 				 if(deviceid.equals(String.valueOf(item.deviceId))){
@@ -222,6 +231,7 @@ public class ACChoreographer {
 				 }				
 			 }
 		 }
+		}
 		 return "";
 	}
 	
@@ -231,7 +241,7 @@ public class ACChoreographer {
 	public void updateOnlineNetStatus(String sn, int status){
 		if(TextUtils.isEmpty(sn)) return;
 		
-		synchronized(mLocalDeviceList){
+		synchronized(mLocalLock){
 			Log.i("PH---","联网功能本地列表更新");
 			if(mLocalDeviceList!=null && mLocalDeviceList.size()>0){
 				for(DeviceItem item : mLocalDeviceList){
@@ -263,7 +273,7 @@ public class ACChoreographer {
 		if (TextUtils.isEmpty(sn))
 			return;
 
-		synchronized (mLocalDeviceList) {
+		synchronized (mLocalLock) {
 			if(mLocalDeviceList!=null && mLocalDeviceList.size()>0){
 				for (DeviceItem item : mLocalDeviceList) {
 					if (sn.equalsIgnoreCase(item.acsn)) {
@@ -293,7 +303,7 @@ public class ACChoreographer {
 
 		if (TextUtils.isEmpty(sn))
 			return;
-		synchronized (mLocalDeviceList) {
+		synchronized (mLocalLock) {
 			if(mLocalDeviceList!=null && mLocalDeviceList.size()>0){
 				for (DeviceItem item : mLocalDeviceList) {
 					if (sn.equalsIgnoreCase(item.acsn)) {
@@ -323,7 +333,7 @@ public class ACChoreographer {
 	 */
 	public SN2WorkModel getFirstAvailableDevice(){
 		SN2WorkModel pair = null;
-		synchronized (mLocalDeviceList) {
+		synchronized (mLocalLock) {
 			if(mLocalDeviceList!=null && mLocalDeviceList.size()>0){
 				for (DeviceItem item : mLocalDeviceList) {
 					if (item.status) {
