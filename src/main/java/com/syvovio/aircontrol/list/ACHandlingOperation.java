@@ -324,6 +324,7 @@ public class ACHandlingOperation {
 				mXmppManager.connect();
 			}
 		} catch (Exception e) {
+			Log.e("PH---", "connect2XMPP failed", e);
 		}
 	}
 
@@ -1333,10 +1334,11 @@ public class ACHandlingOperation {
 	 * @param devId
 	 */
 	public void handleLocalRemove(int devId) {
-		// The choreographer lookup, which also drops the device from the local list, runs only
-		// when a device list observer is set; with no observer the local entry is left in place.
+		// The choreographer lookup, which also drops the device from the local list, always runs;
+		// the device list observer, when set, is then told of the removal.
+		String acsn = getAcsnFromDeviceId(devId);
 		if (mDeviceListObersver != null) {
-			mDeviceListObersver.ippDeviceRemove(getAcsnFromDeviceId(devId));
+			mDeviceListObersver.ippDeviceRemove(acsn);
 		}
 	}
 	

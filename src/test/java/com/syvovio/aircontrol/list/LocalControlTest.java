@@ -146,9 +146,10 @@ public class LocalControlTest {
 	@Test
 	public void defaultHandlerDropsSettersWhileTheDeviceIsAwayThenSendsTenthsAndVoice() throws Exception {
 		start(GT_SN, GT_SN);
-		standIn.stop(); // the device leaves the LAN while the list still shows it
+		DeviceItem gt = op.getLocalDeviceList().get(0);
+		standIn.stop(); // the device leaves the LAN after the list showed it
 		waitFor(() -> ChiqAcApplication.get().mBinder.getIppDevices().isEmpty());
-		op.initialAcStatus();
+		op.initialCertainAcStatus(gt);
 		host.waitSeconds(0.5);
 		op.setTemputer(20f);
 		op.setVoiceVolume(3);
