@@ -334,7 +334,7 @@ public class ACLocalHandling extends ACHandling {
             String timingOnSetting = getTimingTime1(mCurrentDevice.getPowerOnTime());
             long temp = getLostTime(timingOnSetting);
             dataPool.timingOnSetting = LostTimeToTime(temp);
-        } else {
+        } else if (!getDeviceTypeFromSn(dataPool.AcSn).contains("Q2L") && !getDeviceTypeFromSn(dataPool.AcSn).contains("Q2C")) {
             dataPool.timingOnSetting = getTimingTime1(mCurrentDevice.getPowerOnTime());
         }
 
@@ -349,7 +349,7 @@ public class ACLocalHandling extends ACHandling {
             String timingOffSetting = getTimingTime1(mCurrentDevice.getShutDonwTime());
             long temp = getLostTime(timingOffSetting);
             dataPool.timingOffSetting = LostTimeToTime(temp);
-        } else {
+        } else if (!getDeviceTypeFromSn(dataPool.AcSn).contains("Q2L") && !getDeviceTypeFromSn(dataPool.AcSn).contains("Q2C")) {
             dataPool.timingOffSetting = getTimingTime1(mCurrentDevice.getShutDonwTime());
         }
 
@@ -1067,7 +1067,10 @@ public class ACLocalHandling extends ACHandling {
                     try {
                         sleep(6000);
                         // 延时6秒设置探头
-                        mCurrentDevice.setAlarmCameralSwitchState(value);
+                        IppAirConditionner device = mCurrentDevice;
+                        if (device != null) {
+                            device.setAlarmCameralSwitchState(value);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
