@@ -159,7 +159,7 @@ public class AcCode {
 
 	public static int AC_Q2C_35 = 0x7a120c;
 
-	public static String AC_Q2C_35_type = " KFR-35GW/Q2C";
+	public static String AC_Q2C_35_type = "KFR-35GW/Q2C";
 
 	public static int AC_Q1N_35 = 0x5b9ec7;
 
@@ -348,7 +348,7 @@ public class AcCode {
 
 	public static int AC_DAW1_2_52 = 0x5b9fdd;
 
-	public static String AC_DAW1_2_52_type = "KFR-52LW/DAW1+1";
+	public static String AC_DAW1_2_52_type = "KFR-52LW/DAW1+2";
 
 	public static int AC_DAW1_2_72 = 0x5b9fdf;
 
