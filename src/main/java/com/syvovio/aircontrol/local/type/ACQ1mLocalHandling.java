@@ -20,6 +20,7 @@ public class ACQ1mLocalHandling extends ACLocalWithoutSmart {
      */
     @Override
     public void setTimingPowerOn(AiipDdfTimeT time, int timingPowerOnTime) {
+        if (mCurrentDevice == null) return;
         // Date getters use the default time zone, so the clock sent is local time.
         Date data = new Date();
         // The built string is parsed as base 16; a non-hex string throws NumberFormatException.
@@ -40,6 +41,7 @@ public class ACQ1mLocalHandling extends ACLocalWithoutSmart {
      */
     @Override
     public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOnTime) {
+        if (mCurrentDevice == null) return;
         // Both the clock and the off time get +2 here, unlike power-on, which has no offset.
         Date data = new Date();
         int systemTime = Integer.valueOf(UtilTools.constuctHex(data.getHours(), data.getMinutes(), data.getSeconds()), 16);
