@@ -58,8 +58,8 @@ public class GpsService extends Service {
 	 */
 	public boolean isPushMsg = true;
 	/**
-	 * Null until openDev runs, then true only if at least one message was sent; null or false
-	 * suppresses the notification.
+	 * Null until openDev runs or the session is found unavailable, then true only if at least one
+	 * message was sent or the session was unavailable; null or false suppresses the notification.
 	 */
 	private Boolean isAutoOpenDevice;
 
@@ -229,6 +229,7 @@ public class GpsService extends Service {
 					if (!isError) {
 						openDev();
 					} else {
+						isAutoOpenDevice = true;
 						Message msg = Message.obtain();
 						msg.obj = R.string.arr_failed;
 						handler.sendMessage(msg);
