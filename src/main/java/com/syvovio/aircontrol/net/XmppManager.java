@@ -15,6 +15,7 @@ import com.syvovio.aircontrol.service.BindDeviceStatusService;
 import com.syvovio.aircontrol.tools.Logger;
 import com.syvovio.aircontrol.tools.PreferencesService;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -76,6 +77,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 	private Handler mNotificationHandler = null;
 
 	private Thread mReconnection = null;
+	private final Object mReconnectionLock = new Object();
 
 	public XmppManager(ChiqAcApplication context) {
 		mApp = context;
@@ -544,7 +546,12 @@ public class XmppManager implements MesssgeTypeCallBack {
 		Properties props = new Properties();
 		try {
 			int id = mApp.getResources().getIdentifier("xmpp", "raw", mApp.getPackageName());
-			props.load(mApp.getResources().openRawResource(id));
+			InputStream in = mApp.getResources().openRawResource(id);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			Logger.d("mingyu", "Could not find the properties file." + e);
 			e.printStackTrace();
@@ -839,7 +846,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 	 * the constructor is never started, so the first call always replaces it with a running one.
 	 */
 	public void startReconnectionThread() {
-		synchronized (mReconnection) { // 防止多次被启动
+		synchronized (mReconnectionLock) { // 防止多次被启动
 			if (mReconnection == null || !mReconnection.isAlive()) {
 				mReconnection = new ReconnectionThread(this);
 				mReconnection.setName("Xmpp Reconnection Thread");
