@@ -45,11 +45,15 @@ public class XMPPClientPing extends Manager {
 	}
 
 	public void start(){
+		mStoped.set(false);
+		startPing();
+	}
+
+	private void startPing(){
 		//在子线程中开启Ping
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mStoped.set(false);
 				ping();
 			}
 		}).start();
@@ -148,7 +152,7 @@ public class XMPPClientPing extends Manager {
 		}
 		//成功那么就重新开启ping
 		if (!mStoped.get()) {
-			start();
+			startPing();
 		}
 	}
 }
