@@ -51,6 +51,12 @@ public class XmppHelper {
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				config.setSendPresence(true);
 				config.setSocketFactory(new CHSocketFactory());
+				if (connection != null && connection.isConnected()) {
+					try {
+						connection.disconnect();
+					} catch (SmackException.NotConnectedException e) {
+					}
+				}
 				connection = new XMPPTCPConnection(config);
 				config.setDebuggerEnabled(true);
 				connection.connect();
@@ -79,9 +85,9 @@ public class XmppHelper {
 			try {
 				if (connection.isConnected())
 					connection.disconnect();
-				connection = null;
 			} catch (SmackException.NotConnectedException e) {
 			}
+			connection = null;
 		}
 	}
 
