@@ -54,6 +54,7 @@ public final class UpdateManager {
     public static UpdateManager getInstance(Service context) {
         synchronized (instanceSync) {  //同步以避免并发创建多个实例
             if (instance != null) {
+                instance.mService = context;
                 return instance;
             }
 
@@ -189,6 +190,9 @@ public final class UpdateManager {
                         Log.v("arvin", "arvin----total = " + total);
                         Log.v("arvin", "arvin----current = " + current);
                         int _progress;
+                        if (total <= 0) {
+                            return;
+                        }
                         _progress = (int) (100L * current / total);
                         // 每增长1%通知一次
                         if (_progress - progress >= 1) {
@@ -205,6 +209,8 @@ public final class UpdateManager {
 
                 });
 
+            } else {
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }
         } catch (Exception e) {
             e.printStackTrace();
