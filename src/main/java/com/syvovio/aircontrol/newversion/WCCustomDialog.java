@@ -35,7 +35,7 @@ public class WCCustomDialog extends Dialog implements View.OnClickListener {
 	private void initView() {
 		mTitleLayout = (LinearLayout) findViewById(R.id.wcdioalog_title_layout);
 		mTitle = (TextView) findViewById(R.id.wcdialog_title);
-		mTitle.setTextColor(R.color.charcoalgrey); // 赋值字体属性
+		mTitle.setTextColor(getContext().getResources().getColor(R.color.charcoalgrey)); // 赋值字体属性
 		mContentContainer = (LinearLayout) findViewById(R.id.wcdialog_content_container);
 		mButtonThree = (TextView) findViewById(R.id.wcdialog_btn_three);
 		mButtonTwo = (TextView) findViewById(R.id.wcdialog_btn_two);
@@ -83,7 +83,7 @@ public class WCCustomDialog extends Dialog implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			mContentContainer.addView(findViewById(mContentContainerId));
+			mContentContainer.addView(getLayoutInflater().inflate(mContentContainerId, mContentContainer, false));
 		}
 		return this;
 	}
