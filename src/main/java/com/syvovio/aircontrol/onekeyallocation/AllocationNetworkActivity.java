@@ -52,13 +52,13 @@ public class AllocationNetworkActivity extends ACBaseActivity implements AcDevic
 	private WifiManager wifiManager;
 	private boolean check_pwd = false, check_wifi = false;
 	private ProgressDialog loginDialog;
-	private int total;
 	private SharedPreferences settings = null;
 	private SharedPreferences.Editor editor = null;
 	private ChiqAcApplication mApp = null;
 	private String acsn;
 	private ProgressDialog progressDialog;
 	protected Context mContext;
+	private Timer mDetectTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -299,18 +299,22 @@ public class AllocationNetworkActivity extends ACBaseActivity implements AcDevic
 			e.printStackTrace();
 		}
 
+		if (mDetectTimer != null) {
+			mDetectTimer.cancel();
+		}
 		final Timer mSearchTimer = new Timer();
+		mDetectTimer = mSearchTimer;
 
-		total = 0;
 		mSearchTimer.schedule(new TimerTask() {
+					private int ticks = 0;
 
 					@Override
 					public void run() {
 						// Once more than 12 ticks have run (2000 + 12 × 5000 ms ≈ 62 s), the
 						// dialog is dismissed and the timer stopped. The device lookup below still
 						// runs on that last tick.
-						total += 1;
-						if (total > 12) {
+						ticks += 1;
+						if (ticks > 12) {
 							try {
 								if (loginDialog != null && loginDialog.isShowing()) {
 									loginDialog.dismiss();
@@ -337,6 +341,14 @@ public class AllocationNetworkActivity extends ACBaseActivity implements AcDevic
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if (mDetectTimer != null) {
+			mDetectTimer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	private void nextStep() {
 		Intent intent = new Intent();
@@ -551,6 +563,9 @@ public class AllocationNetworkActivity extends ACBaseActivity implements AcDevic
 					} else
 					{
 						Toast.makeText(mContext, getString(R.string.devicemanagebuttonclicklistener_regopt_err), Toast.LENGTH_SHORT).show();
+						if (loginDialog != null && loginDialog.isShowing()) {
+							loginDialog.dismiss();
+						}
 					}
 				}
 				break;
