@@ -249,16 +249,16 @@ public class DetectDeviceActivity extends ACActivity {
 	}
 
 	/**
-	 * The loop polls every 100 ms with no upper bound while Wi-Fi is enabling or disabled.
-	 * getScanResults() is read right after startScan(), so it returns whatever results the system
-	 * already holds.
+	 * Unless the enable request is refused, the loop polls every 100 ms with no upper bound while
+	 * Wi-Fi is enabling or disabled. getScanResults() is read right after startScan(), so it
+	 * returns whatever results the system already holds.
 	 */
 	private boolean scanDevAp() {
 		boolean isValid = false;
-		openWifi();
+		boolean isOpened = openWifi();
 
-		while (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING
-				|| wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
+		while (isOpened && (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING
+				|| wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException ie) {
@@ -781,6 +781,7 @@ public class DetectDeviceActivity extends ACActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				okButton.setEnabled(true);
 			}
 		}
 
@@ -801,6 +802,9 @@ public class DetectDeviceActivity extends ACActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mWifiReceiver);
+		if (mSearchTimer != null) {
+			mSearchTimer.cancel();
+		}
 		Logger.d("unregister BroadCastReceiver suceess");
 	}
 
@@ -813,10 +817,10 @@ public class DetectDeviceActivity extends ACActivity {
 		new Thread(new Runnable() {
 
 			public void run() {
-				openWifi();
+				final boolean isOpened = openWifi();
 
-				while (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING
-						|| wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
+				while (isOpened && (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING
+						|| wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException ie) {
