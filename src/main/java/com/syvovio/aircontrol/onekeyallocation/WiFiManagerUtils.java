@@ -92,8 +92,8 @@ public class WiFiManagerUtils {
 	 * thread. It reads the last cached results without starting a scan.
 	 */
 	public static void scanWifiList(WifiManager wifiManager){
-		openWifi(wifiManager);
-		while (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING || wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
+		boolean opened = openWifi(wifiManager);
+		while (opened && (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING || wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)) {
 			try {
                 Thread.sleep(100);
             } catch (InterruptedException ie) {
