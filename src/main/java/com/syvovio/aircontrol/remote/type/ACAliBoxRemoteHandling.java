@@ -110,12 +110,15 @@ public class ACAliBoxRemoteHandling extends ACRemoteHandling {
 	@Override
 	public List<Integer> getUnsupportFunction() {
 		if (dataPool != null) {
-			dataPool.mUnsupportFuntionCode
-					.add(Integer.valueOf(1296));
-			dataPool.mUnsupportFuntionCode
-					.add(Integer.valueOf(1300));
-			dataPool.mUnsupportFuntionCode
-					.add(Integer.valueOf(1304));
+			if (!dataPool.mUnsupportFuntionCode.contains(Integer.valueOf(1296)))
+				dataPool.mUnsupportFuntionCode
+						.add(Integer.valueOf(1296));
+			if (!dataPool.mUnsupportFuntionCode.contains(Integer.valueOf(1300)))
+				dataPool.mUnsupportFuntionCode
+						.add(Integer.valueOf(1300));
+			if (!dataPool.mUnsupportFuntionCode.contains(Integer.valueOf(1304)))
+				dataPool.mUnsupportFuntionCode
+						.add(Integer.valueOf(1304));
 			return dataPool.mUnsupportFuntionCode;
 		}
 		return new LinkedList<Integer>();
