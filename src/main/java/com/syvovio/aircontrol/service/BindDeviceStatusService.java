@@ -41,7 +41,7 @@ public class BindDeviceStatusService extends Service {
 		mDelayTime = time;
 	}
 	
-	private boolean isServiceDead = false;
+	private volatile boolean isServiceDead = false;
 	
 	private boolean isPushServiceRunning = false;
 	@Override
@@ -61,7 +61,7 @@ public class BindDeviceStatusService extends Service {
 	public void onDestroy() {
 		Log.v("tester","tester----->  BindDeviceStatusService  onDestroy ");
 		isServiceDead = true;
-		Thread.interrupted();
+		pushListener.interrupt();
 		
 		super.onDestroy();
 	}
