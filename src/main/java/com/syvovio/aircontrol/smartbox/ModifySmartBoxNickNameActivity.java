@@ -38,6 +38,14 @@ public class ModifySmartBoxNickNameActivity extends Activity implements View.OnC
 		initView();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (isFinishing()) {
+			mApp.mAcOperation.setDeviceListObersver(null);
+		}
+	}
+
 	private void initView() {
 		nickNameEt = (EditText)findViewById(R.id.et_nickname);
 		Button confirmBt = (Button)findViewById(R.id.bt_confirm);
