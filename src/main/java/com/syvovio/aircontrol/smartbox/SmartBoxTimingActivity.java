@@ -118,6 +118,8 @@ public class SmartBoxTimingActivity extends ACActivity{
 							}
 						});
 					}else{
+						setTimingType(0);
+						SmartBoxUtil.setXMPP(mDataPool);
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.ac_settime_success), Toast.LENGTH_SHORT).show();
 						SmartBoxUtil.saveTimeOnStatus("on", 0);
 		        		SmartBoxUtil.saveTimeOnStatus("off", 0);
