@@ -492,8 +492,9 @@ public class SmartSocketAnalyzeActivity extends ACActivity implements
         protected Void doInBackground(String... param) {
             // Each asset name selects which list to fill. An IOException leaves that list null.
             for (String json : param) {
+                InputStream is = null;
                 try {
-                    InputStream is = getAssets().open(json);
+                    is = getAssets().open(json);
                     InputStreamReader in = new InputStreamReader(is);
                     Gson gson = new Gson();
                     if (json.equals(jsonFileName[0])) {
@@ -515,6 +516,14 @@ public class SmartSocketAnalyzeActivity extends ACActivity implements
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             for (int i = 0; i < aCTypes.size(); i++) {
