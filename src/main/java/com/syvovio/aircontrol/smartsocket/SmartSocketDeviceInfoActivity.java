@@ -97,6 +97,12 @@ public class SmartSocketDeviceInfoActivity extends ACActivity implements SocketC
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		mApp.mAcOperation.setSocketCmdListener(null);
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
