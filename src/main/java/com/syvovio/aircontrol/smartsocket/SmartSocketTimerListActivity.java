@@ -164,9 +164,9 @@ public class SmartSocketTimerListActivity extends ACActivity implements
 		super.onClick(v);
 		Intent timerSet = new Intent();
 		timerSet.setClass(this, SmartSocketTimerSetActivity.class);
-		// A new timer gets list size + 1. For example, 3 timers gives tid 4. The set screen
+		// A new timer gets the smallest tid from 1 up that no listed timer uses. The set screen
 		// refuses a tid of 10 or more.
-		timerSet.putExtra("tid", timerList.size() + 1);
+		timerSet.putExtra("tid", nextFreeTid());
 		switch (v.getId()) {
 		case R.id.ivRight// 顶部添加按钮
 		:
@@ -177,6 +177,20 @@ public class SmartSocketTimerListActivity extends ACActivity implements
 
 		default:
 			break;
+		}
+	}
+
+	private int nextFreeTid() {
+		for (int tid = 1;; tid++) {
+			boolean used = false;
+			for (HashMap<String, Integer> timer : timerList) {
+				if (timer.get("tid") == tid) {
+					used = true;
+				}
+			}
+			if (!used) {
+				return tid;
+			}
 		}
 	}
 
@@ -246,6 +260,8 @@ public class SmartSocketTimerListActivity extends ACActivity implements
 			// Only period 128 sets a label.
 			if (timerList.get(position).get("period") == 128)// 单次
 				holder.period.setText("单次有效");
+			else
+				holder.period.setText("");
 
 			Log.d("MHW", timerList.get(position).get("hour") + ":"
 					+ timerList.get(position).get("minute")
@@ -291,10 +307,13 @@ public class SmartSocketTimerListActivity extends ACActivity implements
 							}
 						}
 					});
+			boolean wasUpdated = updated;
+			updated = true;
 			if (timerList.get(position).get("enable") == 1)// 开
 				holder.timerEnable.setChecked(true);
 			else
 				holder.timerEnable.setChecked(false);
+			updated = wasUpdated;
 
 			// After the last row is bound, user taps on a toggle send requests again.
 			if (position == timerList.size() - 1)// 刷新数据结束，更新状态
