@@ -68,8 +68,8 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
      */
     private UDPServer udpServer;
     /**
-     * Shared by every configuration attempt; it is cancelled and nulled only when one of the
-     * UIHandler cases runs.
+     * Shared by every configuration attempt; it is cancelled and nulled when one of the
+     * UIHandler cases runs or when the timeout fires.
      */
     private Timer timeOutTimer;
 
@@ -203,7 +203,7 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
             ToastUtil.longShow(this, "SSID不能为空");
         } else {
             ConfigWireless.key = password;
-            // This must run before chinaToGb, which sizes its output from the length it stores.
+            // This records the estimated length; chinaToGb sizes its output from the GBK bytes.
             CaculateLength(ssid);
             ConfigWireless.ssid = chinaToGb(ssid);
             printHexString(ConfigWireless.ssid);
@@ -266,6 +266,10 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
                         if(udpServer != null){
                             udpServer.CloseServer();
                             udpServer = null;
+                        }
+                        if(timeOutTimer != null) {
+                            timeOutTimer.cancel();
+                            timeOutTimer = null;
                         }
                         showConfigFail();
                     }
@@ -406,8 +410,8 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
      */
     public void CaculateLength(String text) {
         // Characters above 0x7F count 2 (GBK encodes them in two bytes) and ASCII counts 1. For
-        // example, "WiFi家、" gives 4 + 2 + 2 = 8, its GBK byte count. chinaToGb allocates exactly
-        // this many bytes.
+        // example, "WiFi家、" gives 4 + 2 + 2 = 8, its GBK byte count. chinaToGb allocates the
+        // actual GBK byte count, which may be fewer.
         length = 0;
         for (int i = 0; i < text.length(); i++) {
             int chr1 = (char) text.charAt(i);
@@ -421,8 +425,8 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
 
     /**
      * Encodes to GBK, then copies each byte into buf through its two hex digits. For example, 0xC4
-     * splits into 12 and 4, becomes "C4" and is parsed back to 0xC4. buf keeps the size set by the
-     * last CaculateLength call.
+     * splits into 12 and 4, becomes "C4" and is parsed back to 0xC4. buf is sized to the GBK byte
+     * count.
      */
     public byte[] chinaToGb(String str) {
         String result = null;
@@ -434,6 +438,7 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        buf = new byte[gbkbuf.length];
         for (int i = 0, j = 0; i < gbkbuf.length; i++) {
             int key = gbkbuf[i];
             // Java bytes are signed, so 256 is added to get 0..255 before splitting into nibbles.
