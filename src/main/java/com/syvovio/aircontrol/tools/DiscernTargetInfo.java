@@ -1,6 +1,8 @@
 package com.syvovio.aircontrol.tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds one target's readings. Setters for length and temp round to two decimals;
@@ -17,7 +19,7 @@ public class DiscernTargetInfo {
 	 * "#.00" drops the leading zero below 1 (0.5 gives ".50"), which Float.parseFloat still reads
 	 * back as 0.5.
 	 */
-	DecimalFormat df = new DecimalFormat("#.00");
+	DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 	public float getLength() {
 		return length;
 	}
