@@ -162,15 +162,19 @@ public class XunFeiVoiceCloud implements RecognizerDialogListener,
 
 		// The asset is decoded as UTF-16 and re-encoded as UTF-8 for upload. readLine drops line
 		// terminators, so lines are joined with no separator.
-		BufferedReader br = new BufferedReader(new InputStreamReader(in,
-				"UTF-16"));
-		StringBuilder strBulder = new StringBuilder();
-		String line = null;
-		while ((line = br.readLine()) != null) {
-			strBulder.append(line);
-		}
+		try {
+			BufferedReader br = new BufferedReader(new InputStreamReader(in,
+					"UTF-16"));
+			StringBuilder strBulder = new StringBuilder();
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				strBulder.append(line);
+			}
 
-		jsonKeys = strBulder.toString();
+			jsonKeys = strBulder.toString();
+		} finally {
+			in.close();
+		}
 
 		return jsonKeys;
 	}
