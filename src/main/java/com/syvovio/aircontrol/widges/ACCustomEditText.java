@@ -39,6 +39,7 @@ public class ACCustomEditText extends EditText {
 
 	public ACCustomEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		addTextChangedListener(mTextWatcher);
 	}
 
 	public void setMode(MODE mode) {
