@@ -263,6 +263,8 @@ public class ACDeviceListView extends RelativeLayout {
 				TextView group = (TextView) convertView.findViewById(R.id.tvSection);
 				if (!TextUtils.isEmpty(item.groupName)) {
 					group.setText(item.groupName);
+				} else {
+					group.setText("");
 				}
 			}
 
