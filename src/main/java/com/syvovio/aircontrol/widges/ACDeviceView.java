@@ -27,6 +27,8 @@ import com.syvovio.aircontrol.list.AcCode;
 import com.syvovio.aircontrol.tools.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * A compound view inflated from ac_device_item. updateData pushes the device state into it, and
@@ -91,7 +93,7 @@ public class ACDeviceView extends LinearLayout {
 										showProcessingDialog();
 										isSetControl = true;
 										mApp.mAcOperation
-										.setTemputer(Float.parseFloat(format(temperature)));
+										.setTemputer(Float.parseFloat(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(temperature)));
 										//看是否是空调宝类型的设备，进行缓存设置
 										if(mApp.mAcOperation.getData().isKzBox()){
 											// For box devices the pool's sBoxStatus is saved under
@@ -504,7 +506,7 @@ public class ACDeviceView extends LinearLayout {
 					progress = 0;
 				}
 				
-				Log.i("PH---", "mDataPool.windSpeed=:"+ mDataPool.windSpeed +"gress=: " +progress);
+				Log.i("PH---", "mDataPool.windSpeed=:"+ (mDataPool != null ? String.valueOf(mDataPool.windSpeed) : "null") +"gress=: " +progress);
 				// A command goes out only when the level differs from the pool. Otherwise the
 				// dialog opened at the start of this method is closed here.
 				if (mDataPool != null&& mDataPool.windSpeed != progress) {
@@ -638,7 +640,7 @@ public class ACDeviceView extends LinearLayout {
 						break;
 					}
 					//看是否是空调宝类型的设备，进行缓存设置
-					if(mApp.mAcOperation.getData().isKzBox()){
+					if(mDataPool != null && mApp.mAcOperation.getData().isKzBox()){
 						PropertyUtil.saveCurrentProperty(mDataPool.sBoxStatus, mDataPool.AcSn);
 						
 						Log.d("PH---", "mOnOtherChange "+ mDataPool.AcCurrentRunModel + "  " + mDataPool.verticalWind+ "=: "
