@@ -21,6 +21,8 @@ import com.syvovio.aircontrol.list.ACDataPool;
 import com.syvovio.aircontrol.list.ACHandling;
 import com.syvovio.aircontrol.tools.Logger;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -85,9 +87,10 @@ public class ACDeviceViewNew extends LinearLayout {
                                 - temperature) > 0.1) {
                             if (mDataPool.AcPower > 0) {
                                 showProcessingDialog();
-                                // The value is sent after rounding through format(), so 25.46 is
-                                // sent as 25.5.
-                                mApp.mAcOperation.setTemputer(Float.parseFloat(format(temperature)));
+                                // The value is sent rounded to one fraction digit as format() does,
+                                // so 25.46 is sent as 25.5.
+                                mApp.mAcOperation.setTemputer(new BigDecimal(temperature)
+                                        .setScale(1, RoundingMode.HALF_EVEN).floatValue());
                                 if (mApp.mAcOperation.getData().isKzBox()) {
                                     PropertyUtil.saveCurrentProperty(mDataPool.sBoxStatus,
                                             mDataPool.AcSn);
@@ -469,9 +472,8 @@ public class ACDeviceViewNew extends LinearLayout {
             mWindVertical.setEnabled(true);
         }else if (mApp.mAcOperation.getData().isQ1N()) {
             try {
-                // The serial is a fixed literal, so this branch gives the same result for every
-                // connected unit.
-                String snStr = ACHandling.getDeviceTypeFromSn("D346004716LM20160503000A");
+                // The serial is taken from the connected unit.
+                String snStr = ACHandling.getDeviceTypeFromSn(mApp.mAcOperation.getData().AcSn);
                 //截取第4位和第5位
                 String str = snStr.substring(4, 6);
                 // The two digits decide horizontal swing: below 50 it is disabled. If anything in
