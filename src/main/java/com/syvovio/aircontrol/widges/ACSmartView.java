@@ -128,7 +128,9 @@ public class ACSmartView extends LinearLayout {
                         // Child protection is accepted only on Q1V_gua; on any other model the box
                         // is reset to unchecked.
                         if (mApp.mAcOperation.getDeviceType() !=  AcType.Q1V_gua ) {
+                            mUpdateData = true;
                             mChildProtect.setChecked(false);
+                            mUpdateData = false;
                             Toast.makeText(mApp.getApplicationContext(), "该机型不支持该功能", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -149,12 +151,14 @@ public class ACSmartView extends LinearLayout {
                         }
                         break;
                     case R.id.btnFamily:
-                        mAcActivity.showWaitingDialog(R.string.order_setting, R.string.order_setting_timeout);
 
                         if (mApp.mAcOperation.getDeviceType() == AcType.Q1L) {
+                            mUpdateData = true;
                             mFamilyMeeting.setChecked(false);
+                            mUpdateData = false;
                             Toast.makeText(mApp.getApplicationContext(), "该机型不支持该功能", Toast.LENGTH_SHORT).show();
                         } else {
+                            mAcActivity.showWaitingDialog(R.string.order_setting, R.string.order_setting_timeout);
                             final int familyValue = value;
                             // The command and the 2 s pause run on a worker thread so the pause
                             // does not block the UI. The state refresh is issued 2 s after the
@@ -179,7 +183,9 @@ public class ACSmartView extends LinearLayout {
                     case R.id.swAutoShutdown:
 
                         if(mApp.mAcOperation.getDeviceType() == AcType.Q1L){
+                            mUpdateData = true;
                             mAutoShutdown.setChecked(false);
+                            mUpdateData = false;
                             Toast.makeText(mApp.getApplicationContext(), "该机型不支持该功能", Toast.LENGTH_SHORT).show();
                         }else {
                             Log.d("mw", "ACSmartView swAutoShutdown isChecked.......");
@@ -193,7 +199,9 @@ public class ACSmartView extends LinearLayout {
                     case R.id.swSleep:
 
                         if(mApp.mAcOperation.getDeviceType() == AcType.Q1L){
+                            mUpdateData = true;
                             mSleep.setChecked(false);
+                            mUpdateData = false;
                             Toast.makeText(mApp.getApplicationContext(), "该机型不支持该功能", Toast.LENGTH_SHORT).show();
                         }else {
                             Logger.d("THH", "ACSMartView onCheckedChanged swSleep value---->" + value);
@@ -379,6 +387,8 @@ public class ACSmartView extends LinearLayout {
             mBtnFollow.setEnabled(false);
             mBtnReverse.setChecked(false);
             mBtnReverse.setEnabled(false);
+            mSleep.setChecked(false);
+            mAutoShutdown.setChecked(false);
         }
 
     }
