@@ -56,7 +56,9 @@ public class ActButton extends Button {
 			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				mPressed = false;
 				postInvalidate();
-				performClick();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					performClick();
+				}
 				return true;
 			}
 			
