@@ -35,8 +35,8 @@ public class CheckButton extends Button {
     }
 
     /**
-     * Only this constructor loads drawableChecked and drawableBackground, which onDraw draws
-     * unconditionally.
+     * Only this constructor loads drawableChecked and drawableBackground; onDraw skips a missing
+     * one.
      */
     public CheckButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,6 +44,7 @@ public class CheckButton extends Button {
         TypedArray tArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CheckButton);
         drawableChecked = tArray.getDrawable(1);
+        tArray.recycle();
         Log.i(TAG, "drawableDefault" + drawableDefault + "drawableChecked" + drawableChecked);
         clearBack = context.getResources().getDrawable(R.drawable.checkbutton_clear);
         // The background is captured once here, so a background set later is not used by onDraw.
@@ -55,6 +56,9 @@ public class CheckButton extends Button {
     }
 
     private void DrawBackground(Canvas canvas, Drawable mDrawable) {
+        if (mDrawable == null) {
+            return;
+        }
         mDrawable.setBounds(0, 0, getWidth(), getHeight());
         mDrawable.draw(canvas);
     }
