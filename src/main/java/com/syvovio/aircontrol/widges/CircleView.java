@@ -101,15 +101,15 @@ public class CircleView extends ImageView {
 		// 绘制圆弧,paint: 左上点坐标，右下点坐标，起点角度，滑动角度，是否显示半径
 		canvas.drawArc(mArcRectangle, start, progressSweep, false, mCirclePaint);
 		 canvas.save();
-		 // The first draw places the icon at the start angle and ignores progress; later draws
-		 // rotate it by the sweep too.
+		 // Every draw, the first included, rotates the icon by the sweep.
 		 if(!init){
-			 canvas.rotate(-41.5f, mCenterX, mCenterY);//以圆心旋转
+			 canvas.rotate(-41.5f+progressSweep, mCenterX, mCenterY);//以圆心旋转
 		 	 init = true;
 		 }else{
 			 canvas.rotate(-41.5f+progressSweep, mCenterX, mCenterY);//以圆心旋转
 		 }
 		 canvas.drawBitmap(mTemperatureIcon, 30, mCenterX, null);
+		 canvas.restore();
 		super.onDraw(canvas);
 	}
 
@@ -151,10 +151,11 @@ public class CircleView extends ImageView {
 		if (inRange) {
 			// 将触摸点的角度映射到0~16的进度
 			double temp = Math.atan2(x, y) + Math.PI * 3 / 4;
-			mProgress = (float) (temp / (Math.PI + Math.PI / 2));
-			mProgress = mProgress*16+0.6f;
+			float progress = (float) (temp / (Math.PI + Math.PI / 2));
+			progress = progress*16+0.6f;
 			// Touches in the bottom gap fall outside 0..16 and neither notify nor redraw.
-			if (mProgress >= 0 && mProgress <= 16) {
+			if (progress >= 0 && progress <= 16) {
+				mProgress = progress;
 				if(mOnSlidingListener!=null){
 					mOnSlidingListener.onSliding(mProgress+16);
 				}
