@@ -43,9 +43,10 @@ public class ConflictScrollView extends ScrollView {
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			canScroll = true;
 		}
-		// With &&, the detector sees the event only when ScrollView itself would intercept.
+		// The detector sees every event; intercept only when ScrollView would and the drag is vertical.
+		boolean yScroll = mGestureDetector.onTouchEvent(ev);
 		return super.onInterceptTouchEvent(ev)
-				&& mGestureDetector.onTouchEvent(ev);
+				&& yScroll;
 	}
 
 }
