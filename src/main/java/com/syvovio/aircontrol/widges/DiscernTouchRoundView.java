@@ -15,9 +15,11 @@ import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.tools.DiscernTargetInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -27,11 +29,12 @@ import java.util.Random;
  */
 public class DiscernTouchRoundView extends View {
 	private Paint paint = null;
-	private float angle = 0f;
+	private volatile float angle = 0f;
 	private float[] touch = null;
 	private Bitmap scanLight,scanTarget,scanAir,scanBgFront,scanBg;
 	private float offsetAngle = 5f;//偏移角度
-	private boolean scanEnable = false;
+	private volatile boolean scanEnable = false;
+	private Thread scanThread;
 	private float scanLightLength,largeDiscernDistance;
 	private List<DiscernTargetInfo> discernTargetInfos;
 	private int count = 0;
@@ -265,7 +268,7 @@ public class DiscernTouchRoundView extends View {
 	    		// This is the screen offset of the view, used to place the popup in screen
 	    		// coordinates.
 	    		float oyy = event.getRawY()-y;
-	            DecimalFormat df = new DecimalFormat("0.0");
+	            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 	            float touchPointAngle= Float.parseFloat(df.format(CWAngle/1.6f));
 	            // Only angles whose whole part lies in 3..104 are accepted; anything else clears
 	            // the marker.
@@ -450,8 +453,8 @@ public class DiscernTouchRoundView extends View {
 	public void setScanEnable(boolean isScanEnable) {
 		this.scanEnable = isScanEnable;
 		if(scanEnable){
-			// Each sweep restarts at 20 degrees, and every call with true starts another loop
-			// thread advancing the same angle.
+			// Each sweep restarts at 20 degrees; a loop thread is started only when none is
+			// running.
 			angle = 20f;
 			Thread thread = new Thread(new Runnable() {
 				
@@ -459,7 +462,7 @@ public class DiscernTouchRoundView extends View {
 				public void run() {
 					// After disabling, the loop runs at 20 degrees per tick until the angle leaves
 					// (34,260) and (400,625); disabled at 100, it stops on reaching 260.
-					while (scanEnable || (angle > 34 && angle < 260) || (angle > 400 && angle <625)) {
+					while (keepSweeping()) {
 						if(!scanEnable){
 							offsetAngle = 20f;
 						}else{
@@ -480,8 +483,20 @@ public class DiscernTouchRoundView extends View {
 					}
 				}
 			});
+			synchronized (this) {
+				if (scanThread != null)
+					return;
+				scanThread = thread;
+			}
 			thread.start();
 		}
+	}
+
+	private synchronized boolean keepSweeping() {
+		if (scanEnable || (angle > 34 && angle < 260) || (angle > 400 && angle <625))
+			return true;
+		scanThread = null;
+		return false;
 	}
 	/**
 	 * @note 获取扫描光是否启用
