@@ -117,6 +117,9 @@ public class DragListView extends ExpandableListView {
 				stopDrag();
 				onDrop(upY);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				break;
 			case MotionEvent.ACTION_DOWN:
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -193,7 +196,8 @@ public class DragListView extends ExpandableListView {
 			current_Step = 0;
 		// The row at dragPosition has to be visible, or getChildAt returns null.
 		View view = getChildAt(dragPosition - getFirstVisiblePosition());
-		setSelectionFromTop(dragPosition, view.getTop() + current_Step);
+		if (view != null)
+			setSelectionFromTop(dragPosition, view.getTop() + current_Step);
 	}
 
 	// 手指拿起后，取消拖动
@@ -213,9 +217,9 @@ public class DragListView extends ExpandableListView {
 		int tempPosition = pointToPosition(0, y);
 		if (tempPosition != INVALID_POSITION)
 			dragPosition = tempPosition;
-		// Dropping above the first visible row targets position 0.
+		// Dropping above the first visible row targets the first visible position.
 		if (y < getChildAt(0).getTop())
-			dragPosition = 0;
+			dragPosition = getFirstVisiblePosition();
 		UtilLog.d("liujin", "getCount:" + getAdapter().getCount());
 		if (dragPosition < getAdapter().getCount() && beginDrag) {
 			LinearLayout itemView = (LinearLayout) getChildAt(dragPosition
