@@ -17,9 +17,11 @@ import com.syvovio.aircontrol.tools.DiscernTargetInfo;
 import com.syvovio.aircontrol.tools.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -157,7 +159,7 @@ public class DynamicAreaRoundView extends View {
     }
 
     private void init() {
-        df = new DecimalFormat("0.0");
+        df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -547,6 +549,10 @@ public class DynamicAreaRoundView extends View {
         if (backgroundCover != null) {
             backgroundCover.recycle();
             backgroundCover = null;
+        }
+        if (scanTarget != null) {
+            scanTarget.recycle();
+            scanTarget = null;
         }
     }
 
