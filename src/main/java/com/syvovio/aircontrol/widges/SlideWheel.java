@@ -17,6 +17,8 @@ import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.tools.PhoneData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -112,7 +114,7 @@ public class SlideWheel extends ViewGroup {
 				{
 					// Rounds to one decimal first so repeated float steps of 0.1 do not accumulate
 					// error.
-					float temp = Float.parseFloat(new DecimalFormat("00.0").format(mNum));
+					float temp = Float.parseFloat(new DecimalFormat("00.0", new DecimalFormatSymbols(Locale.US)).format(mNum));
 					temp = temp + 0.1f;
 					// Same bound as mNumEnd; SetNum rejects anything beyond it anyway.
 					if (temp <= 32) {
@@ -128,7 +130,7 @@ public class SlideWheel extends ViewGroup {
 			public void onClick(View v) {
 				if(mWheelEnable)
 				{
-					float temp = Float.parseFloat(new DecimalFormat("00.0").format(mNum));
+					float temp = Float.parseFloat(new DecimalFormat("00.0", new DecimalFormatSymbols(Locale.US)).format(mNum));
 					temp = temp - 0.1f;
 					if (temp >= 16) {
 						SetNum(temp);
@@ -149,12 +151,14 @@ public class SlideWheel extends ViewGroup {
 			timer.cancel();
 		}
 		timer = new Timer();
+		final Timer current = timer;
 		TimerTask task = new TimerTask() {
 			Message msg = new Message();
 			@Override
 			public void run() {
 				msg.what = TEMP_CODE;
 				temp_handler.sendMessage(msg);
+				current.cancel();
 			}
 		};
 		timer.schedule(task, 2000);
