@@ -81,6 +81,7 @@ public class SocketTemperatureCircleView extends ImageView {
         canvas.save();
         canvas.rotate((mArcAngle - 360.0F) * 1.0F / 2.0F + finishedSweepAngle, mCenterX, mCenterY);
         canvas.drawBitmap(mTemperatureIcon, 25, mCenterX, null);
+        canvas.restore();
         super.onDraw(canvas);
     }
 
