@@ -96,13 +96,13 @@ public class TemperatureCircleView extends ImageView {
         canvas.drawArc(mArcRectangle, finishedStartAngle, finishedSweepAngle, false, mCirclePaint);
 
         canvas.save();
-        // The first frame rotates by -41.5 only and ignores progress. Later frames add the current
-        // sweep, so the pointer follows the end of the arc.
+        // Every frame, the first included, adds the current sweep to -41.5, so the pointer follows
+        // the end of the arc.
         if (!init) {
             /**
              * 为了显示16°C界面 旋转 -41.5度
              */
-            canvas.rotate(-41.5f, mCenterX, mCenterY);
+            canvas.rotate(-41.5f + finishedSweepAngle, mCenterX, mCenterY);
             init = true;
         } else {
             /**
@@ -114,6 +114,7 @@ public class TemperatureCircleView extends ImageView {
          * 画指针
          */
         canvas.drawBitmap(mTemperatureIcon, 25, mCenterX, null);
+        canvas.restore();
         // This is called after the arc and pointer, so the ImageView drawable is painted over
         // them.
         super.onDraw(canvas);
