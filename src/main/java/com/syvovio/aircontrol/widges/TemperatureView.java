@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.operation.WindSpeedOperation;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -113,7 +114,15 @@ public class TemperatureView extends FrameLayout {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.w(TAG, "close failed", e);
+            }
+        }
     }
 
     /**
@@ -130,7 +139,9 @@ public class TemperatureView extends FrameLayout {
         default:
             break;
         }
-        mWaterStateImg.setImageBitmap(bitmap);
+        if (mWaterStateImg != null) {
+            mWaterStateImg.setImageBitmap(bitmap);
+        }
 
     }
 
@@ -311,15 +322,15 @@ public class TemperatureView extends FrameLayout {
         /*
         *判断点击出角度显示
          */
-        if(degree>90 && degree <=235){
+        if(degree>=90 && degree <=235){
             degree = 180;
             mAdjustView.setTargetDegree(degree);
         }
-        if(degree>270 && degree <=315){
+        if(degree>235 && degree <=315){
             degree = 270;
             mAdjustView.setTargetDegree(degree);
         }
-        if(degree >315){
+        if(degree >315 || degree <90){
             degree = 360;
             mAdjustView.setTargetDegree(degree);
         }
