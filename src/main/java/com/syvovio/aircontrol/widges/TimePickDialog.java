@@ -121,6 +121,10 @@ public class TimePickDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.submit:
+                if (hourData.isEmpty() || minutesData.isEmpty()) {
+                    dismiss();
+                    break;
+                }
                 Message msg = new Message();
                 msg.what = Integer.valueOf(47);
                 // Fills in blank fields before the model is attached and sent.
@@ -157,6 +161,7 @@ public class TimePickDialog extends Dialog implements View.OnClickListener {
         // Each showing resets the pickers to the first hour and to minute 00.
         hour.setSelected(0);
         this.minute.setSelected("00");
+        dateModel = new DateModel();
         super.show();
     }
 }
