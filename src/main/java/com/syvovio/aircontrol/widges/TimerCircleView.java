@@ -33,6 +33,10 @@ public class TimerCircleView extends ImageView {
 
     private TemperatureCircleView.OnCircleSlidingListener mOnSlidingListener;
 
+    public void setOnSlidingListener(TemperatureCircleView.OnCircleSlidingListener listener) {
+        mOnSlidingListener = listener;
+    }
+
 
     public TimerCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -109,14 +113,14 @@ public class TimerCircleView extends ImageView {
              * 通过当前的坐标 求得当前指针角度偏移量
              */
             float newProgress = (float) ((Math.atan2(offSetX, offSetY) + 3 * Math.PI / 4) / (3 * Math.PI / 2));
-            // With a scale of 150, mProgress stays within 0–16 only while newProgress is at most
-            // about 0.103. That is roughly the first 28° from the start of the arc. Touches
+            // With a scale of 16, the progress spans 0–16 along the arc. Touches
             // outside this range are dropped without clamping or redrawing.
-            mProgress = newProgress * 150 + 0.6f;
-            Log.d("robin","TimerCircleView progress:"+mProgress);
-            if (mProgress < 0 || mProgress > 16) {
+            float progress = newProgress * 16 + 0.6f;
+            Log.d("robin","TimerCircleView progress:"+progress);
+            if (progress < 0 || progress > 16) {
 
             } else {
+                mProgress = progress;
                 if (mOnSlidingListener != null) {
                     mOnSlidingListener.onSliding(mProgress + 16);
                 }
