@@ -81,6 +81,7 @@ public class DeviceNetTask implements Callable<DeviceResult> {
 		httpClient.getParams().setParameter(
 				CoreConnectionPNames.SO_TIMEOUT, NetCons.HTTP_RUNTIME);
 
+		try {
 		HttpResponse response = httpClient.execute(httpPost);
 		// 获得http响应代码
 		int statcode = response.getStatusLine().getStatusCode();
@@ -92,7 +93,7 @@ public class DeviceNetTask implements Callable<DeviceResult> {
 			dejson = TEA.decpyDevc(result);
 			Log.i(TAG, "result: " + dejson);
 			try {
-				JSONObject jObject = new JSONObject(dejson);
+				JSONObject jObject = new JSONObject(dejson == null ? "" : dejson);
 				JSONObject jresult = jObject.optJSONObject("result");
 				if (jresult == null) {
 					data = new DeviceResult(ErrCode.USER14_DEJSON_EXP, "解析JSON数据出错");
@@ -109,6 +110,9 @@ public class DeviceNetTask implements Callable<DeviceResult> {
 			data = new DeviceResult(ErrCode.USER00_NO_CONTENT, "无法连接到服务器");
 		} else {
 			data = new DeviceResult(ErrCode.USER01_HTTP_EXP, "HTTP异常");
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
