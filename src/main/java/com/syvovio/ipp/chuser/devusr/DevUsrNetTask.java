@@ -101,6 +101,7 @@ public class DevUsrNetTask implements Callable<DevUsrNetData> {
 		// 设定连接超时和 Socket 超时，单位都是毫秒
 		httpClient.getParams().setParameter("http.connection.timeout", 3000);
 		httpClient.getParams().setParameter("http.socket.timeout", 3000);
+		try {
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		// 取得HTTP response的状态码
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -116,7 +117,7 @@ public class DevUsrNetTask implements Callable<DevUsrNetData> {
 			strResult = TEA.decpyDevc(strResult);
 			Log.v(TAG, "TEA Target String = " + strResult);
 			try {
-				jsonObject = new JSONObject(strResult);
+				jsonObject = new JSONObject(strResult == null ? "" : strResult);
 				// In these replies, code and msg sit inside the nested "result" object.
 				String code = jsonObject.optJSONObject("result").optString(
 						"code");
@@ -134,6 +135,9 @@ public class DevUsrNetTask implements Callable<DevUsrNetData> {
 			data = new DevUsrNetData("9011", "HTTP异常");
 		}
 		return data;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
