@@ -54,7 +54,7 @@ public class FamilyNetTask implements Callable<FamiliyNetData> {
 		
 	
 		// With repeat = 5 there are up to 6 attempts. Only thrown exceptions are retried. Status
-		// and JSON errors return after one try.
+		// and JSON errors return after one try, as does any creatFamily request.
 		while (true) {
 			boolean isSuccess = true;
 			try {
@@ -71,7 +71,7 @@ public class FamilyNetTask implements Callable<FamiliyNetData> {
 			if (isSuccess) {
 				break;
 			} else {
-				if (repeat > 0) {
+				if (repeat > 0 && !"creatFamily".equals(requestType)) {
 					repeat--;
 					continue;
 				} else {
@@ -95,6 +95,7 @@ public class FamilyNetTask implements Callable<FamiliyNetData> {
 		FamiliyNetData data;
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
 		// 设定连接超时和 Socket 超时，单位都是毫秒
 		httpClient.getParams().setParameter("http.connection.timeout", 3000);
 		httpClient.getParams().setParameter("http.socket.timeout", 3000);
@@ -112,7 +113,7 @@ public class FamilyNetTask implements Callable<FamiliyNetData> {
 
 			 Log.v(TAG, "TEA Target String = " + strResult);
 			try {
-				jsonObject = new JSONObject(strResult);
+				jsonObject = new JSONObject(strResult == null ? "" : strResult);
 				// A missing code or msg becomes "".
 				String code = jsonObject.optString("code");
 				String msg = jsonObject.optString("msg");
@@ -127,6 +128,9 @@ public class FamilyNetTask implements Callable<FamiliyNetData> {
 			data = new FamiliyNetData("9010", "无法连接到服务器");
 		} else {
 			data = new FamiliyNetData("9011", "HTTP异常");
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
