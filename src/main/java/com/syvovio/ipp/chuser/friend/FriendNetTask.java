@@ -91,6 +91,7 @@ public class FriendNetTask implements Callable<NetData> {
 
         HttpResponse response = null;
         DefaultHttpClient httpClient = new DefaultHttpClient();
+        try {
         httpClient.getParams().setParameter("http.connection.timeout", 3000);
         httpClient.getParams().setParameter("http.socket.timeout", 3000);
         if (httpGet != null) {
@@ -106,7 +107,7 @@ public class FriendNetTask implements Callable<NetData> {
             result = TEA.decpyUser(result);
             Log.v(TAG, "TEA Target String = " + result);
             try {
-                object = new JSONObject(result);
+                object = new JSONObject(result == null ? "" : result);
                 String code = object.optString("code");
                 String msg = object.optString("msg");
                 netData = generateRes(code, msg);
@@ -117,6 +118,9 @@ public class FriendNetTask implements Callable<NetData> {
             netData = generateRes("9010", "无法连接到服务器");
         } else {
             netData = generateRes("9011", "HTTP异常");
+        }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return netData;
     }
