@@ -72,6 +72,7 @@ public class DBManager {
 			cursor.close();
 			sqLiteDatabase.close();
 		} else {
+			cursor.close();
 			updateObject(field, jsonObject, tableName);
 		}
 	}
@@ -108,6 +109,7 @@ public class DBManager {
 			cursor.close();
 			sqLiteDatabase.close();
 		} else {
+			cursor.close();
 			updateBitmap(field, bitmap, tableName);
 		}
 	}
@@ -151,6 +153,7 @@ public class DBManager {
 			int count = cursor.getInt(0);
 			if (count > 0) {
 				result = true;
+				cursor.close();
 			} else {
 				cursor.close();
 				sqLiteDatabase.close();
