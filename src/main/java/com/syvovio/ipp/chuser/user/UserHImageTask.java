@@ -86,6 +86,7 @@ public class UserHImageTask implements Callable<UserInfoNetData> {
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3000);
 
 		Log.v(TAG, "url = " + httpPost.getURI().toString());
+		try {
 
 		HttpResponse httpRsp = httpClient.execute(httpPost);
 		int state = httpRsp.getStatusLine().getStatusCode();
@@ -99,7 +100,7 @@ public class UserHImageTask implements Callable<UserInfoNetData> {
 			Log.v(TAG, "TEA Target String = " + tmpStr);
 
 			try {
-				JSONObject jsonObj = new JSONObject(tmpStr);
+				JSONObject jsonObj = new JSONObject(tmpStr == null ? "" : tmpStr);
 				uInfoNetData = new UserInfoNetData(jsonObj.optString("code"),
 						jsonObj.optString("msg"));
 
@@ -116,6 +117,9 @@ public class UserHImageTask implements Callable<UserInfoNetData> {
 			uInfoNetData = new UserInfoNetData("9010", "无法连接到服务器");
 		} else {
 			uInfoNetData = new UserInfoNetData("9011", "HTTP异常");
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return uInfoNetData;
