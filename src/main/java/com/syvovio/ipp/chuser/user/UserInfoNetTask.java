@@ -73,6 +73,7 @@ public class UserInfoNetTask implements Callable<UserInfoNetData> {
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3000);
 
+		try {
 		HttpResponse httpRsp = httpClient.execute(httpPost);
 		int state = httpRsp.getStatusLine().getStatusCode();
 		Log.v(TAG, "state = " + state);
@@ -85,7 +86,7 @@ public class UserInfoNetTask implements Callable<UserInfoNetData> {
 			Log.v(TAG, "TEA Target String = " + tmpStr);
 
 			try {
-				JSONObject jsonObj = new JSONObject(tmpStr);
+				JSONObject jsonObj = new JSONObject(tmpStr == null ? "" : tmpStr);
 				if (jsonObj.optString("code").equals("00000")) {
 					UserInfo userInfo = generateInfo(jsonObj);
 
@@ -102,6 +103,9 @@ public class UserInfoNetTask implements Callable<UserInfoNetData> {
 			uInfoNetData = new UserInfoNetData("9010", "无法连接到服务器");
 		} else {
 			uInfoNetData = new UserInfoNetData("9011", "HTTP异常");
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return uInfoNetData;
