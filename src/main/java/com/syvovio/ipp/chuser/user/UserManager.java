@@ -204,8 +204,8 @@ public class UserManager {
 				try {
 					String SecPhone = mUserUnit.getSecPhone();
 					if (SecPhone != null) {
-						if (TextUtils.isEmpty(SecPhone)) {
-							toastUser("首次密保手机成功!");
+						if (!TextUtils.isEmpty(SecPhone)) {
+							toastUser("获取密保手机成功!");
 							callbackOnUI(listener, SecPhone);
 						}
 					}
