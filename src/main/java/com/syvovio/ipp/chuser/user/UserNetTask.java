@@ -116,6 +116,7 @@ public class UserNetTask implements Callable<NetData> {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3000);
+		try {
 		// 将请求返回值存储在结果集中
 		HttpResponse httpResponse = httpClient.execute(httpGet == null ? httpPost : httpGet);
 		int state = httpResponse.getStatusLine().getStatusCode();
@@ -127,7 +128,7 @@ public class UserNetTask implements Callable<NetData> {
 			
 			// 解析服务器返回的json数据
 			try {
-				JSONObject resultObject = new JSONObject(result);
+				JSONObject resultObject = new JSONObject(result == null ? "" : result);
 				String userName = resultObject.optString("userName");
 				String userToken = resultObject.optString("userToken");
 				UserToken tokenInfo = new UserToken();
@@ -177,6 +178,9 @@ public class UserNetTask implements Callable<NetData> {
 			response = new NetData("9010", "无法连接到服务器");
 		} else {
 			response = new NetData("9011", "HTTP异常");
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
