@@ -674,21 +674,34 @@ public class UserUnit {
 					aURL = new URL(url);
 					URLConnection conn = aURL.openConnection();
 					HttpURLConnection httpConn = (HttpURLConnection) conn;
-					httpConn.setDoInput(true);
-					httpConn.connect();
-					InputStream is = httpConn.getInputStream();
-					if(is == null){
-						throw new IPPUserException("9014", "下载头像失败，头像URl无数据");
-					}
-						
-					byte[] data = this.readStream(is);
-					if(data != null){
-						bm =  BitmapFactory.decodeByteArray(data, 0, data.length);
-						ByteArrayOutputStream bos = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.PNG, 100 , bos);
-						
-						StoreFiles.deleteImgDir();
-						StoreFiles.saveImage(url,bos.toByteArray());
+					InputStream is = null;
+					try {
+						httpConn.setDoInput(true);
+						httpConn.connect();
+						is = httpConn.getInputStream();
+						if(is == null){
+							throw new IPPUserException("9014", "下载头像失败，头像URl无数据");
+						}
+							
+						byte[] data = this.readStream(is);
+						if(data != null){
+							bm =  BitmapFactory.decodeByteArray(data, 0, data.length);
+							if (bm != null) {
+								ByteArrayOutputStream bos = new ByteArrayOutputStream();
+								bm.compress(Bitmap.CompressFormat.PNG, 100 , bos);
+								
+								StoreFiles.deleteImgDir();
+								StoreFiles.saveImage(url,bos.toByteArray());
+							}
+						}
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException ignored) {
+							}
+						}
+						httpConn.disconnect();
 					}
 				}	
 			} catch (MalformedURLException e) {
