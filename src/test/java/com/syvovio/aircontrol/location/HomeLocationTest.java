@@ -1,6 +1,7 @@
 package com.syvovio.aircontrol.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
 import com.syvovio.aircontrol.activitys.ACHomeLocationActivity;
 import com.syvovio.aircontrol.activitys.ACSearchLocationActivity;
 import com.syvovio.aircontrol.activitys.ACSettingActivity;
@@ -64,6 +67,8 @@ public class HomeLocationTest {
 		assertEquals("上传成功", host.latestToast());
 		assertTrue(savedHome(), savedHome().matches(".*done,40\\.05\\d*,116\\.54.*"));
 		assertEquals(40052, PreferencesService.getInt("lat") / 1000);
+		// the current position keeps its marker and the home gets one of its own
+		assertNotNull(((ItemizedOverlay<?>) ((MapView) map).getOverlays().get(0)).getItem(1));
 	}
 
 	@Test
