@@ -168,6 +168,9 @@ public class HomeRemoteTest {
 		assertEquals(1, cleaner.getInt(1286));
 		assertEquals(30, cleaner.getInt(1287));
 		assertEquals("00:30", text("ac_one_time"));
+		cleaner.set(1292, 600); // past the scale's top (500): the worst air
+		host.waitSeconds(1);
+		assertEquals("差", text("ac_quality"));
 	}
 
 	@Test
