@@ -100,6 +100,20 @@ public class PersonInfoTest {
 	}
 
 	@Test
+	public void nicknameEditAfterAFailedLoadIsNoCrash() throws Exception {
+		UserToken held = CHInit.getInstance().getUserToken();
+		new UserUnit().login(phone, Account.PASSWORD);
+		CHInit.getInstance().saveUserToken(held);
+		host.tap("ivSetting");
+		host.tapRow("个人信息");
+		awaitToast("数据提交失败");
+		host.tap("rlNick");
+		host.type("etNick", "小明");
+		host.done("etNick");
+		assertTrue(host.top() instanceof ACPersonInfoActivity);
+	}
+
+	@Test
 	public void wrongOldPasswordIsNamedThenTheNewOneHolds() throws Exception {
 		openPersonInfo();
 		host.tap("tvModifyPassword");
