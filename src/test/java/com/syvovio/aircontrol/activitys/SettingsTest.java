@@ -190,6 +190,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void appUpdateWithoutStorageSaysTheDownloadFailed() throws Exception {
+		open(AC_SN);
+		cloud.publish(PKG, "1.1", "1", "aircontrol-1.1.apk", new byte[] { 1, 2, 3 });
+		host.tapRow("系统信息");
+		host.tap("btnUpdate");
+		Account.await(host, 5, () -> host.find("发现更高版本1.1") != null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		host.tap("立即更新");
+		awaitToast("下载失败");
+	}
+
+	@Test
 	public void deviceFirmwareOfferSendsItsUrlToTheDevice() throws Exception {
 		open(AC_SN);
 		String model = ACHandling.getDeviceTypeFromSn(AC_SN);
