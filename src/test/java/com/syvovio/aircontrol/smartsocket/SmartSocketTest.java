@@ -295,6 +295,21 @@ public class SmartSocketTest {
 		assertEquals(at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE), f[10] * 60 + f[9], 1);
 	}
 
+	@Test
+	public void boxTimerClosedSendsAFrameWithoutTheTimer() throws Exception {
+		AcState box = home(BOX, false);
+		setting("定时开关机");
+		host.check("timing_on");
+		host.tap("settime_confirm");
+		until("on-timer sent", () -> String.valueOf(box.get(1)).matches("56.{6}[0-9A-F][89A-F].*"));
+		host.tapRow("定时开关机");
+		host.check("timing_close");
+		Object before = box.get(1);
+		host.tap("settime_confirm");
+		until("timer-off sent", () -> !before.equals(box.get(1)));
+		assertEquals(0, frame(String.valueOf(box.get(1)))[4] & 0x0C);
+	}
+
 	/** The frame's fields as bytes: 56, T, test code, C, D, E, F, G, H, I, J, K, L, M, check sum. */
 	/**
 	 * A new user binds a socket from the add-device screens and starts its cloud analysis there: the
