@@ -22,6 +22,7 @@ import com.syvovio.aircontrol.list.ACHandling;
 import com.syvovio.aircontrol.net.GpsService;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -147,6 +148,23 @@ public class HomeScreenTest {
 			assertEquals("code " + code, 1, q1v.getInt(code));
 		}
 		assertEquals(app.getString(R.string.auto_mode), text("tvMode"));
+	}
+
+	@Test
+	public void dialSendsTheTemperatureInACommaDecimalLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			host.tap("btnSwitch");
+			host.tap("btnRight");
+			host.waitSeconds(0.5);
+			View dial = host.find("tem_circle");
+			touch(dial, dial.getWidth() / 2f, 5); // 24.6 °C
+			host.waitSeconds(0.5);
+			assertEquals(246, q1v.getInt(1282));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
