@@ -35,6 +35,7 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -319,6 +320,28 @@ public class FeatureScreensTest {
 		assertEquals(54, ac.get(1345));
 		host.tap("ivAdd");
 		waitFor(1347, 1);
+	}
+
+	@Test
+	public void radarTouchSetsTheTargetInACommaDecimalLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		try {
+			home();
+			Locale.setDefault(Locale.GERMANY);
+			host.tap("btnDynamic");
+			host.tap("dynamic_temp_setting");
+			host.tap("swOpen");
+			waitFor(1355, 1);
+			View radar = host.find("discen_people");
+			press(radar, radar.getWidth() / 2, 100); // 50 degrees, mirrored to 54
+			SeekBar slider = (SeekBar) host.find("sbDegree");
+			slider.setProgress(16);
+			shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+			waitFor(1347, 2);
+			assertEquals(54, ac.get(1345));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
