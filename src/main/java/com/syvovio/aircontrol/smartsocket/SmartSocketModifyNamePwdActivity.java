@@ -214,7 +214,7 @@ public class SmartSocketModifyNamePwdActivity extends ACActivity implements View
 		// 检验设备名不重复
 		List<DeviceItem> mDeviceItems = mApp.mAcOperation.getAvailableDeviceList();
 		for (DeviceItem item:mDeviceItems) {
-			if (newName.equalsIgnoreCase(item.acnickname)) {
+			if (newName.equalsIgnoreCase(item.acnickname) && !sn.equalsIgnoreCase(item.acsn)) {
 				Toast.makeText(this, "设备名不能重复", Toast.LENGTH_SHORT).show();
 				dismissWaitingDialog();
 				return;
