@@ -38,6 +38,8 @@ public class LocalControlTest {
 	private static final String GT_SN = "ABC6004426XXXXXXXXXX0002";
 	/** Material code 8000031: KFR-26GW/Q2L; its name (the SN's last four characters) holds a G. */
 	private static final String Q2L_G_SN = "ABC8000031XXXXXXXXXXG003";
+	/** The same model, its name without a G. */
+	private static final String Q2L_SN = "ABC8000031XXXXXXXXXX0004";
 
 	private StandInAc standIn;
 	private AppHost host;
@@ -217,6 +219,22 @@ public class LocalControlTest {
 		java.text.DateFormat format = DateFormat.getTimeFormat(RuntimeEnvironment.getApplication());
 		List<String> shown = Arrays.asList(format.format(new Date(now + 5399 * 1000L)), format.format(new Date(now + 5404 * 1000L)));
 		waitFor(() -> shown.contains(op.getData().timingOnSetting) && shown.contains(op.getData().timingOffSetting));
+	}
+
+	/** A Q2L whose name holds no G shows the on/off times it reads at the start as the clock time too. */
+	@Test
+	public void q2lTimerReadIsShownAsTheClockTimeWithoutG() throws Exception {
+		start(Q2L_SN, Q2L_SN);
+		AcState q2l = standIn.device(Q2L_SN);
+		q2l.countdown = true;
+		long now = System.currentTimeMillis();
+		q2l.set(1292, 0x011E00); // 1 h 30 min left
+		q2l.set(1294, 0x011E00);
+		host.waitSeconds(1);
+		choose();
+		java.text.DateFormat format = DateFormat.getTimeFormat(RuntimeEnvironment.getApplication());
+		List<String> shown = Arrays.asList(format.format(new Date(now + 89 * 60000L)), format.format(new Date(now + 90 * 60000L)));
+		assertTrue(shown.contains(op.getData().timingOnSetting) && shown.contains(op.getData().timingOffSetting));
 	}
 
 	private static int seconds(int hhmmss) {
