@@ -226,4 +226,14 @@ public class SettingsTest {
 		assertEquals(ChiqAcApplication.get().getString(R.string.filter_remind), stored.get(1).text);
 		assertTrue(host.find(ChiqAcApplication.get().getString(R.string.filter_remind)) != null);
 	}
+
+	@Test
+	public void infoCenterKeepsAReminderOfAnotherValue() throws Exception {
+		String sn = "ABC6003203XXXXXXXXXX0107"; // its own rows in the app's one database
+		open(sn);
+		cloud.remind(sn, "restrainer", "ac0x0551", "3"); // stored without a title
+		host.tapRow("信息中心");
+		Account.await(host, 10, () -> DatabaseHelper.getInstance(host.top()).getInfosFromDB(sn).size() == 1);
+		assertEquals("smartmsg", DatabaseHelper.getInstance(host.top()).getInfosFromDB(sn).get(0).type);
+	}
 }
