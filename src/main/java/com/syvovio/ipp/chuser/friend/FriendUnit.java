@@ -83,14 +83,14 @@ public class FriendUnit{
 			
 			// This request goes to APP_MAG; every friend operation below uses FRIEND_MAG.
 			Callable<NetData> callable = new FriendNetTask(NetConst.APP_MAG, contentJson.toString(), "listApp");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(callable);
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(callable);
 			// get() has no timeout, so the calling thread blocks until FriendNetTask returns.
 			// Anything thrown inside the task arrives as ExecutionException and is reported as
 			// "9027" without its cause.
-			new Thread(teacherStatisticsResultList).start();
+			new Thread(futureTask).start();
 			// The cast expects FriendNetTask to return an AppListNetData for "listApp". Any other
 			// NetData subtype throws ClassCastException, which none of the catch blocks converts.
-			AppListNetData list = (AppListNetData) teacherStatisticsResultList.get();
+			AppListNetData list = (AppListNetData) futureTask.get();
 			// Here equals is called on the returned code, so a null code raises
 			// NullPointerException. The boolean methods below use "00000".equals instead, which
 			// treats a null code as a failure.
@@ -170,9 +170,9 @@ public class FriendUnit{
 			contentJson.put("userToken", userToken);
 			
 			Callable<NetData> callable = new FriendNetTask(NetConst.FRIEND_MAG, contentJson.toString(), "listFriend");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(callable);
-			new Thread(teacherStatisticsResultList).start();
-			FriendListNetData list = (FriendListNetData) teacherStatisticsResultList.get();
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(callable);
+			new Thread(futureTask).start();
+			FriendListNetData list = (FriendListNetData) futureTask.get();
 			if(!list.getCode().equals("00000")){
 				throw new IPPUserException(list.getCode(),list.getMess());
 			}
@@ -233,9 +233,9 @@ public class FriendUnit{
 			contentJson.put("userToken", userToken);
 			
 			Callable<NetData> callable = new FriendNetTask(NetConst.FRIEND_MAG, contentJson.toString(), "recommendFriend");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(callable);
-			new Thread(teacherStatisticsResultList).start();
-			FriendListNetData list = (FriendListNetData) teacherStatisticsResultList.get();
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(callable);
+			new Thread(futureTask).start();
+			FriendListNetData list = (FriendListNetData) futureTask.get();
 			if(!list.getCode().equals("00000")){
 				throw new IPPUserException(list.getCode(),list.getMess());
 			}
@@ -294,9 +294,9 @@ public class FriendUnit{
 			contentJson.put("deviceType", config.getDeviceType());/*客户端类型*/
 			
 			Callable<NetData> callable = new FriendNetTask(NetConst.FRIEND_MAG,contentJson.toString(),"addFriend");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(callable);
-			new Thread(teacherStatisticsResultList).start();
-			NetData list = teacherStatisticsResultList.get();
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(callable);
+			new Thread(futureTask).start();
+			NetData list = futureTask.get();
 			// Only code "00000" counts as success. Any other code, null included, is rethrown with
 			// the returned code and message.
 			if(!"00000".equals(list.getCode())){
@@ -345,9 +345,9 @@ public class FriendUnit{
             contentJson.put("deviceType", config.getDeviceType());/*客户端类型*/
 			
 			Callable<NetData> callable = new FriendNetTask(NetConst.FRIEND_MAG,contentJson.toString(),"requestFriend");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(callable);
-			new Thread(teacherStatisticsResultList).start();
-			ReqListNetData reList = (ReqListNetData) teacherStatisticsResultList.get();
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(callable);
+			new Thread(futureTask).start();
+			ReqListNetData reList = (ReqListNetData) futureTask.get();
 			if(!reList.getCode().equals("00000")){
 				throw new IPPUserException(reList.getCode(),reList.getMess());
 			}
@@ -407,9 +407,9 @@ public class FriendUnit{
 			contentJson.put("deviceType", config.getDeviceType());
 			
 			Callable<NetData> callable = new FriendNetTask(NetConst.FRIEND_MAG,contentJson.toString(),"responseFriend");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(callable);
-			new Thread(teacherStatisticsResultList).start();
-			NetData dlist = teacherStatisticsResultList.get();
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(callable);
+			new Thread(futureTask).start();
+			NetData dlist = futureTask.get();
 			if(!"00000".equals(dlist.getCode())){
 				throw new IPPUserException(dlist.getCode(),dlist.getMess());
 			}
@@ -465,9 +465,9 @@ public class FriendUnit{
 			contentJson.put("deviceType", config.getDeviceType());
 			
 			Callable<NetData> callable = new FriendNetTask(NetConst.FRIEND_MAG,contentJson.toString(),"responseFriend");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(callable);
-			new Thread(teacherStatisticsResultList).start();
-			NetData list = teacherStatisticsResultList.get();
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(callable);
+			new Thread(futureTask).start();
+			NetData list = futureTask.get();
 			if(!"00000".equals(list.getCode())){
 				throw new IPPUserException(list.getCode(),list.getMess());
 			}
@@ -523,9 +523,9 @@ public class FriendUnit{
 			contentJson.put("deviceType", config.getDeviceType());
 			
 			Callable<NetData> callable = new FriendNetTask(NetConst.FRIEND_MAG,contentJson.toString(),"responseFriend");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(callable);
-			new Thread(teacherStatisticsResultList).start();
-			NetData list = teacherStatisticsResultList.get();
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(callable);
+			new Thread(futureTask).start();
+			NetData list = futureTask.get();
 			if(!"00000".equals(list.getCode())){
 				throw new IPPUserException(list.getCode(),list.getMess());
 			}
@@ -585,10 +585,10 @@ public class FriendUnit{
 			Callable<NetData> callable = new FriendNetTask(
 					NetConst.FRIEND_MAG, contentJson.toString(),
 					"dropFriend");
-			FutureTask<NetData> teacherStatisticsResultList = new FutureTask<NetData>(
+			FutureTask<NetData> futureTask = new FutureTask<NetData>(
 					callable);
-			new Thread(teacherStatisticsResultList).start();
-			NetData list = teacherStatisticsResultList.get();
+			new Thread(futureTask).start();
+			NetData list = futureTask.get();
 			if(!"00000".equals(list.getCode())){
 				throw new IPPUserException(list.getCode(),list.getMess());
 			}
