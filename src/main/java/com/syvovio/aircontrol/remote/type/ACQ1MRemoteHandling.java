@@ -18,8 +18,8 @@ public class ACQ1MRemoteHandling extends ACRemoteWithoutSmart {
      * volume.
      */
     @Override
-    public void setVoiceSwitch(int voiceVolume) {
-        xmpp.sendCommand(1373, voiceVolume + "");
+    public void setVoiceSwitch(int voiceStatus) {
+        xmpp.sendCommand(1373, voiceStatus + "");
     }
 
     @Override
