@@ -983,9 +983,9 @@ public class ACHandlingOperation {
 			handling.setTimingPowerOn(timeObject, timingPowerOnTime);
 		}
 	}
-	public void setTimingPowerOff(AiipDdfTimeT timeObject, int timingPowerOnTime){
+	public void setTimingPowerOff(AiipDdfTimeT timeObject, int timingPowerOffTime){
 		if(handling!=null){
-			handling.setTimingPowerOff(timeObject, timingPowerOnTime);
+			handling.setTimingPowerOff(timeObject, timingPowerOffTime);
 		}
 	}
 	

@@ -882,7 +882,7 @@ public class ACLocalHandling extends ACHandling {
     }
 
     @Override
-    public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOnTime) {
+    public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOffTime) {
         if (mCurrentDevice != null) {
             Date now = new Date();
 

@@ -33,13 +33,13 @@ public class ACLocalWithoutSmart extends ACLocalHandling {
      * 设置本地定时关机
      *
      * @param time
-     * @param timingPowerOnTime
+     * @param timingPowerOffTime
      */
     @Override
-    public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOnTime) {
+    public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOffTime) {
         // The off time is stored 2 above the given value: 30 becomes 32. time is ignored.
         if (mCurrentDevice != null)
-            mCurrentDevice.setShutDonwTime(timingPowerOnTime + 2);
+            mCurrentDevice.setShutDonwTime(timingPowerOffTime + 2);
     }
 
 

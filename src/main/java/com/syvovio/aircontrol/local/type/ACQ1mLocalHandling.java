@@ -37,10 +37,10 @@ public class ACQ1mLocalHandling extends ACLocalWithoutSmart {
      * 设置本地定时关机
      *
      * @param time
-     * @param timingPowerOnTime
+     * @param timingPowerOffTime
      */
     @Override
-    public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOnTime) {
+    public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOffTime) {
         if (mCurrentDevice == null) return;
         // Both the clock and the off time get +2 here, unlike power-on, which has no offset.
         Date data = new Date();

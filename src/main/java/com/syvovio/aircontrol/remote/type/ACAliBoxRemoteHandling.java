@@ -36,7 +36,7 @@ public class ACAliBoxRemoteHandling extends ACRemoteHandling {
 	}
 
 	@Override
-	public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOnTime) {
+	public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOffTime) {
 		SmartBoxUtil.setTimeOff(time);
 	}
 

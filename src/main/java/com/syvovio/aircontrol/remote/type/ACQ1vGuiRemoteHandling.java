@@ -107,7 +107,7 @@ public class ACQ1vGuiRemoteHandling extends ACRemoteHandling {
 	}
 
 	@Override
-	public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOnTime) {
+	public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOffTime) {
 		String acsn = dataPool.AcSn;
 		String powerOffTime;
 		if (!TextUtils.equals(ACHandling.getDeviceTypeFromSn(acsn),
@@ -117,10 +117,10 @@ public class ACQ1vGuiRemoteHandling extends ACRemoteHandling {
 						AcCode.AC_35GW_Q2L_type)
 				&& !TextUtils.equals(ACHandling.getDeviceTypeFromSn(acsn),
 						AcCode.AC_Q2L_SK_35G_type)) {
-			String powerTime = constructTimingSetString(time, timingPowerOnTime);
+			String powerTime = constructTimingSetString(time, timingPowerOffTime);
 			xmpp.sendCommand(mOrderType.TimingSetPowerOffTime, powerTime);
 		} else {
-			powerOffTime = String.valueOf(timingPowerOnTime);
+			powerOffTime = String.valueOf(timingPowerOffTime);
 			xmpp.sendCommand(mOrderType.TimingSetPowerOffTime, powerOffTime);
 		}
 	}

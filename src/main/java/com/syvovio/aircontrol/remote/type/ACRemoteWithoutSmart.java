@@ -34,8 +34,8 @@ public class ACRemoteWithoutSmart extends ACRemoteHandling {
 	 */
 	@Override
 	public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOffTime) {
-		String powerOnTime = String.valueOf(timingPowerOffTime);
-		xmpp.sendCommand(mOrderType.TimingSetPowerOffTime, powerOnTime);
+		String powerOffTime = String.valueOf(timingPowerOffTime);
+		xmpp.sendCommand(mOrderType.TimingSetPowerOffTime, powerOffTime);
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class AirCleanerRemoteHandling extends ACRemoteHandling {
 	}
 
 	@Override
-	public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOnTime) {
-		xmpp.sendCommand(1287, String.valueOf(timingPowerOnTime));
+	public void setTimingPowerOff(AiipDdfTimeT time, int timingPowerOffTime) {
+		xmpp.sendCommand(1287, String.valueOf(timingPowerOffTime));
 	}
 
 	@Override
