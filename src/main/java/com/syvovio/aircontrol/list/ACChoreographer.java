@@ -137,9 +137,9 @@ public class ACChoreographer {
 	private void updateRemoteDeviceGroupInfo() {
 		synchronized (mRemoteDeviceList) {
 			if (group != null) {
-				List<GroupInfo> corf = group.server;
+				List<GroupInfo> groupInfos = group.server;
 				for (DeviceItem device : mRemoteDeviceList) {
-					for (GroupInfo gp : corf) {
+					for (GroupInfo gp : groupInfos) {
 						if (gp.sns.toString().toLowerCase()
 								.contains(device.acsn.toLowerCase())) {
 							device.setGroupName(gp.gname);
