@@ -528,20 +528,20 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
         mSocketModeTv = (TextView)mSocketLayout.findViewById(R.id.tvMode);
 
         //室内温度
-        View socketv_one = (View)mSocketLayout.findViewById(R.id.number1);
+        View socketv_one = mSocketLayout.findViewById(R.id.number1);
         mSocketTempTextView = (TextView)socketv_one.findViewById(R.id.tvValue);
         ((TextView)socketv_one.findViewById(R.id.tvShow)).setText("室内温度");
         ((ImageView)socketv_one.findViewById(R.id.ivIcon)).setImageResource(R.drawable.ac_temperature_2);
         ((TextView)socketv_one.findViewById(R.id.tvMark)).setText("°C");
 
         //室内湿度
-        View socketv_two = (View)mSocketLayout.findViewById(R.id.number2);
+        View socketv_two = mSocketLayout.findViewById(R.id.number2);
         mSocketHumiTextView = (TextView)socketv_two.findViewById(R.id.tvValue);
         ((TextView)socketv_two.findViewById(R.id.tvShow)).setText("室内湿度");
 
 
         //室内光照
-        View socketv_three = (View)mSocketLayout.findViewById(R.id.number3);
+        View socketv_three = mSocketLayout.findViewById(R.id.number3);
         mSocketLuxTextView = (TextView)socketv_three.findViewById(R.id.tvValue);
         ((TextView)socketv_three.findViewById(R.id.tvShow)).setText("室内光强");
         ((ImageView)socketv_three.findViewById(R.id.ivIcon)).setImageResource(R.drawable.ac_temperature_3);

@@ -175,8 +175,8 @@ public class GpsService extends Service {
 		client.setLocOption(option);
 		listener = new MyLocationListenner();
 
-		lagitude = (int) PreferencesService.getInt("lat");
-		longitude = (int) PreferencesService.getInt("lng");
+		lagitude = PreferencesService.getInt("lat");
+		longitude = PreferencesService.getInt("lng");
 
 		mNM = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		client.registerLocationListener(listener);
@@ -205,8 +205,8 @@ public class GpsService extends Service {
 				return;
 			} else {
 				// Home is re-read on each fix, so a changed home applies without a restart.
-				lagitude = (int) PreferencesService.getInt("lat");
-				longitude = (int) PreferencesService.getInt("lng");
+				lagitude = PreferencesService.getInt("lat");
+				longitude = PreferencesService.getInt("lng");
 
 				mHomePoint.setLatitudeE6(lagitude);
 				mHomePoint.setLongitudeE6(longitude);

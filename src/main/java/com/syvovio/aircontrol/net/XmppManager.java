@@ -783,7 +783,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 			running = false;
 			futureTask = null;
 			if (!mTaskList.isEmpty()) {
-				Runnable runnable = (Runnable) mTaskList.get(0);
+				Runnable runnable = mTaskList.get(0);
 				mTaskList.remove(0);
 				running = true;
 				futureTask = mExecutorService.submit(runnable);

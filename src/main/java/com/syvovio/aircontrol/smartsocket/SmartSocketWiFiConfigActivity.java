@@ -414,7 +414,7 @@ public class SmartSocketWiFiConfigActivity extends Activity implements View.OnCl
         // actual GBK byte count, which may be fewer.
         length = 0;
         for (int i = 0; i < text.length(); i++) {
-            int chr1 = (char) text.charAt(i);
+            int chr1 = text.charAt(i);
             if (chr1 > 0x7F) {// 中文及全角字符按2计
                 length = length + 2;// 累加
             } else {

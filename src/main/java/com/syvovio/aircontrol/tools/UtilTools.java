@@ -307,20 +307,20 @@ public class UtilTools {
         // Hours are set only when at least 3600 s remain; otherwise the hour stays 0 and the whole
         // difference is split into minutes and seconds, e.g. 125 s gives 2 min 5 s.
         if (timediff / 3600 > 0) {
-            temHour = (int) timediff / 3600;
-            temMinute = (int) (timediff - temHour * 60 * 60) / 60;
+            temHour = timediff / 3600;
+            temMinute = (timediff - temHour * 60 * 60) / 60;
             if (temMinute > 0) {
-                temSeconds = (int) timediff - temHour * 60 * 60 - temMinute * 60;
+                temSeconds = timediff - temHour * 60 * 60 - temMinute * 60;
             } else {
-                temSeconds = (int) timediff - temHour * 60 * 60;
+                temSeconds = timediff - temHour * 60 * 60;
             }
 
         } else {
-            temMinute = (int) timediff / 60;
+            temMinute = timediff / 60;
             if (temMinute > 0) {
-                temSeconds = (int) timediff - temMinute * 60;
+                temSeconds = timediff - temMinute * 60;
             } else {
-                temSeconds = (int) timediff;
+                temSeconds = timediff;
             }
 
         }

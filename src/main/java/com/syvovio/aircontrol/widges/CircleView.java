@@ -97,7 +97,7 @@ public class CircleView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		float start = 270 - mArcAngle / 2;// 起点
 		// Example: offset 8 gives 8 / 16 * 283 - 7.1 = 134.4 degrees; offset 0 gives -7.1.
-		float progressSweep = (float) mProgress / 16 * mArcAngle-7.1f;// 滑过的进度
+		float progressSweep = mProgress / 16 * mArcAngle-7.1f;// 滑过的进度
 		// 绘制圆弧,paint: 左上点坐标，右下点坐标，起点角度，滑动角度，是否显示半径
 		canvas.drawArc(mArcRectangle, start, progressSweep, false, mCirclePaint);
 		 canvas.save();

@@ -298,15 +298,15 @@ public class DiscernTouchRoundView extends View {
 								ionTouchPoint.point(
 										String.valueOf(df.format(CWAngle / 1.6f)),
 										String.valueOf(df.format(distance)));
-								px = (float) x;
-								py = (float) y;
+								px = x;
+								py = y;
 							}
 						} else {
 							ionTouchPoint.point(
 									String.valueOf(df.format(CWAngle / 1.6f)),
 									String.valueOf(df.format(distance)));
-							 px = (float) x;
-				             py = (float) y;
+							 px = x;
+				             py = y;
 						}
 	                    ionTouchPoint.showPopPoint(px+10, py + oyy - 100);
 	                }
@@ -367,7 +367,7 @@ public class DiscernTouchRoundView extends View {
         // acos returns 0..180 with no direction; when a point coincides with the centre, 0/0 makes
         // the result NaN.
         float angleAMB=(float) (Math.acos(cosM)* 180/Math.PI);// 弧度转换为角度
-        return (float)angleAMB;
+        return angleAMB;
     }
 
 	/**

@@ -256,7 +256,7 @@ public class DynamicAreaRoundView extends View {
         }
         canvas.drawBitmap(scanBgFront, cx - scanBgFront.getWidth() / 2, 0, paint);
         canvas.drawBitmap(backgroundCover, cx - backgroundCover.getWidth() / 2, 0, paint);
-        canvas.drawBitmap(scanAir, cx - scanAir.getWidth() / 2, (float) (scanAir.getHeight() / 6.f), paint);
+        canvas.drawBitmap(scanAir, cx - scanAir.getWidth() / 2, scanAir.getHeight() / 6.f, paint);
         if (scanEnable) {
             postDelayed(mTouchRunnable, sleep);
         } else {
@@ -267,7 +267,7 @@ public class DynamicAreaRoundView extends View {
     private void reset(Canvas canvas, float cx) {
         canvas.drawBitmap(scanBg, cx - scanBg.getWidth() / 2, 0, paint);
         canvas.drawBitmap(scanBgFront, cx - scanBgFront.getWidth() / 2, 0, paint);
-        canvas.drawBitmap(scanAir, cx - scanAir.getWidth() / 2, (float) (scanAir.getHeight() / 6.f), paint);
+        canvas.drawBitmap(scanAir, cx - scanAir.getWidth() / 2, scanAir.getHeight() / 6.f, paint);
 
     }
 

@@ -306,9 +306,9 @@ public class SlideWheel extends ViewGroup {
 			// Projects the touch onto a circle of 0.7 Mr around the centre, so the dot stays on
 			// the track at any drag distance.
 			double Cx = mw / 2 + Cdx + (Dx - mw / 2 - Cdx)
-					* ((int) Mr * 0.7f / len);
+					* (Mr * 0.7f / len);
 			double Cy = mh + Cdy - Dh + (Dy - mh - Cdy)
-					* ((int) Mr * 0.7f / len);
+					* (Mr * 0.7f / len);
 
 			// Skips positions within Dh of the baseline, keeping the dot on the upper arc.
 			if (Math.abs(mh - Cy - Cdy) <= Dh)
@@ -339,8 +339,8 @@ public class SlideWheel extends ViewGroup {
 		// π/2 (top), 32 gives π (right).
 		double len = Math.PI * (Num - mNumStart) / (mNumEnd - mNumStart);
 
-		double ex = ((int) Mr * 0.7f) * Math.sin(len);
-		double ey = ((int) Mr * 0.7f) * Math.cos(len);
+		double ex = (Mr * 0.7f) * Math.sin(len);
+		double ey = (Mr * 0.7f) * Math.cos(len);
 		double Cx = mw / 2 + Cdx - ey;
 		double Cy = mh + Cdy - Dh - ex;
 
