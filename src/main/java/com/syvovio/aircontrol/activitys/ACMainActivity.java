@@ -2167,8 +2167,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
             }
         }
 
-        int progress = (int) thisPercent;
-        return progress;
+        return (int) thisPercent;
     }
 
     private void showNoticeDialog(String info) {

@@ -449,13 +449,12 @@ public class ACLocalHandling extends ACHandling {
      * 把剩余秒数换算成从现在起的到点时间，并按系统时间格式输出
      */
     public static String getTimingTime2(String timingTime2) {
-        String mTimingTime2 = timingTime2;
         Date date = new Date();//取时间
         long nowtime = date.getTime();//毫秒
         // timingTime2 must be a decimal count of seconds; a non-numeric string throws
         // NumberFormatException to the caller. For example "90" read at 10:00:00 gives 10:01:30,
         // printed in the device's 12- or 24-hour time format.
-        long result = nowtime + (Integer.valueOf(mTimingTime2).intValue() * 1000);
+        long result = nowtime + (Integer.valueOf(timingTime2).intValue() * 1000);
         date.setTime(result);
         DateFormat dFormat = android.text.format.DateFormat
                 .getTimeFormat(ChiqAcApplication.get()
@@ -507,11 +506,9 @@ public class ACLocalHandling extends ACHandling {
     public static String getChildProjectTime(int begin, int end) {
         String childProjectTime = "00:00-00:00";
         try {
-            int nAlarmTimeBegin = begin;
-            int nAlarmTimeEnd = end;
             String nTimeBeginString = "", nTimeEndString = "";
-            String tempHexBeginString = Integer.toHexString(nAlarmTimeBegin);
-            String tempHexEndString = Integer.toHexString(nAlarmTimeEnd);
+            String tempHexBeginString = Integer.toHexString(begin);
+            String tempHexEndString = Integer.toHexString(end);
             if (tempHexBeginString.length() <= 2) {
                 String nTimeBeginHourString = Integer.toString(Integer
                         .parseInt(tempHexBeginString, 16));

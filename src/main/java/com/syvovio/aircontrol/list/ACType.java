@@ -7,8 +7,6 @@ public class ACType {
 	 */
 	public static String getActype(String AcSn) {
 
-		String actype = "";
-
-		return actype;
+		return "";
 	}
 }

@@ -196,11 +196,9 @@ public class DiscernTouchRoundView extends View {
 	 */
 	private void drawScanTouchInfo(Canvas canvas,float cx, float cy){
         DecimalFormat dec = new DecimalFormat("0.0");
-		float pox=px;
-		float poy=py;
 		paint.setTextSize(40*scale);
 		paint.setColor(Color.GREEN);
-		canvas.drawText("+", pox-5, poy + 5, paint);
+		canvas.drawText("+", px-5, py + 5, paint);
 	}
 
 	/**
