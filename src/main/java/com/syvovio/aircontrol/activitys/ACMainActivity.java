@@ -2613,7 +2613,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 return;
             }
             switch (msg.what) {
-                case 100:
+                case UPDATE_DATA_VIEW:
                     com.syvovio.aircontrol.tools.Log.d("PH---", "刷新插座界面并更新数据");
                     if (ChiqAcApplication.get().mAcOperation.getData().AcCurrentType == AcType.SMART_SOCKET
                             && !ChiqAcApplication.get().mAcOperation.isSocketWIFIConfigFinish) {

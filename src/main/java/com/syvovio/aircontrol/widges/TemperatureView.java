@@ -98,8 +98,8 @@ public class TemperatureView extends FrameLayout {
     public void setCurrentTemperature(int temperature) {
         if (mAdjustView.getCurrentTemperature() != temperature){
             // Values below 30 are shown as 30.
-            if (temperature < 30) {
-                mAdjustView.setCurrentTemperature(30);
+            if (temperature < MIN_TEMPERATURE) {
+                mAdjustView.setCurrentTemperature(MIN_TEMPERATURE);
             } else {
                 mAdjustView.setCurrentTemperature(temperature);
             }

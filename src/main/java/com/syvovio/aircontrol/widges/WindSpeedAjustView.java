@@ -152,9 +152,9 @@ public class WindSpeedAjustView extends View {
             tempTargetDefree = maxAngle - minAngle;
         else
         {
-            tempTargetDefree = 6 * ((targetDegree - minAngle) / 6);
-            if ((targetDegree - minAngle) % 6 >= 3)
-                tempTargetDefree += 6;
+            tempTargetDefree = TICK_DEGREE * ((targetDegree - minAngle) / TICK_DEGREE);
+            if ((targetDegree - minAngle) % TICK_DEGREE >= 3)
+                tempTargetDefree += TICK_DEGREE;
         }
 
         if (mTargetDegree != tempTargetDefree)
