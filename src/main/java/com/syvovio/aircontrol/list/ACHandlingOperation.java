@@ -11,6 +11,7 @@ import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.AcRunModel;
 import com.syvovio.aircontrol.data.center.AcType;
 import com.syvovio.aircontrol.data.center.AcWorkModel;
+import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.aircontrol.data.center.DeviceItem;
 import com.syvovio.aircontrol.data.center.ModelBase;
 import com.syvovio.aircontrol.data.model.AcsObject;
@@ -283,7 +284,7 @@ public class ACHandlingOperation {
 					mDeviceListObersver.xmppPresenceOnline(socketSn);
 				}
 				break;
-			case 1122: // SOCKETREORDER
+			case Constants.SOCKETREORDER:
 				if (mSocketCmdListener != null) {
 					JSONObject param = (JSONObject) msg.obj;
 					Log.d("PH---","Constants.SOCKETREORDER");
@@ -292,8 +293,8 @@ public class ACHandlingOperation {
 				break;
 			// 1123 and 1124 share this branch. The status listener is called without a null check,
 			// so setmDeviceStatusListener must be called first.
-			case 1123:
-			case 1124: // 插座在线状态
+			case Constants.SOCKET_BIND_DEBVICE_STATUS:
+			case Constants.SOCKET_WIFI_STATUS: // 插座在线状态
 				String sn = (String) msg.obj;
 				mSocketDeviceStatusListener.deviceIsOnline(sn);
 				break;

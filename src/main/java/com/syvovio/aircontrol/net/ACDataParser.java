@@ -10,6 +10,7 @@ import com.syvovio.aircontrol.box.OperConstanByte;
 import com.syvovio.aircontrol.box.PropertyUtil;
 import com.syvovio.aircontrol.data.center.AcType;
 import com.syvovio.aircontrol.data.center.AcWorkModel;
+import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.aircontrol.data.center.DeviceItem;
 import com.syvovio.aircontrol.list.ACDataPool;
 import com.syvovio.aircontrol.list.ACHandling;
@@ -113,7 +114,7 @@ public class ACDataParser {
                                 return;
                             }
                             Message msg = Message.obtain();
-                            msg.what = 1123;
+                            msg.what = Constants.SOCKET_BIND_DEBVICE_STATUS;
                             msg.obj = from;
                             ChiqAcApplication.get().mAcOperation.getHandler().sendMessage(msg);
                         }
@@ -123,7 +124,7 @@ public class ACDataParser {
                                 return;
                             }
                             Message msg = Message.obtain();
-                            msg.what = 1124;
+                            msg.what = Constants.SOCKET_WIFI_STATUS;
                             msg.obj = from;
                             ChiqAcApplication.get().mAcOperation.getHandler().sendMessage(msg);
                         }
@@ -149,7 +150,7 @@ public class ACDataParser {
                         JSONObject resultcode = jObj.getJSONObject("resultcode");
                         Message msg = Message.obtain();
                         msg.obj = resultcode;
-                        msg.what = 1122;
+                        msg.what = Constants.SOCKETREORDER;
                         ChiqAcApplication.get().mAcOperation.getHandler().sendMessage(msg);
 
                     } catch (JSONException e1) {
