@@ -358,17 +358,17 @@ public class ACRemoteHandling extends ACHandling {
 	}
 	@Override
 	public void setVoiceType(String mVoiceType) {
-		xmpp.sendCommand(1371, mVoiceType);
+		xmpp.sendCommand(OrderType.VoiceType, mVoiceType);
 		
 	}
 	@Override
 	public void setVoiceVolume(int mVoiceVolume) {
-		xmpp.sendCommand(1372, mVoiceVolume+"");
+		xmpp.sendCommand(OrderType.VoiceVolume, mVoiceVolume+"");
 		
 	}
 	@Override
 	public void setVoiceSwitch(int mVoiceStatus) {
-		xmpp.sendCommand(1373, mVoiceStatus+"");
+		xmpp.sendCommand(OrderType.VoiceSwitch, mVoiceStatus+"");
 		 
 	}
 	@Override

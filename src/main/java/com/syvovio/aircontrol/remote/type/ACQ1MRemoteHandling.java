@@ -1,5 +1,6 @@
 package com.syvovio.aircontrol.remote.type;
 
+import com.syvovio.aircontrol.data.center.OrderType;
 import com.syvovio.aircontrol.net.XmppManager;
 
 public class ACQ1MRemoteHandling extends ACRemoteWithoutSmart {
@@ -19,11 +20,11 @@ public class ACQ1MRemoteHandling extends ACRemoteWithoutSmart {
      */
     @Override
     public void setVoiceSwitch(int voiceStatus) {
-        xmpp.sendCommand(1373, voiceStatus + "");
+        xmpp.sendCommand(OrderType.VoiceSwitch, voiceStatus + "");
     }
 
     @Override
     public void setVoiceVolume(int voiceVolume) {
-        xmpp.sendCommand(1372, voiceVolume + "");
+        xmpp.sendCommand(OrderType.VoiceVolume, voiceVolume + "");
     }
 }
