@@ -16,6 +16,7 @@ import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.AcType;
+import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.aircontrol.data.model.BindDeviceResult;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.RequestBindDevice;
@@ -206,7 +207,7 @@ public class ACBindDeviceActivity extends ACActivity {
 				// 热点模式配网成功，热点密码即设备验证码
 				mCode = data.getStringExtra("ap_psw_changed");
 				bindDevice();
-			} else if (resultCode == 1322 || resultCode == 0x527) {
+			} else if (resultCode == Constants.RESP_FASTEN_EBUSINESS || resultCode == 0x527) {
 				bindDevice();
 			} else if (ChiqAcApplication.get().ismIsConfigureSuccess()) {
 				// EvenFasterActivity 成功时不设结果码，只设标志

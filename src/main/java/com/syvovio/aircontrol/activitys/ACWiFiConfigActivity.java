@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.aircontrol.fasten.EbusinessUdpHelper;
 import com.syvovio.aircontrol.fasten.KzBoxUdpSender;
 import com.syvovio.aircontrol.fasten.UDPSender;
@@ -178,7 +179,7 @@ public class ACWiFiConfigActivity extends Activity implements View.OnClickListen
 				}
 
 				// The caller tells this outcome apart by result code 1322.
-				setResult(1322);
+				setResult(Constants.RESP_FASTEN_EBUSINESS);
 				finish();
 				Log.d("bind", "setResult  RESP_FASTEN_EBUSINESS.....");
 			}
