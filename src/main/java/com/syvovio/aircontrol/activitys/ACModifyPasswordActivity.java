@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.ipp.chuser.exception.IPPUserException;
 import com.syvovio.ipp.chuser.user.UserUnit;
 
@@ -58,7 +59,7 @@ public class ACModifyPasswordActivity extends ACActivity implements TextWatcher 
                     Toast.makeText(getApplicationContext(), "新密码和重复新密码不一致，请重新输入", Toast.LENGTH_LONG).show();
                 }else if(mNewPassword.length() > 18){
                     Message msg = Message.obtain();
-                    msg.what = 1011;
+                    msg.what = Constants.MODIFY_PWD_EXCEPTION;
                     msg.obj = "请输入有效密码(6-18位)";
                     mModifyPassword.sendMessage(msg);
                 }else{
@@ -74,7 +75,7 @@ public class ACModifyPasswordActivity extends ACActivity implements TextWatcher 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1010:
+                case Constants.MODIFY_PWD_SUCCESS:
                     boolean result = (Boolean)msg.obj;
                     dismissWaitingDialog();
                     if(result){
@@ -85,7 +86,7 @@ public class ACModifyPasswordActivity extends ACActivity implements TextWatcher 
                         Toast.makeText(ACModifyPasswordActivity.this, getString(R.string.psw_modify_failed), 0).show();
                     }
                     break;
-                case 1011:
+                case Constants.MODIFY_PWD_EXCEPTION:
                     dismissWaitingDialog();
                     String content = (String)msg.obj;
                     if(TextUtils.equals(content, "密码不正确")){
@@ -124,11 +125,11 @@ public class ACModifyPasswordActivity extends ACActivity implements TextWatcher 
                 try {
                     UserUnit userunit = new UserUnit();
                     boolean result = userunit.changePassword(oldPsw, newPsw);
-                    msg.what = 1010;
+                    msg.what = Constants.MODIFY_PWD_SUCCESS;
                     msg.obj = result;
                 } catch (IPPUserException e) {
                     e.printStackTrace();
-                    msg.what = 1011;
+                    msg.what = Constants.MODIFY_PWD_EXCEPTION;
                     msg.obj = e.getMessage();
                 }finally{
                     mModifyPassword.sendMessage(msg);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.data.center.AcWorkModel;
+import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.aircontrol.list.ACHandling;
 import com.syvovio.aircontrol.tools.PreferencesService;
 import com.syvovio.aircontrol.tools.UtilTools;
@@ -142,7 +143,7 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
                             }
                             // 处理登出事件
                             Message msg = Message.obtain();
-                            msg.what = 103;
+                            msg.what = Constants.EXIT_UNLOGIN;
                             mHandler.sendMessage(msg);
                         }
                     }).start();
@@ -251,11 +252,11 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
                 Message msg = Message.obtain();
                 try {
                     UserInfo userInfo = mUserUnit.getUserInfo();
-                    msg.what = 100;
+                    msg.what = Constants.GET_USER_INFO;
                     msg.obj = userInfo;
                 } catch (IPPUserException e) {
                     e.printStackTrace();
-                    msg.what = 102;
+                    msg.what = Constants.USER_ERROR;
                     msg.obj = e.getMessage();
                     msg.arg1 = Integer.parseInt(e.getExceptionId());
                 } finally {
@@ -269,7 +270,7 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case Constants.GET_USER_INFO:
                     // A null result leaves the labels unchanged but still closes the waiting
                     // dialog.
                     mUserInfo = (UserInfo) msg.obj;
@@ -280,7 +281,7 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
                     }
                     dismissWaitingDialog();
                     break;
-                case 99:
+                case Constants.SET_USER_INFO:
                     // A false result shows no toast, and only the dialog closes.
                     boolean result = (Boolean) msg.obj;
                     if (result) {
@@ -289,7 +290,7 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
                     }
                     dismissWaitingDialog();
                     break;
-                case 102:
+                case Constants.USER_ERROR:
                     dismissWaitingDialog();
                     // Exception id 9026 shows the user_no_login text. Every other id shows a
                     // generic failure toast.
@@ -299,7 +300,7 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
                         Toast.makeText(ACPersonInfoActivity.this, "数据提交失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 103:
+                case Constants.EXIT_UNLOGIN:
                     dismissWaitingDialog();
                     // The broadcast, the autoLogin reset and the remote logout all happen before
                     // the login screen starts. The remote logout runs on the main thread, and a
@@ -341,11 +342,11 @@ public class ACPersonInfoActivity extends ACActivity implements TextView.OnEdito
                 Message msg = Message.obtain();
                 try {
                     boolean result = mUserUnit.setUserInfo(info);
-                    msg.what = 99;
+                    msg.what = Constants.SET_USER_INFO;
                     msg.obj = result;
                 } catch (IPPUserException e) {
                     e.printStackTrace();
-                    msg.what = 102;
+                    msg.what = Constants.USER_ERROR;
                     msg.obj = e.getMessage();
                     msg.arg1 = Integer.parseInt(e.getExceptionId());
                 } finally {

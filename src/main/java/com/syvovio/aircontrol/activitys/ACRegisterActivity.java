@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.aircontrol.tools.UtilTools;
 import com.syvovio.ipp.chuser.user.UserInfo;
 import com.syvovio.ipp.chuser.user.UserUnit;
@@ -82,12 +83,12 @@ public class ACRegisterActivity extends ACActivity{
                     if (reslt){
                         mTvGet.setEnabled(false);
                         // re-enable the "get code" button after one minute
-                        mRegisterHandler.sendEmptyMessageDelayed(1001, 60 * 1000);
+                        mRegisterHandler.sendEmptyMessageDelayed(Constants.VERCODE_DELAY, 60 * 1000);
                         Toast.makeText(ACRegisterActivity.this, getString(R.string.get_veri_code_twice),
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1001:
+                case Constants.VERCODE_DELAY:
                     mTvGet.setEnabled(true);
                     break;
                 // Only a false result re-enables the button.
