@@ -29,6 +29,7 @@ import com.syvovio.aircontrol.data.center.AcWorkModel;
 import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.aircontrol.list.ACHandling;
 import com.syvovio.aircontrol.list.ACHandlingOperation;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.operation.AcRefreshUI;
 import com.syvovio.aircontrol.tools.AppManager;
 import com.syvovio.ipp.chuser.init.CHInit;
@@ -135,7 +136,7 @@ public class ChiqAcApplication extends Application {
 				return;
 			}
 			Message msg = Message.obtain();
-			msg.what = 290;
+			msg.what = OperationType.AC_IPP_DEVICE_REMOVE;
 			msg.arg1 = deviceId;
 			mAcOperation.getHandler().sendMessage(msg);
 		}

@@ -44,6 +44,7 @@ import com.syvovio.aircontrol.data.model.RequestGroupSet;
 import com.syvovio.aircontrol.data.model.RequestQueryGroups;
 import com.syvovio.aircontrol.data.model.RequestUnbindDevice;
 import com.syvovio.aircontrol.data.model.UnbindDeviceResult;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.net.XmppManager;
 import com.syvovio.aircontrol.operation.AcDeviceListObersver;
 import com.syvovio.aircontrol.operation.AcDeviceListOberverAdapter;
@@ -503,7 +504,7 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 			// unbind done and roster entry removed, notify the device list
 
 			Message msg = Message.obtain();
-			msg.what = 289;
+			msg.what = OperationType.AC_XMPP_PRESENCE_CHANGE;
 			msg.obj = sn;
 			msg.arg1 = 1;// success--unbind
 			mApp.mAcOperation.getHandler().sendMessage(msg);

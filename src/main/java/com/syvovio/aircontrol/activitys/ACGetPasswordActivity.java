@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.tools.Logger;
 import com.syvovio.aircontrol.tools.UtilTools;
 import com.syvovio.ipp.chuser.user.UserUnit;
@@ -49,7 +50,7 @@ public class ACGetPasswordActivity extends ACActivity {
 			// dismisses the dialog and stays open. 272 carries a String message, which is shown as
 			// a toast.
 			switch (msg.what) {
-			case 265:
+			case OperationType.AC_FETCH_PASSWORD_SUCCESS:
 				boolean result = (Boolean) msg.obj;
 				dismissWaitingDialog();
 				if (result) {
@@ -57,7 +58,7 @@ public class ACGetPasswordActivity extends ACActivity {
 					finish();
 				}
 				break;
-			case 272:
+			case OperationType.AC_FETCH_PASSWORD_FAILED:
 				Logger.d("THH", "ACGetPasswordActivity case AC_FETCH_PASSWORD_FAILED msg.obj=" + msg.obj.toString());
 				dismissWaitingDialog();
 				Toast.makeText(ACGetPasswordActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();

@@ -57,6 +57,7 @@ import com.syvovio.aircontrol.list.ACDataPool;
 import com.syvovio.aircontrol.list.ACHandling;
 import com.syvovio.aircontrol.list.AcCode;
 import com.syvovio.aircontrol.list.NoAvailableDeviceObersver;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.net.GpsService;
 import com.syvovio.aircontrol.newversion.UpdateCheck;
 import com.syvovio.aircontrol.operation.AcDataObersver;
@@ -1053,7 +1054,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 && mDataPool.StrainerNoticeType == 1
                 && mDataPool.StrainerFilterState != 0) {
             Message msg = Message.obtain();
-            msg.what = 260;
+            msg.what = OperationType.AC_STRAINER_NOTICE;
             msg.arg1 = mDataPool.StrainerFilterState;
             mApp.mAcOperation.getHandler().sendMessage(msg);
             isScreenMonitorTip = true;

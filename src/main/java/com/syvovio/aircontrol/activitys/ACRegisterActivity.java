@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.Constants;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.tools.UtilTools;
 import com.syvovio.ipp.chuser.user.UserInfo;
 import com.syvovio.ipp.chuser.user.UserUnit;
@@ -42,7 +43,7 @@ public class ACRegisterActivity extends ACActivity{
             switch (msg.what) {
                 // A true result disables the get-code button and shows the user-exists toast. A
                 // false result changes nothing.
-                case 273:
+                case OperationType.AC_IS_USER_EXIST_SUCCESS:
                     boolean result = (boolean) msg.obj;
                     if (result) {
                         mTvGet.setEnabled(false);
@@ -52,7 +53,7 @@ public class ACRegisterActivity extends ACActivity{
                     break;
                 // Only a true result reports success and closes the screen. A false result leaves
                 // the form unchanged and shows no message.
-                case 276:
+                case OperationType.AC_USER_REGISTER_SUCCESS:
 
                     boolean result1 = (boolean) msg.obj;
                     if (result1) {
@@ -65,7 +66,7 @@ public class ACRegisterActivity extends ACActivity{
                 // Here msg.obj is a String. Only this exact server text maps to the localized
                 // wrong-code message, and any other text is shown verbatim. The get-code button is
                 // always re-enabled.
-                case 275:
+                case OperationType.AC_USER_UNIT_EXCEPTION:
                     if (TextUtils.equals((String)msg.obj,"error：smsauth code not found") ){
                         Toast.makeText(ACRegisterActivity.this,
                                 getResources().getString(R.string.Verification_wrong), Toast.LENGTH_SHORT)
@@ -78,7 +79,7 @@ public class ACRegisterActivity extends ACActivity{
                     break;
                 // The delayed 1001 message is the only thing that turns the button back on here.
                 // Without it the button stays disabled for the rest of the screen.
-                case 277:
+                case OperationType.AC_USER_GET_SMS_SUCCESS:
                     boolean reslt = (boolean)msg.obj;
                     if (reslt){
                         mTvGet.setEnabled(false);
@@ -92,7 +93,7 @@ public class ACRegisterActivity extends ACActivity{
                     mTvGet.setEnabled(true);
                     break;
                 // Only a false result re-enables the button.
-                case 278:
+                case OperationType.AC_IS_USER_EXIST_FAIL:
                     boolean result2 = (boolean)msg.obj;
                     if (!result2){
                         mTvGet.setEnabled(true);

@@ -21,6 +21,7 @@ import com.syvovio.aircontrol.data.model.RequestQueryGroups;
 import com.syvovio.aircontrol.data.model.RequestUnbindDevice;
 import com.syvovio.aircontrol.data.model.SendNoticeWay;
 import com.syvovio.aircontrol.data.model.UpdateObject;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.net.HttpUtil;
 import com.syvovio.aircontrol.tools.JsonParser;
 import com.syvovio.aircontrol.tools.Logger;
@@ -112,11 +113,11 @@ public class AsyncTaskManager {
 				Message msg = Message.obtain();
 				try {
 					boolean result = unit.registerByPhone(userInfo, username, password);
-					msg.what = 276;
+					msg.what = OperationType.AC_USER_REGISTER_SUCCESS;
 					msg.obj = result;
 				} catch (IPPUserException e) {
 					e.printStackTrace();
-					msg.what = 275;
+					msg.what = OperationType.AC_USER_UNIT_EXCEPTION;
 					msg.obj = e.getMessage();
 				} finally {
 					handler.sendMessage(msg);
@@ -131,11 +132,11 @@ public class AsyncTaskManager {
 				Message msg = Message.obtain();
 				try {
 					boolean result = unit.login(username, password);
-					msg.what = 263;
+					msg.what = OperationType.AC_LOGIN_USER_UNIT_SUCCESS;
 					msg.obj = result;
 				} catch (IPPUserException e) {
 					e.printStackTrace();
-					msg.what = 264;
+					msg.what = OperationType.AC_LOGIN_USER_UNIT_EXCEPTION;
 					msg.obj = e.getMessage();
 				} finally {
 					handler.sendMessage(msg);
@@ -150,11 +151,11 @@ public class AsyncTaskManager {
 				Message msg = Message.obtain();
 				try {
 					boolean result = unit.getPwdBySecPhone(username, username);
-					msg.what = 265;
+					msg.what = OperationType.AC_FETCH_PASSWORD_SUCCESS;
 					msg.obj = result;
 				} catch (IPPUserException e) {
 					e.printStackTrace();
-					msg.what = 272;
+					msg.what = OperationType.AC_FETCH_PASSWORD_FAILED;
 					msg.obj = e.getMessage();
 				} finally {
 					handler.sendMessage(msg);
@@ -170,11 +171,11 @@ public class AsyncTaskManager {
 				Message msg = Message.obtain();
 				try {
 					boolean result = unit.getSms(phone);
-					msg.what = 277;
+					msg.what = OperationType.AC_USER_GET_SMS_SUCCESS;
 					msg.obj = result;
 				} catch (IPPUserException e) {
 					e.printStackTrace();
-					msg.what = 275;
+					msg.what = OperationType.AC_USER_UNIT_EXCEPTION;
 					msg.obj = e.getMessage();
 				} finally {
 					handler.sendMessage(msg);
@@ -191,16 +192,16 @@ public class AsyncTaskManager {
 				try {
 					boolean result = unit.checkUserExist(username);
 					if (result) {
-						msg.what = 273;
+						msg.what = OperationType.AC_IS_USER_EXIST_SUCCESS;
 						msg.obj = result;
 					} else {
-						msg.what = 278;
+						msg.what = OperationType.AC_IS_USER_EXIST_FAIL;
 						msg.obj = result;
 					}
 					
 				} catch (IPPUserException e) {
 					e.printStackTrace();
-					msg.what = 275;
+					msg.what = OperationType.AC_USER_UNIT_EXCEPTION;
 					msg.obj = e.getMessage();
 				} finally {
 					if(handler != null)

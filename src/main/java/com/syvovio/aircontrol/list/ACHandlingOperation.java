@@ -163,14 +163,14 @@ public class ACHandlingOperation {
 					}
 				}
 				break;
-			case 260: // 滤网提醒
+			case OperationType.AC_STRAINER_NOTICE: // 滤网提醒
 				int no_filter = msg.arg1;
 				// -1 means no filter reminder; any other value is passed on to the dialog.
 				if (no_filter != -1) {
 					ChiqAcApplication.get().strainerDialog(no_filter);
 				}
 				break;
-			case 261: // AC_REMOTE_DEVICE_FINISHED
+			case OperationType.AC_REMOTE_DEVICE_FINISHED:
 				Log.e("PH---","AC_REMOTE_DEVICE_FINISHED");
 				if (mDeviceListObersver != null) {
 					mDeviceListObersver.deviceListFinished();
@@ -183,7 +183,7 @@ public class ACHandlingOperation {
 					mDeviceDataObersver.updateData();
 				}
 				break;
-			case 263: // 用户机组信息获取成功
+			case OperationType.AC_LOGIN_USER_UNIT_SUCCESS: // 用户机组信息获取成功
 				// Unboxing throws if obj is null; the failure case uses message 264 instead of
 				// false here.
 				boolean isSuccess = (Boolean) msg.obj;
@@ -191,7 +191,7 @@ public class ACHandlingOperation {
 					mUserUnitObserver.onSuccess();
 				}
 				break;
-			case 264: // 用户机组信息获取失败
+			case OperationType.AC_LOGIN_USER_UNIT_EXCEPTION: // 用户机组信息获取失败
 				String message = (String) msg.obj;
 				if (mUserUnitObserver != null) {
 					Log.i("Login",
@@ -199,12 +199,12 @@ public class ACHandlingOperation {
 					mUserUnitObserver.onFailed(message);
 				}
 				break;
-			case 278: // 本地设备列表刷新完成
+			case OperationType.AC_REFRESH_LIST: // 本地设备列表刷新完成
 				if (mDeviceListObersver != null) {
 					mDeviceListObersver.deviceListFinished();
 				}
 				break;
-			case 279: // AC_GET_GROUP_SWITCH
+			case OperationType.AC_GET_GROUP_SWITCH:
 				Log.e("PH---","AC_GET_GROUP_SWITCH");
 				DeviceItem xmppStatusDevice = (DeviceItem) msg.obj;
 				if(xmppStatusDevice != null){
@@ -220,22 +220,22 @@ public class ACHandlingOperation {
 				}
 				
 				break;
-			case 280: // 云智能弹窗
+			case OperationType.AC_AIR_FRESH_NOTICE: // 云智能弹窗
 				ChiqAcApplication.get().airfreshDialog();
 				break;
-			case 281:
+			case OperationType.AC_ALL_STATUS_CALL_BACK:
 				if (mDeviceDataObersver != null) {
 					Log.i("PH---","AC_ALL_STATUS_CALL_BACK----->");
 					mDeviceDataObersver.updateData();
 				}
 				break;
-			case 288: // AC_IPP_REPORT_STATUS_CALL_BACK
+			case OperationType.AC_IPP_REPORT_STATUS_CALL_BACK:
 				Log.i("PH---","AC_IPP_REPORT_STATUS_CALL_BACK----->");
 				if (mDeviceDataObersver != null) {
 					mDeviceDataObersver.updateData();
 				}
 				break;
-			case 289: // AC_XMPP_PRESENCE_CHANGE
+			case OperationType.AC_XMPP_PRESENCE_CHANGE:
 				Log.i("PH---","AC_XMPP_PRESENCE_CHANGE");
 				String acsn = (String) msg.obj;
 				int resultCode = msg.arg1;
@@ -252,11 +252,11 @@ public class ACHandlingOperation {
 					}
 				}
 				break;
-			case 290: // 本地设备移除
+			case OperationType.AC_IPP_DEVICE_REMOVE: // 本地设备移除
 				int devId = msg.arg1;
 				handleLocalRemove(devId);
 				break;
-			case 292: // 儿童保护提醒
+			case OperationType.AC_CHILD_PROTECTION: // 儿童保护提醒
 				// 判断有没有设置提醒
 				boolean isNotice = PreferencesService.getInt("childProtectNoteType") != 0;
 				if (isNotice) {
@@ -264,16 +264,16 @@ public class ACHandlingOperation {
 				}
 
 				break;
-			case 293: // XMPP 冲突
+			case OperationType.AC_XMPP_CONFLICT: // XMPP 冲突
 				ChiqAcApplication.get().xmppConflict();
 				break;
-			case 294: // AC_IPP_GET_SMART_MODE
+			case OperationType.AC_IPP_GET_SMART_MODE:
 				if (handling != null) {
 					Log.i("PH---","AC_IPP_GET_SMART_MODE");
 					handling.getSmartMode();
 				}
 				break;
-			case 296: // 插座上线
+			case OperationType.SOCKET_UPDATA_FINISHED: // 插座上线
 				String socketSn = (String) msg.obj;
 				// For a socket the list is refreshed before the online mark, the reverse of case
 				// 279.
@@ -832,7 +832,7 @@ public class ACHandlingOperation {
 		choreographer.updateRemoteDeviceGroupInfo(groups);
 		// Posting 261 rather than calling the observer directly puts deviceListFinished on the
 		// handler's thread after the current message.
-		mOperationHandler.sendEmptyMessage(261);
+		mOperationHandler.sendEmptyMessage(OperationType.AC_REMOTE_DEVICE_FINISHED);
 	}
 	
 	/**
@@ -918,7 +918,7 @@ public class ACHandlingOperation {
 					}
 					// The list is handed to the choreographer on the worker thread, while 278
 					// moves the completion callback onto the handler's thread.
-					mOperationHandler.sendEmptyMessage(278);
+					mOperationHandler.sendEmptyMessage(OperationType.AC_REFRESH_LIST);
 					
 				}
 			});

@@ -83,7 +83,7 @@ public class ACLocalHandling extends ACHandling {
                                     dataPool.onlineLowPowerMode=ac.getConnectedLowConsumptionMode();
                                     getDataFromIPP();
                                     Message msg = Message.obtain();
-                                    msg.what = 281;
+                                    msg.what = OperationType.AC_ALL_STATUS_CALL_BACK;
                                     mHandler.sendMessage(msg);
                                 }
                             }
@@ -235,12 +235,12 @@ public class ACLocalHandling extends ACHandling {
                 break;
             case 1381:
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(294);
+                    mHandler.sendEmptyMessage(OperationType.AC_IPP_GET_SMART_MODE);
                 }
                 break;
             case 1368:// 已单独通知界面，不再发送上报消息
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(294);
+                    mHandler.sendEmptyMessage(OperationType.AC_IPP_GET_SMART_MODE);
                     isSendMessage = true;
                 }
                 break;
@@ -260,7 +260,7 @@ public class ACLocalHandling extends ACHandling {
 
         if (!isSendMessage) {
             Message msg = Message.obtain();
-            msg.what = 288;
+            msg.what = OperationType.AC_IPP_REPORT_STATUS_CALL_BACK;
             mHandler.sendMessage(msg);
         }
 
@@ -1142,7 +1142,7 @@ public class ACLocalHandling extends ACHandling {
                     Log.d("ModeLog", "ACLocalHanding getSmartMode analyzeUserSelectedSmartModel()....");
                     analyzeUserSelectedSmartModel();
                     Message msg = Message.obtain();
-                    msg.what = 288;
+                    msg.what = OperationType.AC_IPP_REPORT_STATUS_CALL_BACK;
                     mHandler.sendMessage(msg);
                 }
             });

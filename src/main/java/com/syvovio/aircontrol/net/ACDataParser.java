@@ -15,6 +15,7 @@ import com.syvovio.aircontrol.data.center.DeviceItem;
 import com.syvovio.aircontrol.list.ACDataPool;
 import com.syvovio.aircontrol.list.ACHandling;
 import com.syvovio.aircontrol.list.AcCode;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.tools.JsonHelper;
 import com.syvovio.aircontrol.tools.Logger;
 import com.syvovio.aircontrol.tools.PreferencesService;
@@ -97,7 +98,7 @@ public class ACDataParser {
                     String acsn = jObj.optString("from");
                     ChiqAcApplication.get().mAcOperation.updateCertainDeviceStatus(acsn, false);
                     Message msg = Message.obtain();
-                    msg.what = 289;
+                    msg.what = OperationType.AC_XMPP_PRESENCE_CHANGE;
                     msg.obj = from;
                     msg.arg1 = 1;
                     ChiqAcApplication.get().mAcOperation.getHandler().sendMessage(msg);
@@ -134,7 +135,7 @@ public class ACDataParser {
                                 item.status = true;
                                 item.mHeartSendIndex = 0;
                                 Message msg = Message.obtain();
-                                msg.what = 296;
+                                msg.what = OperationType.SOCKET_UPDATA_FINISHED;
                                 msg.obj = from;
                                 ChiqAcApplication.get().mAcOperation.getHandler().sendMessage(msg);
                             }
@@ -175,7 +176,7 @@ public class ACDataParser {
             if (ControlAcsn.equalsIgnoreCase(returnJID)) {
                 Message msg = Message.obtain();
                 msg.obj = returnJID;
-                msg.what = 280;
+                msg.what = OperationType.AC_AIR_FRESH_NOTICE;
                 xmppManager.reAutoAirFresh(msg);
             }
         }
@@ -184,7 +185,7 @@ public class ACDataParser {
     private void parseRestrainer(JSONObject jObj) {
 
         Message msg = Message.obtain();
-        msg.what = 260;
+        msg.what = OperationType.AC_STRAINER_NOTICE;
 
         try {
             msg.obj = jObj.optString("from");
@@ -640,7 +641,7 @@ public class ACDataParser {
         // read as off.
         item.aPowstatu = "1".equalsIgnoreCase(jObj.optString("ac0x0001"));
         item.acConnectedNet = "1".equalsIgnoreCase(jObj.optString("ac0x052A"));
-        message.what = 279;
+        message.what = OperationType.AC_GET_GROUP_SWITCH;
         message.obj = item;
         xmppManager.getGroupSwitch(message);
     }

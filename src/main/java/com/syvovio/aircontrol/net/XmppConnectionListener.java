@@ -1,5 +1,6 @@
 package com.syvovio.aircontrol.net;
 
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.tools.Logger;
 
 import org.jivesoftware.smack.ConnectionListener;
@@ -23,7 +24,7 @@ public class XmppConnectionListener implements ConnectionListener {
 		if (e instanceof StreamErrorException
 				&& "conflict".equals(((StreamErrorException) e).getStreamError().getCode())) {
 			if (xm.getHandler() != null) {
-				xm.getHandler().sendEmptyMessage(293);
+				xm.getHandler().sendEmptyMessage(OperationType.AC_XMPP_CONFLICT);
 			}
 		} else {
 			xm.startReconnectionThread();

@@ -11,6 +11,7 @@ import com.syvovio.aircontrol.data.center.AcWorkModel;
 import com.syvovio.aircontrol.data.center.DeviceItem;
 import com.syvovio.aircontrol.list.ACDataPool;
 import com.syvovio.aircontrol.list.ACHandling;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.service.BindDeviceStatusService;
 import com.syvovio.aircontrol.tools.Logger;
 import com.syvovio.aircontrol.tools.PreferencesService;
@@ -360,7 +361,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 						if (item.acsn.equalsIgnoreCase(sn)) {
 							item.status = online;
 							Message msg = Message.obtain();
-							msg.what = 289;
+							msg.what = OperationType.AC_XMPP_PRESENCE_CHANGE;
 							msg.obj = sn;
 							msg.arg1 = 0;
 							if (null != mNotificationHandler) {
@@ -526,7 +527,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 				if (item.mHeartSendIndex > 3) { // 连续3个心跳都没回应，就认为这个设备的wifi掉线
 					item.status = false;
 					Message msg = Message.obtain();
-					msg.what = 289;
+					msg.what = OperationType.AC_XMPP_PRESENCE_CHANGE;
 					msg.obj = item.acsn;
 					msg.arg1 = 0;
 					if (null != mNotificationHandler) {
@@ -963,7 +964,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 				// The handler is set only once connect() has been called. Before that, updates
 				// land in the pool but no refresh message is sent.
 				if (null != mNotificationHandler) {
-					mNotificationHandler.sendEmptyMessage(281);
+					mNotificationHandler.sendEmptyMessage(OperationType.AC_ALL_STATUS_CALL_BACK);
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -1013,7 +1014,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 					acDataPool.sleepForLight = data.sleepForLight;
 
 					if (null != mNotificationHandler) {
-						mNotificationHandler.sendEmptyMessage(281);
+						mNotificationHandler.sendEmptyMessage(OperationType.AC_ALL_STATUS_CALL_BACK);
 					}
 				}
 			} catch (IllegalArgumentException e) {
@@ -1043,7 +1044,7 @@ public class XmppManager implements MesssgeTypeCallBack {
 			check();
 			Message msg = Message.obtain();
 			msg.obj = time;
-			msg.what = 292;
+			msg.what = OperationType.AC_CHILD_PROTECTION;
 			if (null != mNotificationHandler) {
 				mNotificationHandler.sendMessage(msg);
 			}

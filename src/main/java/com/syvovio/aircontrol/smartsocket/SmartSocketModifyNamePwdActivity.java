@@ -23,6 +23,7 @@ import com.syvovio.aircontrol.data.center.DeviceItem;
 import com.syvovio.aircontrol.data.model.ClientOutSide;
 import com.syvovio.aircontrol.data.model.ModifyName;
 import com.syvovio.aircontrol.data.model.PhoneData;
+import com.syvovio.aircontrol.list.OperationType;
 import com.syvovio.aircontrol.operation.AcDeviceListObersver;
 import com.syvovio.aircontrol.operation.AcDeviceListOberverAdapter;
 import com.syvovio.aircontrol.operation.SocketCmdListener;
@@ -342,7 +343,7 @@ public class SmartSocketModifyNamePwdActivity extends ACActivity implements View
 	/** 解綁定设备 */
 	private void unbindDevice() {
 		Message msg = Message.obtain();
-		msg.what = 289;
+		msg.what = OperationType.AC_XMPP_PRESENCE_CHANGE;
 		msg.obj = ChiqAcApplication.get().mAcOperation.getData().AcSn;
 		msg.arg1 = 1;
 		mApp.mAcOperation.getHandler().sendMessage(msg);
