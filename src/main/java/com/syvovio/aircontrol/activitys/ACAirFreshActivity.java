@@ -15,6 +15,7 @@ import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.AcWorkModel;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.RequestCityAirInfo;
 import com.syvovio.aircontrol.data.model.ResponseAirFreshInfo;
@@ -38,7 +39,7 @@ public class ACAirFreshActivity extends ACActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 29:/* 获取城市名称 */
+			case ModelType.GET_AIR_INFO:/* 获取城市名称 */
 				ResponseAirFreshInfo getAirInfo = (ResponseAirFreshInfo) msg.obj;
 				RequestCityAirInfo airInfo = getAirInfo.server;
 				String city = PreferencesService.getInfo("airCity");
@@ -61,7 +62,7 @@ public class ACAirFreshActivity extends ACActivity implements View.OnClickListen
 					queryPm25(airInfo.city);
 				}
 				break;
-			case 28: /* 获取pm2.5值 */
+			case ModelType.QUERY_PM25: /* 获取pm2.5值 */
 				ResponseAirFreshInfo info = (ResponseAirFreshInfo) msg.obj;
 				RequestCityAirInfo reqInfo = info.server;
 				RequestCityAirInfo.PM25 pm25 = reqInfo.pm;
@@ -76,7 +77,7 @@ public class ACAirFreshActivity extends ACActivity implements View.OnClickListen
 					PreferencesService.setString("pm_level", pm);
 				}
 				break;
-			case 27: /* 设置城市名称 */
+			case ModelType.SET_AIR_INFO: /* 设置城市名称 */
 				ResponseAirFreshInfo info2 = (ResponseAirFreshInfo) msg.obj;
 				if("done".equals(info2.server.resultcode))
 				{
@@ -256,7 +257,7 @@ public class ACAirFreshActivity extends ACActivity implements View.OnClickListen
 		PhoneData phone = new PhoneData();
 		phone.phone = info;
 		// 28 is the message code the handler routes to the PM2.5 branch.
-		AsyncTaskManager.getInstance().queryPM25(28, phone, handler);
+		AsyncTaskManager.getInstance().queryPM25(ModelType.QUERY_PM25, phone, handler);
 	}
 	//获取城市名字
 	private void queryCity(String acsn)
@@ -266,7 +267,7 @@ public class ACAirFreshActivity extends ACActivity implements View.OnClickListen
 		PhoneData phone = new PhoneData();
 		phone.phone = object;
 		// 29 is the message code the handler routes to the city branch.
-		AsyncTaskManager.getInstance().getAirFreshCity(29, phone, handler);
+		AsyncTaskManager.getInstance().getAirFreshCity(ModelType.GET_AIR_INFO, phone, handler);
 	}
 
 	private boolean check()

@@ -17,6 +17,7 @@ import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.AcType;
 import com.syvovio.aircontrol.data.center.Constants;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.BindDeviceResult;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.RequestBindDevice;
@@ -227,7 +228,7 @@ public class ACBindDeviceActivity extends ACActivity {
 		request.userid = PreferencesService.getInfo("username");
 		PhoneData<RequestBindDevice> phoneData = new PhoneData<RequestBindDevice>();
 		phoneData.phone = request;
-		AsyncTaskManager.getInstance().bindDevice(22, phoneData, mBindHandler);
+		AsyncTaskManager.getInstance().bindDevice(ModelType.BindDevice, phoneData, mBindHandler);
 		showWaitingDialog(R.string.devicemanagebuttonclicklistener_load_data, R.string.devicemanagebuttonclicklistener_regopt_err);
 	}
 
@@ -235,7 +236,7 @@ public class ACBindDeviceActivity extends ACActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			dismissWaitingDialog();
-			String result = msg.what == 22 && msg.obj instanceof BindDeviceResult
+			String result = msg.what == ModelType.BindDevice && msg.obj instanceof BindDeviceResult
 					&& ((BindDeviceResult) msg.obj).server != null ? ((BindDeviceResult) msg.obj).server.resultcode : "";
 			if ("done".equals(result) || "yetbind".equals(result)) {
 				Toast.makeText(ACBindDeviceActivity.this, getString("done".equals(result)

@@ -40,6 +40,7 @@ import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.City;
 import com.syvovio.aircontrol.data.center.DBHelper;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.RequestCityAirInfo;
 import com.syvovio.aircontrol.data.model.ResponseAirFreshInfo;
@@ -79,7 +80,7 @@ public class ACCityActivity extends ACActivity implements View.OnClickListener {
             // arg1 is the request code given to AsyncTaskManager: 27 from setCity, 29 from
             // getCity.
             switch (msg.arg1) {
-                case 27: { // result of setting the city
+                case ModelType.SET_AIR_INFO: { // result of setting the city
                     dismissWaitingDialog();
                     // A what of 3 or 0 counts as failure and returns before msg.obj is cast. For
                     // any other value, obj is expected to hold a ResponseAirFreshInfo.
@@ -104,7 +105,7 @@ public class ACCityActivity extends ACActivity implements View.OnClickListener {
                     }
                     break;
                 }
-                case 29: { // result of reading the city
+                case ModelType.GET_AIR_INFO: { // result of reading the city
                     dismissWaitingDialog();
                     // Any exception here, such as a null obj or resultcode, is swallowed and
                     // leaves the current-city row as it was.
@@ -335,7 +336,7 @@ public class ACCityActivity extends ACActivity implements View.OnClickListener {
             phone.phone = object;
 
             mCityName = city;
-            AsyncTaskManager.getInstance().setAirFreshCity(27, phone, mHandler);
+            AsyncTaskManager.getInstance().setAirFreshCity(ModelType.SET_AIR_INFO, phone, mHandler);
             showWaitingDialog(R.string.waitting_setting, R.string.loading_time_out);
         }
     }
@@ -346,7 +347,7 @@ public class ACCityActivity extends ACActivity implements View.OnClickListener {
             object.sn = acsn;
             PhoneData phone = new PhoneData();
             phone.phone = object;
-            AsyncTaskManager.getInstance().getAirFreshCity(29, phone, mHandler);
+            AsyncTaskManager.getInstance().getAirFreshCity(ModelType.GET_AIR_INFO, phone, mHandler);
             showWaitingDialog(R.string.loading_data, R.string.loading_time_out);
         }
     }

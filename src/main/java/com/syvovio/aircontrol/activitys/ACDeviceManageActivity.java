@@ -31,6 +31,7 @@ import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.DeviceItem;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.ExpandChildItem;
 import com.syvovio.aircontrol.data.model.ExpandGroupItem;
 import com.syvovio.aircontrol.data.model.FetchBindDevices;
@@ -489,9 +490,9 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 		// Request type 20 routes the server reply to handler case 20, which toasts, clears AcSn
 		// and reloads the list.
 		AsyncTaskManager.getInstance().unbindDevice(
-				20, object, new Handler() {
+				ModelType.UnbindDevice, object, new Handler() {
 			public void handleMessage(Message reply) {
-				if (reply.what == 20 && reply.obj instanceof UnbindDeviceResult
+				if (reply.what == ModelType.UnbindDevice && reply.obj instanceof UnbindDeviceResult
 						&& ((UnbindDeviceResult) reply.obj).server.resultcode.equals("done")) {
 		// 删除联系人
 		try {
@@ -547,7 +548,7 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 		// opens.
 		if (!TextUtils.isEmpty(object.phone.userid)) {
 			AsyncTaskManager.getInstance().getBindDevice(
-					21, object, mDevManageHandler);
+					ModelType.DevManageUpdate, object, mDevManageHandler);
 			showWaitingDialog(R.string.loding_all_dev,
 					R.string.loding_all_dev_timeout);
 		} else {
@@ -595,7 +596,7 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 				int gid = groupList.get(destGroupPos).gid;
 				String gname = groupList.get(destGroupPos).group;
 			    // A move value of 1 with request type 25 routes the reply to handler case 25.
-			    moveGroup(gid, acsn, 1, gname, 25,mDevManageHandler);
+			    moveGroup(gid, acsn, 1, gname, ModelType.GroupMove,mDevManageHandler);
 			}
 
 		} catch (IndexOutOfBoundsException e) {
@@ -615,7 +616,7 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 		// No query is sent when nothing is bound, so the stored groups are left unchanged.
 		if (request.sns.size() > 0) {
 			AsyncTaskManager.getInstance().getGroupInfo(
-					18, request, mDevManageHandler);
+					ModelType.GroupUpdate, request, mDevManageHandler);
 		}
 	}
 
@@ -644,17 +645,17 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 			case 3:
 				dismissWaitingDialog();
 				break;
-			case 18:
+			case ModelType.GroupUpdate:
 				groups = (Groups) msg.obj;
 				mApp.mAcOperation.setGroups(groups);
 				updateAllGroup();
 				dismissWaitingDialog();
 				break;
-			case 19:
+			case ModelType.GroupCreate:
 				GroupMoveResult addResult = (GroupMoveResult) msg.obj;
 				groupAdded(addResult);
 				break;
-			case 20:
+			case ModelType.UnbindDevice:
 				UnbindDeviceResult result = (UnbindDeviceResult) msg.obj;
 				if (result.server.resultcode.equals("done")) {
 					Toast.makeText(
@@ -666,7 +667,7 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 					refreshAllDev();
 				}
 				break;
-			case 21:
+			case ModelType.DevManageUpdate:
 				FetchBindDevices temp = (FetchBindDevices) msg.obj;
 				
 				// An empty or missing device array still stores the result and starts the group
@@ -688,13 +689,13 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 					getAllDeviceStates();
 				}
 				mApp.mAcOperation.getAllGroupInfo(
-						18,mDevManageHandler);
+						ModelType.GroupUpdate,mDevManageHandler);
 				displayAllDevList();
 				break;
-			case 22:
+			case ModelType.BindDevice:
 				refreshAllDev();
 				break;
-			case 25:
+			case ModelType.GroupMove:
 				GroupMoveResult moveRet = (GroupMoveResult) msg.obj;
 				if (moveRet.resultcode.equals("done"))
 				    updateGroupInfo();
@@ -783,7 +784,7 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
         request.gid = 0;
         request.username = PreferencesService.getInfo("username");
         AsyncTaskManager.getInstance().groupMove(
-        	19, request, mDevManageHandler);
+        	ModelType.GroupCreate, request, mDevManageHandler);
 
         showWaitingDialog(R.string.alert_group_info,R.string.alert_group_info_timeout);
     }
@@ -821,6 +822,6 @@ public class ACDeviceManageActivity extends ACBaseActivity implements
 		phone.phone = object;
 		// Request type 22 makes the handler reload the bound devices.
 		AsyncTaskManager.getInstance().bindDevice(
-				22, phone, mDevManageHandler);
+				ModelType.BindDevice, phone, mDevManageHandler);
 	}
 }

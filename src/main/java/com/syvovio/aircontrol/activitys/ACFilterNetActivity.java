@@ -15,6 +15,7 @@ import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.AcType;
 import com.syvovio.aircontrol.data.center.AcWorkModel;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.FileterNoticeWay;
 import com.syvovio.aircontrol.data.model.SendNoticeWay;
 import com.syvovio.aircontrol.list.ACHandling;
@@ -163,7 +164,7 @@ public class ACFilterNetActivity extends ACActivity implements View.OnClickListe
 								R.string.getInfoTimeOut);
 					noticeWay.sn = mDataPool.AcSn;
 					AsyncTaskManager.getInstance().getNoticeWay(
-								49, noticeWay,
+								ModelType.getNoticeWay, noticeWay,
 								freshHandler);
 				}
 			}
@@ -185,7 +186,7 @@ public class ACFilterNetActivity extends ACActivity implements View.OnClickListe
 					mRgStyle.check(R.id.rbApp);
 				}
 				break;
-			case 48:
+			case ModelType.sendNoticeWay:
 				if (mSetNoice) {
 					PreferencesService.setBoolean("isNeedNotice", true);
 				} else if (mSetNotNotice) {
@@ -193,7 +194,7 @@ public class ACFilterNetActivity extends ACActivity implements View.OnClickListe
 				}
 
 				break;
-			case 49:
+			case ModelType.getNoticeWay:
 				FileterNoticeWay notice = (FileterNoticeWay) msg.obj;
 				com.syvovio.aircontrol.tools.Log.e("notice.noticeway", "notice.noticeway:" + notice.noticeway);
 				switch (notice.noticeway) {
@@ -279,7 +280,7 @@ public class ACFilterNetActivity extends ACActivity implements View.OnClickListe
 					}
 				});
 			}
-			AsyncTaskManager.getInstance().sendNoticeWay(48, noticeWay, freshHandler);
+			AsyncTaskManager.getInstance().sendNoticeWay(ModelType.sendNoticeWay, noticeWay, freshHandler);
 		} else
 			Toast.makeText(this, getResources().getString(R.string.current_device_offLine), Toast.LENGTH_LONG).show();
 	}

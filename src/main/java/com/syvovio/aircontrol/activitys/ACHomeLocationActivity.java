@@ -26,6 +26,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.GpsInfo;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.ResponseGpsInfo;
@@ -180,7 +181,7 @@ public class ACHomeLocationActivity extends ACActivity {
 		gpsInfo.gpslon = lng;
 		object.phone = gpsInfo;
 		// 37 is the message code that the handler's case 37 expects.
-		AsyncTaskManager.getInstance().uploadGPS(37,
+		AsyncTaskManager.getInstance().uploadGPS(ModelType.SAVEGPS,
 				object, handler);
 
 	}
@@ -191,7 +192,7 @@ public class ACHomeLocationActivity extends ACActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 37:
+			case ModelType.SAVEGPS:
 				ResponseGpsInfo gpsInfo = (ResponseGpsInfo) msg.obj;
 				// A null response is treated as a failed upload. The preferences change only when
 				// the server answers "done".

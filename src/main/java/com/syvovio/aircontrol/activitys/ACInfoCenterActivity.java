@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.AcFault;
 import com.syvovio.aircontrol.data.model.BaseAcSn;
 import com.syvovio.aircontrol.data.model.FaultInfo;
@@ -115,7 +116,7 @@ public class ACInfoCenterActivity extends ACActivity {
 				getAcFaultErrorCode.accode = mDataPool.AcSn;
 				getAcFaultErrorCode.num = 3;
 				object.phone = getAcFaultErrorCode;
-				AsyncTaskManager.getInstance().getACFaultList(31, object, mNotifyHandler);
+				AsyncTaskManager.getInstance().getACFaultList(ModelType.GET_FAULT_MSG, object, mNotifyHandler);
 			}
 		}, 0, 60*1000);
 	}
@@ -126,7 +127,7 @@ public class ACInfoCenterActivity extends ACActivity {
 			public void run() {
 				BaseAcSn object = new BaseAcSn();
 				object.sn = mDataPool.AcSn;
-				AsyncTaskManager.getInstance().getSmartTipMsg(32, object, mNotifyHandler);
+				AsyncTaskManager.getInstance().getSmartTipMsg(ModelType.GET_SMART_TIP_MSG, object, mNotifyHandler);
 			}
 		};
 		// The first tip request goes out after 5 seconds, then one every 60 seconds, answered as
@@ -247,7 +248,7 @@ public class ACInfoCenterActivity extends ACActivity {
 		public void handleMessage(Message msg) {
 			DatabaseHelper databaseHelper = DatabaseHelper.getInstance(ACInfoCenterActivity.this);
 			switch (msg.what) {
-			case 31:			
+			case ModelType.GET_FAULT_MSG:			
 				PhoneGetAcFaultsRes msgRes = (PhoneGetAcFaultsRes)msg.obj;
 				LinkedList<AcFault> faultlist = msgRes.server.faults;
 				if(faultlist!= null && faultlist.size() > 0 )
@@ -261,7 +262,7 @@ public class ACInfoCenterActivity extends ACActivity {
 					mNotifyHandler.sendEmptyMessage(103);
 				}
 				break;
-			case 32:
+			case ModelType.GET_SMART_TIP_MSG:
 				RemindMsg TipMsg = (RemindMsg)msg.obj;
 				List<InfrareMsgInfo> Tiplist = TipMsg.infos;
 				if(Tiplist != null && Tiplist.size() > 0){

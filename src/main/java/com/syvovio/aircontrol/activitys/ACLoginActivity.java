@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.UpdateReturn;
 import com.syvovio.aircontrol.tools.DeviceInfo;
 import com.syvovio.aircontrol.tools.Logger;
@@ -294,7 +295,7 @@ public class ACLoginActivity extends ACBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			
-			case 41:
+			case ModelType.Update_software:
 				//获取升级信息
 				UpdateReturn info = (UpdateReturn) msg.obj;
 				String ServerSoftVersion = info.data.softVersion;

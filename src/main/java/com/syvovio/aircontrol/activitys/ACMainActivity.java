@@ -44,6 +44,7 @@ import com.syvovio.aircontrol.data.center.AcSmartRunModel;
 import com.syvovio.aircontrol.data.center.AcType;
 import com.syvovio.aircontrol.data.center.AcWorkModel;
 import com.syvovio.aircontrol.data.center.DeviceItem;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.Acsn;
 import com.syvovio.aircontrol.data.model.DateModel;
 import com.syvovio.aircontrol.data.model.FileterNoticeWay;
@@ -358,7 +359,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
             PhoneData phone = new PhoneData();
             phone.phone = info;
             info.username = PreferencesService.getUser();
-            AsyncTaskManager.getInstance().getUserGps(30, phone,
+            AsyncTaskManager.getInstance().getUserGps(ModelType.GPS, phone,
                     mApp.mAcOperation.getHandler());
         }
 
@@ -372,7 +373,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
         if (PreferencesService.contains("username")) {
             RequestBindDevicesObject object = new RequestBindDevicesObject();
             object.phone.userid = PreferencesService.getInfo("username");
-            AsyncTaskManager.getInstance().getBindDevice(6,
+            AsyncTaskManager.getInstance().getBindDevice(ModelType.GetBindDevice,
                     object, mApp.mAcOperation.getHandler());
             Logger.d("ACMainActivity acquireRemoteDevices end...");
         }
@@ -1227,7 +1228,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
         noticeWay.userid = PreferencesService.getInfo("username");
         if (AcWorkModel.Remote == mDataPool.AcCurrentWorkModel) {
             noticeWay.sn = mDataPool.AcSn;
-            AsyncTaskManager.getInstance().getNoticeWay(49, noticeWay, notifyHandler);
+            AsyncTaskManager.getInstance().getNoticeWay(ModelType.getNoticeWay, noticeWay, notifyHandler);
         } else {
             Toast.makeText(this, getResources().getString(R.string.current_device_offLine),
                     Toast.LENGTH_LONG).show();
@@ -1267,7 +1268,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                             Integer.parseInt(dateModel.minute));
                     break;
 
-                case 49:
+                case ModelType.getNoticeWay:
                     FileterNoticeWay notice = (FileterNoticeWay) msg.obj;
                     switch (notice.noticeway) {
                         case 1:
@@ -2651,7 +2652,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                     mSocketHumiTextView.setText(ChiqAcApplication.get().mAcOperation.getData().ac_socSmartSocketStatus.humi);
                     mSocketLuxTextView.setText(ChiqAcApplication.get().mAcOperation.getData().ac_socSmartSocketStatus.lux);
                     break;
-                case 44:
+                case ModelType.Device_Update:
                     UpdateReturn infomation = (UpdateReturn) msg.obj;
 
                     if (infomation.code.equalsIgnoreCase("0x00010")
@@ -2859,7 +2860,7 @@ public class ACMainActivity extends ACActivity implements AcDataObersver,
                 }else{
                     Acsn acsn = new Acsn();
                     acsn.sn = sn.toUpperCase();
-                    String ret = AsyncTaskManager.getInstance().queryOnlineStatus(40, acsn,
+                    String ret = AsyncTaskManager.getInstance().queryOnlineStatus(ModelType.Getnet_SwitchUrl, acsn,
                             mApp.mAcOperation.getHandler());
                     if (!TextUtils.isEmpty(ret) && ret.contains("done")) {
                         try {

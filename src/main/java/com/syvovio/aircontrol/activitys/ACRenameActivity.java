@@ -12,6 +12,7 @@ import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.DeviceItem;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.ModifyName;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.operation.AcDeviceListObersver;
@@ -146,7 +147,7 @@ public class ACRenameActivity extends ACActivity{
                 PhoneData phone = new PhoneData();
                 phone.phone = modify;
                 // The reply goes to mAcOperation's handler, not to this activity.
-                AsyncTaskManager.getInstance().modifyAcName(35, phone, mApp.mAcOperation.getHandler());
+                AsyncTaskManager.getInstance().modifyAcName(ModelType.MODIFYNAME, phone, mApp.mAcOperation.getHandler());
 
             }else{
                 Toast.makeText(this, getString(R.string.ac_name_not_changed), Toast.LENGTH_SHORT)

@@ -25,6 +25,7 @@ import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.activitys.adapter.SuggestionAddressAdapter;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.GpsInfo;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.ResponseGpsInfo;
@@ -247,7 +248,7 @@ public class ACSearchLocationActivity extends ACActivity implements
 	    info.gpslon = lon;
 		phone.phone = info;
 		// Request code 37 must match the case in the handler below.
-		AsyncTaskManager.getInstance().uploadGPS(37,
+		AsyncTaskManager.getInstance().uploadGPS(ModelType.SAVEGPS,
 				phone, handler);
 	}
 	
@@ -255,7 +256,7 @@ public class ACSearchLocationActivity extends ACActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 37: {
+			case ModelType.SAVEGPS: {
 				Log.i(tag, "SAVEGPSxx");
 				dismissWaitingDialog();
 				ResponseGpsInfo upinfo = (ResponseGpsInfo) msg.obj;

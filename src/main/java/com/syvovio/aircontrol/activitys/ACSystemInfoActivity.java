@@ -21,6 +21,7 @@ import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.AcType;
 import com.syvovio.aircontrol.data.center.DeviceItem;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.UpdateObject;
 import com.syvovio.aircontrol.data.model.UpdateReturn;
 import com.syvovio.aircontrol.list.ACHandling;
@@ -62,7 +63,7 @@ public class ACSystemInfoActivity extends ACActivity {
             if(!isActivityEnd)
             switch(msg.what)
             {
-                case 44:
+                case ModelType.Device_Update:
                     UpdateReturn infomation = (UpdateReturn)msg.obj;
                     Logger.d("THH","info====" +  infomation.code);
                     // 0x00010 and 0x00016 end in a toast and 0x00014 ends silently. Any other code
@@ -100,7 +101,7 @@ public class ACSystemInfoActivity extends ACActivity {
                         }
                     }
                 break;
-                case 41:
+                case ModelType.Update_software:
     				UpdateReturn info = (UpdateReturn)msg.obj;
     				Logger.d("THH","info====" +  info.code);
     				if(info.code.equalsIgnoreCase("0x00010"))
@@ -369,7 +370,7 @@ public class ACSystemInfoActivity extends ACActivity {
             update.serialNumber = serialNumber;        
             update.deviceType = deviceType;
             update.platform = platform;
-            AsyncTaskManager.getInstance().softwareUpdate(41, update,handler);
+            AsyncTaskManager.getInstance().softwareUpdate(ModelType.Update_software, update,handler);
         
     }
     

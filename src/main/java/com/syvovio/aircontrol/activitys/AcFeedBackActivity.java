@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.FeedBackBean;
 import com.syvovio.aircontrol.tools.PreferencesService;
 
@@ -50,7 +51,7 @@ public class AcFeedBackActivity extends ACActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			// Matches the request code 46 passed to feedback(). Only this message dismisses the
 			// waiting dialog.
-			if (msg.what == 46) {
+			if (msg.what == ModelType.FeekBack) {
 				dismissWaitingDialog();
 				Toast.makeText(mContext, R.string.thankforyoutback, Toast.LENGTH_SHORT).show();
 				AcFeedBackActivity.this.finish();
@@ -79,7 +80,7 @@ public class AcFeedBackActivity extends ACActivity implements View.OnClickListen
 		mFeedBackBean.setUsername(PreferencesService.getString("username"));
 
 		// The result comes back on handler as message 46.
-		AsyncTaskManager.getInstance().feedback(46, mFeedBackBean, handler);
+		AsyncTaskManager.getInstance().feedback(ModelType.FeekBack, mFeedBackBean, handler);
 	}
 
 }

@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.GpsInfo;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.ResponseGpsInfo;
@@ -175,7 +176,7 @@ public class PositionActivity extends ACBaseActivity {
 		info.gpslon = lon;
 		phoneData.phone = info;
 		// 37 is the request code. The handler below only reacts to msg.what 37.
-		AsyncTaskManager.getInstance().uploadGPS(37, phoneData, handler);
+		AsyncTaskManager.getInstance().uploadGPS(ModelType.SAVEGPS, phoneData, handler);
 	}
 	
 	private Handler handler = new Handler() {
@@ -183,7 +184,7 @@ public class PositionActivity extends ACBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 37:
+			case ModelType.SAVEGPS:
 				ResponseGpsInfo gpsInfo = (ResponseGpsInfo) msg.obj;
 				// A null response or any result code other than "done" shows the failure toast.
 				if(gpsInfo != null && gpsInfo.server.resultcode.equals("done")) {

@@ -8,6 +8,7 @@ import com.syvovio.aircontrol.box.json.UploadClient;
 import com.syvovio.aircontrol.box.json.UploadOrderToAli;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.AcType;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.list.ACDataPool;
 import com.syvovio.aircontrol.smartbox.Util;
 import com.syvovio.aircontrol.smartbox.UtilLog;
@@ -261,7 +262,7 @@ public class SmartBoxUtil
 				// reports them as 0.
 				clearSettimeSign();
 				UploadClient orderClient = parseCommand2Json();
-				AsyncTaskManager.getInstance().uploadOrderToAliServer(39,orderClient, null);
+				AsyncTaskManager.getInstance().uploadOrderToAliServer(ModelType.UPLOAD_ORDER_TO_ALI_SERVER,orderClient, null);
 
 			}
 

@@ -14,6 +14,7 @@ import com.syvovio.aircontrol.data.center.AcWorkModel;
 import com.syvovio.aircontrol.data.center.Constants;
 import com.syvovio.aircontrol.data.center.DeviceItem;
 import com.syvovio.aircontrol.data.center.ModelBase;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.AcsObject;
 import com.syvovio.aircontrol.data.model.FetchBindDevices;
 import com.syvovio.aircontrol.data.model.Groups;
@@ -118,7 +119,7 @@ public class ACHandlingOperation {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6: // 远程设备列表
+			case ModelType.GetBindDevice: // 远程设备列表
 				FetchBindDevices temp = (FetchBindDevices) msg.obj;
 				if (temp != null) {
 					// 如果设备列表为空则 显示 推荐列表
@@ -132,24 +133,24 @@ public class ACHandlingOperation {
 					// This must run after setRemoteDeviceList, because getAllGroupInfo builds its
 					// request from the list just stored in the choreographer. The reply comes back
 					// as message 9, which calls setGroups and then posts 261 to finish the list.
-					getAllGroupInfo(9,
+					getAllGroupInfo(ModelType.QueryAllGroupInfo,
 							mOperationHandler);
 				}
 				// Runs even when the message carries no list, so an XMPP login is tried after
 				// every remote list fetch.
 				connect2XMPP();
 				break;
-			case 9: // 分组信息
+			case ModelType.QueryAllGroupInfo: // 分组信息
 				Groups group = (Groups) msg.obj;
 				setGroups(group);
 				break;
-			case 30: // 用户GPS信息
+			case ModelType.GPS: // 用户GPS信息
 				ResponseGpsInfo gpsInfo = (ResponseGpsInfo) msg.obj;
 				if (mDeviceListObersver != null) {
 					mDeviceListObersver.userGps(gpsInfo);
 				}
 				break;
-			case 35: // 重命名结果
+			case ModelType.MODIFYNAME: // 重命名结果
 				ModelBase base = (ModelBase) msg.obj;
 				// Any resultcode other than "done" reports "fail"; a null resultcode makes equals
 				// throw.

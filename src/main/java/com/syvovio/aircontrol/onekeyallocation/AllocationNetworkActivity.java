@@ -24,6 +24,7 @@ import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.activitys.ACBaseActivity;
 import com.syvovio.aircontrol.activitys.ACLoginActivity;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.BindDeviceResult;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.RequestBindDevice;
@@ -545,7 +546,7 @@ public class AllocationNetworkActivity extends ACBaseActivity implements AcDevic
 		{
 			switch (msg.what)
 			{
-				case 22:
+				case ModelType.BindDevice:
 				{
 					BindDeviceResult bindResult = (BindDeviceResult)msg.obj;
 					// "done" and "yetbind" are both treated as bound: "bindbox" is marked ok and
@@ -592,7 +593,7 @@ public class AllocationNetworkActivity extends ACBaseActivity implements AcDevic
 		requestBindDevice.userid = PreferencesService.getInfo("username");
 		PhoneData<RequestBindDevice> phoneData = new PhoneData<RequestBindDevice>();
 		phoneData.phone = requestBindDevice;
-		AsyncTaskManager.getInstance().bindDevice(22, phoneData, mDevManageHandler);
+		AsyncTaskManager.getInstance().bindDevice(ModelType.BindDevice, phoneData, mDevManageHandler);
 	}
 
 	/**

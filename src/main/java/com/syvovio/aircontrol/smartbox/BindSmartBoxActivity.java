@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.BindDeviceResult;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.RequestBindDevice;
@@ -153,7 +154,7 @@ public class BindSmartBoxActivity extends Activity {
 		data.phone = request;
 		// Request code 22 must match the case in mDevManageHandler, or the result is ignored.
 		AsyncTaskManager.getInstance().bindDevice(
-				22,
+				ModelType.BindDevice,
 				data, mDevManageHandler);
 	}
 
@@ -162,7 +163,7 @@ public class BindSmartBoxActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 	
-			case 22:
+			case ModelType.BindDevice:
 				BindDeviceResult result = (BindDeviceResult) msg.obj;
 				// Both "done" and "yetbind" count as bound: the preference is set, the device is
 				// added as a friend and the nickname screen opens. Any other result shows an error

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.ModifyName;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.ResponseGpsInfo;
@@ -86,7 +87,7 @@ public class ModifySmartBoxNickNameActivity extends Activity implements View.OnC
 		data.phone = modify;
 		// Request code 35 goes to mAcOperation's handler, not to one in this activity.
 		AsyncTaskManager.getInstance().modifyAcName(
-				35, data, mApp.mAcOperation.getHandler());
+				ModelType.MODIFYNAME, data, mApp.mAcOperation.getHandler());
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.activitys.ACActivity;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.FetchBindDevices;
 import com.syvovio.aircontrol.data.model.Groups;
 import com.syvovio.aircontrol.data.model.RequestBindDevicesObject;
@@ -176,7 +177,7 @@ public class SmartSocketAnalyzeActivity extends ACActivity implements
                     }
                     break;
 
-                case 6:
+                case ModelType.GetBindDevice:
                     FetchBindDevices temp = (FetchBindDevices) msg.obj;
                     if (temp != null) {
                         dismissWaitingDialog();
@@ -190,11 +191,11 @@ public class SmartSocketAnalyzeActivity extends ACActivity implements
 
                         // 获取群组信息
                         alertWaitingDialog(getString(R.string.loding_all_group), getString(R.string.loding_all_group_timeout));
-                        mApp.mAcOperation.getAllGroupInfo(18, mHandler);
+                        mApp.mAcOperation.getAllGroupInfo(ModelType.GroupUpdate, mHandler);
                     }
                     break;
 
-                case 18:
+                case ModelType.GroupUpdate:
                     Groups groups = (Groups) msg.obj;
                     //保存群组信息
                     mApp.mAcOperation.setGroups(groups, true);
@@ -251,7 +252,7 @@ public class SmartSocketAnalyzeActivity extends ACActivity implements
 
             RequestBindDevicesObject object = new RequestBindDevicesObject();
             object.phone.userid = PreferencesService.getInfo("username");
-            AsyncTaskManager.getInstance().getBindDevice(6, object, mHandler);
+            AsyncTaskManager.getInstance().getBindDevice(ModelType.GetBindDevice, object, mHandler);
         }
     }
 

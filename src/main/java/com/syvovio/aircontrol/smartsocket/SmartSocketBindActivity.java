@@ -19,6 +19,7 @@ import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.activitys.ACActivity;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.BindDeviceResult;
 import com.syvovio.aircontrol.data.model.PhoneData;
 import com.syvovio.aircontrol.data.model.RequestBindDevice;
@@ -154,7 +155,7 @@ public class SmartSocketBindActivity extends ACActivity implements
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// 22 is the request code that bindDev passes to bindDevice, so the reply arrives here.
-			case 22:
+			case ModelType.BindDevice:
 				// 第一次绑定成功
 				if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
 					mWaitingDialog.dismiss();
@@ -254,7 +255,7 @@ public class SmartSocketBindActivity extends ACActivity implements
 		phoneData.phone = requestBindDevice;
 		// 发送绑定设备的请求
 		AsyncTaskManager.getInstance().bindDevice(
-				22, phoneData, mHandler);
+				ModelType.BindDevice, phoneData, mHandler);
 	}
 
 	/*

@@ -20,6 +20,7 @@ import com.syvovio.aircontrol.R;
 import com.syvovio.aircontrol.activitys.ACActivity;
 import com.syvovio.aircontrol.command.AsyncTaskManager;
 import com.syvovio.aircontrol.data.center.DeviceItem;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.ClientOutSide;
 import com.syvovio.aircontrol.data.model.ModifyName;
 import com.syvovio.aircontrol.data.model.PhoneData;
@@ -232,7 +233,7 @@ public class SmartSocketModifyNamePwdActivity extends ACActivity implements View
 		PhoneData phone = new PhoneData();
 		phone.phone = modify;
 
-		AsyncTaskManager.getInstance().modifyAcName(35, phone,
+		AsyncTaskManager.getInstance().modifyAcName(ModelType.MODIFYNAME, phone,
 				mApp.mAcOperation.getHandler());
 
 	}

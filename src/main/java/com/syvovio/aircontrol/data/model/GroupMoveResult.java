@@ -1,6 +1,7 @@
 package com.syvovio.aircontrol.data.model;
 
 import com.syvovio.aircontrol.data.center.ModelBase;
+import com.syvovio.aircontrol.data.center.ModelType;
 
 public class GroupMoveResult extends ModelBase {
 	//网络服务器返回消息
@@ -14,7 +15,7 @@ public class GroupMoveResult extends ModelBase {
 	 * 17 tags this model's type in the inherited mModelType.
 	 */
 	public GroupMoveResult() {
-		mModelType = 17;
+		mModelType = ModelType.BindGroupMove;
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.syvovio.aircontrol.data.model;
 
 import com.syvovio.aircontrol.data.center.ModelBase;
+import com.syvovio.aircontrol.data.center.ModelType;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class Groups extends ModelBase{
 	 * 9 tags this model's type.
 	 */
 	public Groups() {
-		mModelType = 9;
+		mModelType = ModelType.QueryAllGroupInfo;
 	}
 	
 	/**
