@@ -1,6 +1,7 @@
 package com.syvovio.aircontrol.tools;
 
 import com.syvovio.aircontrol.data.center.ModelBase;
+import com.syvovio.aircontrol.data.center.ModelType;
 import com.syvovio.aircontrol.data.model.AcsObject;
 import com.syvovio.aircontrol.data.model.BindDeviceResult;
 import com.syvovio.aircontrol.data.model.DeviceNetStatus;
@@ -42,9 +43,9 @@ public class JsonParser {
 		switch (modelID) {
 		// Parsed by hand from server.acs. An entry missing any of its six string fields is logged
 		// and skipped, and the rest are kept.
-		case 6:
-		case 21:
-		case 36:
+		case ModelType.GetBindDevice:
+		case ModelType.DevManageUpdate:
+		case ModelType.UPDATEACNAME:
 			 FetchBindDevices mFetchBindDevices = null;
 			 mFetchBindDevices = new  FetchBindDevices();
 			 JSONObject mJObj = null;
@@ -83,103 +84,103 @@ public class JsonParser {
 			 modelBase = mFetchBindDevices;
 			 modelBase.mModelType = mFetchBindDevices.mModelType;
 			break;
-		case 9:
-		case 18:
+		case ModelType.QueryAllGroupInfo:
+		case ModelType.GroupUpdate:
 			Gson gson_group = new Gson();
 			Groups group = gson_group.fromJson(jsonString, Groups.class);
 			modelBase = group;
 			modelBase.mModelType = group.mModelType;
 
 			break;
-		case 17:
-		case 19:
-		case 25:
+		case ModelType.BindGroupMove:
+		case ModelType.GroupCreate:
+		case ModelType.GroupMove:
 			Gson gson3 = new Gson();
 			GroupMoveResult moveResult = gson3.fromJson(jsonString,
 					GroupMoveResult.class);
 
 			modelBase = moveResult;
 			break;
-		case 20:
+		case ModelType.UnbindDevice:
 			Gson gson4 = new Gson();
 			UnbindDeviceResult deviceResult = gson4.fromJson(jsonString,
 					UnbindDeviceResult.class);
 
 			modelBase = deviceResult;
 			break;
-		case 22:
+		case ModelType.BindDevice:
 			Gson gson5 = new Gson();
 			BindDeviceResult bindResult = gson5.fromJson(jsonString,
 					BindDeviceResult.class);
 
 			modelBase = bindResult;
 			break;
-		case 26:
+		case ModelType.GET_BASE_INFO:
 			Gson gson7 = new Gson();
 			ResponseAcBaseInfo mResponseInfor = gson7.fromJson(jsonString,
 					ResponseAcBaseInfo.class);
 			modelBase = mResponseInfor;
 			break;
-		case 27:
-		case 28:
-		case 29:
+		case ModelType.SET_AIR_INFO:
+		case ModelType.QUERY_PM25:
+		case ModelType.GET_AIR_INFO:
 			Gson gson9 = new Gson();
 			ResponseAirFreshInfo airFreshInfo = gson9.fromJson(jsonString,
 					ResponseAirFreshInfo.class);
 			modelBase = airFreshInfo;
 			break;
-		case 30:
-		case 37:
+		case ModelType.GPS:
+		case ModelType.SAVEGPS:
 			Gson gson10 = new Gson();
 			ResponseGpsInfo mResponseGpsInfo = gson10.fromJson(jsonString,
 					ResponseGpsInfo.class);
 			modelBase = mResponseGpsInfo;
 			break;
-		case 31:
+		case ModelType.GET_FAULT_MSG:
 
 			Gson gson11 = new Gson();
 			PhoneGetAcFaultsRes mPhoneGetAcFaultsRes = gson11.fromJson(
 					jsonString, PhoneGetAcFaultsRes.class);
 			modelBase = mPhoneGetAcFaultsRes;
 			break;
-		case 32:
+		case ModelType.GET_SMART_TIP_MSG:
 			RemindMsg msg_remind = new RemindMsg();
 			List<InfrareMsgInfo> infos = null;
 			infos = getMsgRemindInfos(jsonString);
 			msg_remind.infos = infos;
 			modelBase = msg_remind;
 			break;
-		case 35:
+		case ModelType.MODIFYNAME:
 			// Nothing is parsed; "done" marks the call as finished.
 			modelBase.resultcode = "done";
 			break;
-		case 40:
+		case ModelType.Getnet_SwitchUrl:
 			Gson gson12 = new Gson();
 			DeviceNetStatus mDeviceNetReturn = gson12.fromJson(jsonString,
 					DeviceNetStatus.class);
 			modelBase = mDeviceNetReturn;
 
 			break;
-		case 41:
+		case ModelType.Update_software:
 
 			Gson gson13 = new Gson();
 			UpdateReturn updateObjectInfo = gson13.fromJson(jsonString,
 					UpdateReturn.class);
 			modelBase = updateObjectInfo;
 			break;
-		case 44:
+		case ModelType.Device_Update:
 			Gson gson15 = new Gson();
 			UpdateReturn updateDeviceInfo = gson15.fromJson(jsonString,
 					UpdateReturn.class);
 			modelBase = updateDeviceInfo;
 			break;
-		case 42:
+		case ModelType.Down_Information:
 			Gson gson3_4 = new Gson();
 			DownInformationReturn downInformationReturn = gson3_4.fromJson(
 					jsonString, DownInformationReturn.class);
 			modelBase = downInformationReturn;
 			break;
-		case 49:
+		case ModelType.getNoticeWay:
 			Gson filterGson = new Gson();
 			
 			try {
