@@ -93,7 +93,7 @@ public class ACDeviceView extends LinearLayout {
 										showProcessingDialog();
 										isSetControl = true;
 										mApp.mAcOperation
-										.setTemputer(Float.parseFloat(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(temperature)));
+										.setTemputer(Float.parseFloat(format(temperature)));
 										//看是否是空调宝类型的设备，进行缓存设置
 										if(mApp.mAcOperation.getData().isKzBox()){
 											// For box devices the pool's sBoxStatus is saved under
@@ -177,7 +177,7 @@ public class ACDeviceView extends LinearLayout {
 	 * Keeps at most one decimal and drops a trailing zero: 26.0 gives "26" and 26.5 gives "26.5".
 	 */
 	private String format(double temperature) {
-		DecimalFormat df = new DecimalFormat("##.#");
+		DecimalFormat df = new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US));
 		return df.format(temperature).trim();
 	}
 

@@ -21,9 +21,9 @@ import com.syvovio.aircontrol.list.ACDataPool;
 import com.syvovio.aircontrol.list.ACHandling;
 import com.syvovio.aircontrol.tools.Logger;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Compound view for one air conditioner. It shows the state pushed in through updateData and sends
@@ -87,10 +87,9 @@ public class ACDeviceViewNew extends LinearLayout {
                                 - temperature) > 0.1) {
                             if (mDataPool.AcPower > 0) {
                                 showProcessingDialog();
-                                // The value is sent rounded to one fraction digit as format() does,
-                                // so 25.46 is sent as 25.5.
-                                mApp.mAcOperation.setTemputer(new BigDecimal(temperature)
-                                        .setScale(1, RoundingMode.HALF_EVEN).floatValue());
+                                // The value is sent after rounding through format(), so 25.46 is
+                                // sent as 25.5.
+                                mApp.mAcOperation.setTemputer(Float.parseFloat(format(temperature)));
                                 if (mApp.mAcOperation.getData().isKzBox()) {
                                     PropertyUtil.saveCurrentProperty(mDataPool.sBoxStatus,
                                             mDataPool.AcSn);
@@ -150,7 +149,7 @@ public class ACDeviceViewNew extends LinearLayout {
      * becomes "25.5".
      */
     private String format(double temperature) {
-        DecimalFormat format = new DecimalFormat("##.#");
+        DecimalFormat format = new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US));
         return format.format(temperature).trim();
     }
 
