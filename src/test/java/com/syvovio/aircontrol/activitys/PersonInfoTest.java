@@ -97,16 +97,7 @@ public class PersonInfoTest {
 		host.tapRow("个人信息");
 		awaitToast("数据提交失败");
 		assertTrue(host.top() instanceof ACPersonInfoActivity);
-	}
-
-	@Test
-	public void nicknameEditAfterAFailedLoadIsNoCrash() throws Exception {
-		UserToken held = CHInit.getInstance().getUserToken();
-		new UserUnit().login(phone, Account.PASSWORD);
-		CHInit.getInstance().saveUserToken(held);
-		host.tap("ivSetting");
-		host.tapRow("个人信息");
-		awaitToast("数据提交失败");
+		// a nickname edit with no info loaded
 		host.tap("rlNick");
 		host.type("etNick", "小明");
 		host.done("etNick");
