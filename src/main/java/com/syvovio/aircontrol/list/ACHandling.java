@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvovio.aiip.stack.AiipDdfTimeT;
+import com.syvovio.aircontrol.ChiqAcApplication;
 import com.syvovio.aircontrol.data.center.AcRunModel;
 import com.syvovio.aircontrol.data.center.AcSmartRunModel;
 import com.syvovio.aircontrol.data.center.AcType;
@@ -760,7 +761,7 @@ public abstract class ACHandling {
 	}
 
 	public static List<DeviceItem> getLocalDeviceList(){
-		return getLocalDeviceList();
+		return ChiqAcApplication.get().mAcOperation.getLocalDeviceList();
 	}
 
 	/**

@@ -92,6 +92,7 @@ public class LocalControlTest {
 			}
 		});
 		DeviceItem first = op.getLocalDeviceList().get(0);
+		assertEquals(op.getLocalDeviceList(), ACHandling.getLocalDeviceList());
 		assertEquals(Q1V_SN, first.acsn);
 		assertEquals(AcWorkModel.Local, first.workModel);
 		assertEquals(1, first.deviceId);
