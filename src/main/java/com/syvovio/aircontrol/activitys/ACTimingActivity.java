@@ -303,7 +303,7 @@ public class ACTimingActivity extends ACActivity implements AdapterView.OnItemCl
 					if (mDataPool.mCurrentModel == AcWorkModel.Net
 							|| mDataPool.mCurrentModel == AcWorkModel.Local) {
 						// The difference is stored without padding, for example "8:5". onItemClick
-						// parses this value to seed the dialog.
+						// seeds the dialog with the chosen time, stored above.
 						mDataPool.timingOnSetting = "" + differentHour + ":"
 								+ differtentMiniute;
 					} else {
@@ -379,7 +379,9 @@ public class ACTimingActivity extends ACActivity implements AdapterView.OnItemCl
 		switch (position) {
 		case 1:
 			if (isTimeSetOn) {
-				timePowerOn = mDataPool.timingOnSetting;
+				timePowerOn = timingAdapter.Q2COrQ2L_On
+						? getSharedPreferences("timer", 0).getString(mDataPool.AcSn + "poweron", "")
+						: mDataPool.timingOnSetting;
 				// An empty stored time opens no dialog. An unparsable one opens the dialog at
 				// 00:00.
 				if (!TextUtils.isEmpty(timePowerOn)) {
@@ -400,7 +402,9 @@ public class ACTimingActivity extends ACActivity implements AdapterView.OnItemCl
 			break;
 		case 3:
 			if (isTimeSetOff) {
-				timePowerOff = mDataPool.timingOffSetting;
+				timePowerOff = timingAdapter.Q2COrQ2L_Off
+						? getSharedPreferences("timer", 0).getString(mDataPool.AcSn + "poweroff", "")
+						: mDataPool.timingOffSetting;
 				if (!TextUtils.isEmpty(timePowerOff)) {
 					try {
 						String[] timingStr = timePowerOff.split(":");

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.text.format.DateFormat;
 
 import com.syvovio.aiip.stack.AiipDdfTimeT;
 import com.syvovio.aircontrol.ChiqAcApplication;
+import com.syvovio.aircontrol.R;
+import com.syvovio.aircontrol.activitys.ACTimingActivity;
 import com.syvovio.aircontrol.data.center.AcRunModel;
 import com.syvovio.aircontrol.data.center.AcWorkModel;
 import com.syvovio.aircontrol.data.center.DeviceItem;
@@ -22,6 +25,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kankan.wheel.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -220,6 +225,23 @@ public class LocalControlTest {
 		java.text.DateFormat format = DateFormat.getTimeFormat(RuntimeEnvironment.getApplication());
 		List<String> shown = Arrays.asList(format.format(new Date(now + 5399 * 1000L)), format.format(new Date(now + 5404 * 1000L)));
 		waitFor(() -> shown.contains(op.getData().timingOnSetting) && shown.contains(op.getData().timingOffSetting));
+	}
+
+	/** The timing screen gives a Q2L the time left; the on-time's dialog opens again at the time chosen. */
+	@Test
+	public void q2lTimerDialogOpensAtTheChosenTime() throws Exception {
+		start(Q2L_SN, Q2L_SN);
+		choose();
+		host.start(new Intent(RuntimeEnvironment.getApplication(), ACTimingActivity.class));
+		host.tap("timing_check");
+		waitFor(() -> op.getData().timingOn == 1);
+		host.tapRow("开机时间");
+		((WheelView) host.dialog().findViewById(R.id.hour)).setCurrentItem(7);
+		((WheelView) host.dialog().findViewById(R.id.minute)).setCurrentItem(30);
+		host.tap("ok");
+		host.tapRow("开机时间");
+		assertEquals(7, ((WheelView) host.dialog().findViewById(R.id.hour)).getCurrentItem());
+		assertEquals(30, ((WheelView) host.dialog().findViewById(R.id.minute)).getCurrentItem());
 	}
 
 	/** A Q2L whose name holds no G shows the on/off times it reads at the start as the clock time too. */
