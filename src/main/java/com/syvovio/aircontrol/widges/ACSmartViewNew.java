@@ -223,11 +223,16 @@ public class ACSmartViewNew extends LinearLayout{
 					public void run() {
 						if (value4){
 							Log.d("mw","ACSmartView btnFollow isChecked.......");
-							// mUpdateData is raised while reverse is unchecked, so that change
-							// counts as not made locally. It is lowered before follow (1) is sent.
-							mUpdateData = true;
-							mBtnReverse.setChecked(false);
-							mUpdateData = false;
+							// mUpdateData is raised while reverse is unchecked on the UI thread, so
+							// that change counts as not made locally.
+							post(new Runnable() {
+								@Override
+								public void run() {
+									mUpdateData = true;
+									mBtnReverse.setChecked(false);
+									mUpdateData = false;
+								}
+							});
 							mApp.mAcOperation.setWindForHuman(1);//单独直吹
 
 						}else{
@@ -258,9 +263,14 @@ public class ACSmartViewNew extends LinearLayout{
 					public void run() {
 						if (value1){
 							Log.d("mw","ACSmartView btnReverse isChecked.......");
-							mUpdateData = true;
-							mBtnFollow.setChecked(false);
-							mUpdateData = false;
+							post(new Runnable() {
+								@Override
+								public void run() {
+									mUpdateData = true;
+									mBtnFollow.setChecked(false);
+									mUpdateData = false;
+								}
+							});
 							mApp.mAcOperation.setWindForHuman(2);//单独防直吹
 						}else{
 							mApp.mAcOperation.setWindForHuman(0);//关闭直吹
